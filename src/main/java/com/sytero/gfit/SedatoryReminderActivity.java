@@ -1,0 +1,389 @@
+package com.sytero.gfit;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.sytero.gfit.utility.CommonDataArea;
+import com.sytero.gfit.utility.ReadSettingData;
+import com.sytero.gfit.utility.ServiceConnector;
+import com.sytero.gfit.utility.SettingsDispatch;
+
+/**
+ * Shows and edits the sedentary reminder: on/off state, begin and end times, and minutes without
+ * activity. Choices are saved to the "Target" preferences, stored through ReadSettingData, and
+ * sent out through SettingsDispatch or ServiceConnector. The activity must be registered as the
+ * click listener for the ids handled in onClick.
+ */
+public class SedatoryReminderActivity extends AppCompatActivity implements View.OnClickListener {
+
+
+
+    Button buttonSedatoryReminder, btnDone;
+    TextView beginnTimeTxt, endTimeTxt, minWithoutTxt;
+    String timeUpdate, amPmState;
+    LinearLayout layoutMinuteswithoutActivity, layoutBeginningTime, layoutEndTime;
+    NumberPicker npHr, np1Min, np2Type;
+    SharedPreferences pref;       //Shared Pref Data storage !!
+    SharedPreferences.Editor editor;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sedatoryreminder);
+         android.support.v7.app.ActionBar actionBar =getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        setTitle("Sedentary Reminder");
+
+        buttonSedatoryReminder = (Button) findViewById(R.id.sedatory_button_on);
+        layoutMinuteswithoutActivity = (LinearLayout) findViewById(R.id.layout_minutes_without_activity);
+        layoutBeginningTime = (LinearLayout) findViewById(R.id.layout_time_beginning);
+        layoutEndTime = (LinearLayout) findViewById(R.id.layout_time_end);
+        endTimeTxt = (TextView) findViewById(R.id.endtime_txt);
+        beginnTimeTxt = (TextView) findViewById(R.id.beginingtime_txt);
+        minWithoutTxt = (TextView) findViewById(R.id.minutes_witoutactivity_txt);
+
+        // Mode 0 is Context.MODE_PRIVATE. The time dialogs use this preference file to preselect
+        // the last values the user chose.
+        pref = getApplicationContext().getSharedPreferences("Target", 0); // 0 - for private mode
+        editor = pref.edit();
+        buttonSedatoryReminder.setText(CommonDataArea.sedatoryReminder_status);
+
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Labels are refreshed on every resume from CommonDataArea, so values changed elsewhere
+        // show up when the user returns.
+        buttonSedatoryReminder.setText(CommonDataArea.sedatoryReminder_status);
+        beginnTimeTxt.setText(CommonDataArea.SE_Begining_Time);
+        endTimeTxt.setText(CommonDataArea.SE_End_time);
+        minWithoutTxt.setText(CommonDataArea.minWithoutAcitivity + "min");
+
+        GfitApplication.activityResumed();
+
+    }
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+
+            case android.R.id.home:
+                finish();
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onPause calls activityResumed, the same method as onResume, so the application sees the
+        // same call on both transitions.
+        GfitApplication.activityResumed();
+
+    }
+
+    public void selectTimeDilog() {
+        final Dialog finalDialog2;
+        finalDialog2 = new Dialog(SedatoryReminderActivity.this);
+        finalDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        finalDialog2.setContentView(R.layout.custom_dilog_timepicker_sedtory);
+        npHr = (NumberPicker) finalDialog2.findViewById(R.id.numberpickerTarget);
+        np1Min = (NumberPicker) finalDialog2.findViewById(R.id.numberpickerTarget1);
+        np2Type = (NumberPicker) finalDialog2.findViewById(R.id.numberpickerTarget2);
+        btnDone = (Button) finalDialog2.findViewById(R.id.btn_datepicker_done);
+
+        npHr.setMinValue(1);
+        npHr.setMaxValue(12);
+        // Saved values are in picker units: hour 1..12, minute 0..59, and state 0 for AM or 1 for
+        // PM. The begin-time defaults are 6:15 AM.
+        int currentResumeValue = pref.getInt("current_SEBTimeHR", 6);
+        npHr.setValue(currentResumeValue);
+        npHr.setWrapSelectorWheel(true);
+        npHr.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+
+        np1Min.setMinValue(0);
+        np1Min.setMaxValue(59);
+        int MinReminderTimeMin = pref.getInt("current_SEBTimemim", 15);
+        np1Min.setValue(MinReminderTimeMin);
+        np1Min.setWrapSelectorWheel(true);
+        np1Min.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+
+        np2Type.setMinValue(0);
+        np2Type.setMaxValue(1);
+        int TimeState = pref.getInt("current_SEBTimeState", 0);
+        np2Type.setValue(TimeState);
+        String[] timeState = new String[] { "AM", "PM" };
+        np2Type.setDisplayedValues(timeState);
+        np2Type.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        // amPmState is only updated when the AM/PM wheel is moved. If the user never moves it, the
+        // label ends with a blank instead of AM or PM.
+        amPmState = " ";
+        np2Type.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldPrice, int newPrice) {
+                if (picker.getValue() == 0) {
+                    amPmState = "AM";
+                } else {
+                    amPmState = "PM";
+                }
+            }
+        });
+        // This value is overwritten in the Done handler before it is ever shown.
+        timeUpdate = npHr.getValue() + ":" + np1Min.getValue() + " " + amPmState;
+
+        btnDone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int value1 = npHr.getValue();
+                int value2 = np1Min.getValue();
+                int value3 = np2Type.getValue();
+
+                editor.putInt("current_SEBTimeHR", value1);
+                editor.putInt("current_SEBTimemim", value2);
+                editor.putInt("current_SEBTimeState", value3);
+                // commit() writes synchronously, so the stored picks are on disk before the dialog
+                // closes.
+                editor.commit();
+                timeUpdate = npHr.getValue() + ":" + np1Min.getValue() + " " + amPmState;
+                beginnTimeTxt.setText(timeUpdate);
+                // The device receives 12-hour "h:m" with no AM/PM marker and no zero padding. For
+                // example, 6 and 5 are sent as "6:5".
+                SettingsDispatch.sedentaryReminderBegintime(npHr.getValue() + ":" + np1Min.getValue());
+                ReadSettingData.savesSedentaryBeginingTime(SedatoryReminderActivity.this, timeUpdate);
+                finalDialog2.cancel();
+            }
+        });
+
+        finalDialog2.show();
+    }
+
+    public void minWithoutActivity() {
+        final Dialog finalDialog2;
+        finalDialog2 = new Dialog(SedatoryReminderActivity.this);
+        finalDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        finalDialog2.setContentView(R.layout.custom_dilog_minwithoutactivity);
+        final android.widget.NumberPicker timePicker = (android.widget.NumberPicker) finalDialog2.findViewById(R.id.numberpickerAge);
+        final TextView hrTxtView = (TextView) finalDialog2.findViewById(R.id.mimtxtbox);
+        timePicker.setMinValue(0);
+        // Index 0 shows "OFF" and indices 1..6 show hour counts. setDisplayedValues needs exactly
+        // max - min + 1 entries, which is 7 here.
+        timePicker.setMaxValue(6);
+        timePicker.setDisplayedValues(new String[]{"OFF","1","2","3","4","5","6"}); //Display String array values you want
+
+        // The stored value is index × 60, such as 180 for 3, but it is read back here as a picker
+        // index. Any saved value above 6 therefore falls outside the picker's 0..6 range.
+        int MinReminderTimeMin = pref.getInt("minValue", 3);
+        timePicker.setValue(MinReminderTimeMin);
+        timePicker.setWrapSelectorWheel(true);
+
+        timePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            @Override
+            public void onValueChange(android.widget.NumberPicker picker, int oldPrice, int newPrice) {
+                if (timePicker.getValue() == 0) {
+                    hrTxtView.setVisibility(View.INVISIBLE);
+                } else {
+                    hrTxtView.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        timePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+
+
+        Button btnConform = (Button) finalDialog2.findViewById(R.id.dialogConfirm);
+        btnConform.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Converts the chosen hour index to minutes. For example, index 2 becomes 120 and
+                // "OFF" becomes 0.
+                int minWithoutActivity = timePicker.getValue() * 60;
+                editor.putInt("minValue", minWithoutActivity);
+                editor.commit();
+                ReadSettingData.saveMinWithoutactivitySettingData(SedatoryReminderActivity.this, Integer.toString(minWithoutActivity));
+                // The label is refreshed from CommonDataArea rather than from the value just
+                // picked, so it shows whatever that field holds at this point.
+                minWithoutTxt.setText(CommonDataArea.minWithoutAcitivity + "min");
+                // The command goes out only while the SPP link is up. Either way the value has
+                // already been saved locally.
+                if (!CommonDataArea.sppConnected) {
+                    finalDialog2.cancel();
+                } else {
+                    SettingsDispatch.sedentaryReminderMINWitoutActivity(minWithoutActivity);
+                }
+                finalDialog2.cancel();
+            }
+        });
+
+        Button btnCancel = (Button) finalDialog2.findViewById(R.id.dialogcancel);
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finalDialog2.cancel();
+            }
+        });
+
+        finalDialog2.show();
+    }
+
+
+    public void selectTimeDilogEndtime() {
+        final Dialog finalDialog2;
+        finalDialog2 = new Dialog(SedatoryReminderActivity.this);
+        finalDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        finalDialog2.setContentView(R.layout.custom_dilog_timepicker);
+        npHr = (NumberPicker) finalDialog2.findViewById(R.id.numberpickerTarget);
+        np1Min = (NumberPicker) finalDialog2.findViewById(R.id.numberpickerTarget1);
+        np2Type = (NumberPicker) finalDialog2.findViewById(R.id.numberpickerTarget2);
+        btnDone = (Button) finalDialog2.findViewById(R.id.btn_datepicker_done);
+
+
+        npHr.setMinValue(1);
+        npHr.setMaxValue(12);
+        // The end-time defaults are 10:30 PM, stored under keys separate from the begin time.
+        int currentResumeValue = pref.getInt("current_SE_ETimeHR", 10);
+        npHr.setValue(currentResumeValue);
+        npHr.setWrapSelectorWheel(true);
+        npHr.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+
+        np1Min.setMinValue(0);
+        np1Min.setMaxValue(59);
+        int MinReminderTimeMin = pref.getInt("current_SE_ETimeMIM", 30);
+        np1Min.setValue(MinReminderTimeMin);
+        np1Min.setWrapSelectorWheel(true);
+        np1Min.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+
+        np2Type.setMinValue(0);
+        np2Type.setMaxValue(1);
+        int TimeState = pref.getInt("current_SE_ETimeState", 1);
+        np2Type.setValue(TimeState);
+        String[] timeState = new String[] { "AM", "PM" };
+        np2Type.setDisplayedValues(timeState);
+        np2Type.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        // amPmState is shared with the begin-time dialog. If this wheel is not moved, the label
+        // reuses the value left from the last dialog.
+        np2Type.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldPrice, int newPrice) {
+
+                if (picker.getValue() == 0) {
+                    amPmState = "AM";
+                } else {
+                    amPmState = "PM";
+                }
+
+            }
+        });
+
+        timeUpdate = npHr.getValue() + ":" + np1Min.getValue() + " " + amPmState;
+
+        btnDone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int value1 = npHr.getValue();
+                int value2 = np1Min.getValue();
+                int value3 = np2Type.getValue();
+
+                editor.putInt("current_SE_ETimeHR", value1);
+                editor.putInt("current_SE_ETimeMIM", value2);
+                editor.putInt("current_SE_ETimeState", value3);
+                editor.commit();
+
+                timeUpdate = npHr.getValue() + ":" + np1Min.getValue() + " " + amPmState;
+                // The device gets the 12-hour time without AM/PM. The label and saved setting keep
+                // the AM/PM suffix.
+                String timeDef = npHr.getValue() + ":" + np1Min.getValue();
+                endTimeTxt.setText(timeUpdate);
+                SettingsDispatch.sedentaryReminderEndTime(timeDef);
+                ReadSettingData.saveSedentaryEndingTime(SedatoryReminderActivity.this, timeUpdate);
+
+                finalDialog2.cancel();
+
+
+            }
+        });
+
+        finalDialog2.show();
+    }
+
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.sedatory_button_on:
+                Boolean flag;
+                String status;
+
+                // The displayed text doubles as the state flag, so the "ON" and "OFF" strings must
+                // stay exactly as set here.
+                if (buttonSedatoryReminder.getText().equals("ON")) {
+                    flag = false;
+                    buttonSedatoryReminder.setText("OFF");
+                    status = buttonSedatoryReminder.getText().toString();
+                    // Turning the reminder off sends a fixed off command. Turning it on resends
+                    // all three cached commands so the device gets the full current configuration.
+                    SettingsDispatch.sedentaryReminderOffCondition("a");
+                    ReadSettingData.savesedatoryReminder_statusFlag(this, flag);
+                    ReadSettingData.savesedatoryReminder_status(this, status);
+
+                } else {
+                    flag = true;
+                    buttonSedatoryReminder.setText("ON");
+                    ServiceConnector.Send(CommonDataArea.minWithoutActivityCmd);
+                    ServiceConnector.Send(CommonDataArea.SE_Begining_TimeCmd);
+                    ServiceConnector.Send(CommonDataArea.SE_END_TimeCmd);
+                    status = buttonSedatoryReminder.getText().toString();
+                    ReadSettingData.savesedatoryReminder_statusFlag(this, flag);
+                    ReadSettingData.savesedatoryReminder_status(this, status);
+
+                }
+
+                break;
+            case R.id.layout_minutes_without_activity:
+                minWithoutActivity();
+
+                break;
+            // This branch toggles only the caption, colour and saved status string. It sends
+            // nothing to the device and does not save the boolean flag.
+            case R.id.layout_sedentary_reminder_activity:
+
+                if (buttonSedatoryReminder.getText().equals("ON")) {
+                    buttonSedatoryReminder.setText("OFF");
+                    status = buttonSedatoryReminder.getText().toString();
+                    buttonSedatoryReminder.setTextColor(Color.GRAY);
+                    ReadSettingData.savesedatoryReminder_status(this, status);
+
+                } else {
+                    buttonSedatoryReminder.setText("ON");
+                    status = buttonSedatoryReminder.getText().toString();
+                    buttonSedatoryReminder.setTextColor(Color.parseColor("#f16600"));
+                    ReadSettingData.savesedatoryReminder_status(this, status);
+                }
+                break;
+
+            case R.id.layout_time_beginning:
+
+                selectTimeDilog();
+                break;
+            case R.id.layout_time_end:
+                selectTimeDilogEndtime();
+                break;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.sytero.gfit.utility;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * This class Handles Network Receiver
+ *
+ */
+public class NetworkReceiver {
+
+	/**
+	 * This method is used to Check Network connectivity for Over WiFi or Over GSM
+	 * @param context
+	 * @return true if WiFi or mobile data is connected
+	 */
+	public boolean isNetworkAvailable(Context context) {
+		boolean rai = false;
+		try {
+			// using application context to get the ConnectivityService
+			ConnectivityManager cManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo netInfo = cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo mtInfo = cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			
+			//checking internet connectivity over WIFI or over GSM
+			if (netInfo.isConnected() || mtInfo.isConnected()) {
+				rai = true;
+				CommonDataArea.isNetConnected = true;
+			}else{
+				CommonDataArea.isNetConnected = false;
+			}
+		} catch (Exception e) {
+			
+			try {
+				e.printStackTrace();
+			} catch (Exception e1) {
+			}
+		}
+		return rai;
+	}
+	
+
+}

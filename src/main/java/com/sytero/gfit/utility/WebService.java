@@ -1,0 +1,62 @@
+package com.sytero.gfit.utility;
+
+import android.os.Build;
+import android.os.StrictMode;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+public class WebService {
+
+	InputStream inputStream;
+	
+	/**
+	 * Returns the whole body as a String, or whatever was read before an error; it is "" on
+	 * failure and never null.
+	 */
+	public String getResponseFromServer(String urlstring )
+	{
+
+		try {
+			// If Build version is less than 9 then ignore following code
+			if (Build.VERSION.SDK_INT >= 9) {
+				StrictMode.enableDefaults();
+				// Allows network calls on the calling thread by permitting all operations under
+				// the thread policy for that thread.
+				StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+			}
+		} catch (Exception ex) {
+		}
+		String Output = "";
+		
+		try{
+		    URL uri = new URL(urlstring);
+		    inputStream = uri.openConnection().getInputStream();
+		    byte[] buf = new byte[8192];
+		    int c;
+		    	
+		    	while((c = inputStream.read(buf))!= -1){
+		    		// Each 8192-byte chunk is decoded on its own, so a multi-byte character split
+		    		// across two reads is corrupted.
+		    		Output = Output + new String(buf, 0, c);
+		    	}
+		    
+		}catch(Exception e)
+		{
+			
+		}finally{
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		
+		return Output;
+
+	}
+	
+}
