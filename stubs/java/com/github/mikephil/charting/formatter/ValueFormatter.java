@@ -1,0 +1,13 @@
+/*
+ * Stands in for MPAndroidChart's com.github.mikephil.charting.formatter.ValueFormatter, written
+ * from this app's calls: turns an entry's value into the text drawn beside it.
+ */
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public interface ValueFormatter {
+
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+}
