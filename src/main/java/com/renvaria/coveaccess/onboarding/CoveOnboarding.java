@@ -210,6 +210,7 @@ public class CoveOnboarding {
                     // The session id from the response header is stored for later calls such as
                     // updateUser; it is saved even if the header is absent.
                     PreferenceManager.getInstance().saveSessionId(sessionId);
+                    PreferenceManager.getInstance().saveUserId(Integer.parseInt(registerExistingUserReq.getUserId()));
                     RegisterExistingUserRes registerExistingUserRes = new RegisterExistingUserRes(response.code());
                     listener.onSuccess(registerExistingUserRes);
                 } else {
