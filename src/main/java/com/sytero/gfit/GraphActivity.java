@@ -548,11 +548,11 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
                     i_deepSleep = 0;
                     i_awake = 0;
                 }
-                ad_split.ligthSeep = ad_split.ligthSeep + i_lightSleep;
-                ad_split.deepSleep = ad_split.deepSleep + i_deepSleep;
+                ad_split.ligthSeep = i_lightSleep;
+                ad_split.deepSleep = i_deepSleep;
                 // Total sleep is light plus deep only. Awake time is kept apart and never added.
                 ad_split.totalSleep = ad_split.ligthSeep + ad_split.deepSleep;
-                ad_split.awakeTime = ad_split.awakeTime + i_awake;
+                ad_split.awakeTime = i_awake;
 
                 ad[j] = ad_split;
             }
@@ -735,10 +735,10 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
                     awke = awke + i_awake;
 
                 }
-                ad_splitDays.totalSleep=ad_splitDays.totalSleep+light+dp;
-                ad_splitDays.deepSleep = ad_splitDays.deepSleep + dp;
-                ad_splitDays.ligthSeep = ad_splitDays.ligthSeep + light;
-                ad_splitDays.awakeTime = ad_splitDays.awakeTime + awke;
+                ad_splitDays.totalSleep = light + dp;
+                ad_splitDays.deepSleep = dp;
+                ad_splitDays.ligthSeep = light;
+                ad_splitDays.awakeTime = awke;
 
                 // daily average over the week
                 ad_split.totalSleep = ad_splitDays.totalSleep/s_enaction.length;
@@ -939,10 +939,10 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
                     awke = awke + i_awake;
 
                 }
-                ad_splitDays.totalSleep = ad_splitDays.totalSleep + light + dp;
-                ad_splitDays.deepSleep = ad_splitDays.deepSleep + dp;
-                ad_splitDays.ligthSeep = ad_splitDays.ligthSeep + light;
-                ad_splitDays.awakeTime = ad_splitDays.awakeTime + awke;
+                ad_splitDays.totalSleep = light + dp;
+                ad_splitDays.deepSleep = dp;
+                ad_splitDays.ligthSeep = light;
+                ad_splitDays.awakeTime = awke;
 
                 // daily average over the month
                 ad_split.totalSleep = ad_splitDays.totalSleep / s_enaction.length;

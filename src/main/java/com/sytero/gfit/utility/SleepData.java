@@ -319,13 +319,13 @@ public class SleepData {
 		else 
 		{
 			sleepString = sleepString.replace(CommonDataArea.strSeparator, "");
-			// Splitting on "" may give a leading empty element on older Java versions, which is
-			// why index i + 1 is read below.
+			// Splitting on "" gives one element per character, with no leading empty element
+			// (Java 8 and later), so minute i is at index i.
 			sleepArray = sleepString.split("");
 			
 			for (int i = 0; i < MAX_MIN_PERDAY; i++) 
 			{
-				sleepIntArray[i] = Integer.parseInt(sleepArray[i + 1]);
+				sleepIntArray[i] = Integer.parseInt(sleepArray[i]);
 			}
 		}
 	}
