@@ -186,9 +186,9 @@ public class SedatoryReminderActivity extends AppCompatActivity implements View.
         timePicker.setMaxValue(6);
         timePicker.setDisplayedValues(new String[]{"OFF","1","2","3","4","5","6"}); //Display String array values you want
 
-        // The stored value is index × 60, such as 180 for 3, but it is read back here as a picker
-        // index. Any saved value above 6 therefore falls outside the picker's 0..6 range.
-        int MinReminderTimeMin = pref.getInt("minValue", 3);
+        // The value is stored as minutes in a String (see saveMinWithoutactivitySettingData), so it
+        // is turned back into the picker's hour index: "180" selects 3.
+        int MinReminderTimeMin = Integer.parseInt(pref.getString("minValue", "180")) / 60;
         timePicker.setValue(MinReminderTimeMin);
         timePicker.setWrapSelectorWheel(true);
 
@@ -213,8 +213,6 @@ public class SedatoryReminderActivity extends AppCompatActivity implements View.
                 // Converts the chosen hour index to minutes. For example, index 2 becomes 120 and
                 // "OFF" becomes 0.
                 int minWithoutActivity = timePicker.getValue() * 60;
-                editor.putInt("minValue", minWithoutActivity);
-                editor.commit();
                 ReadSettingData.saveMinWithoutactivitySettingData(SedatoryReminderActivity.this, Integer.toString(minWithoutActivity));
                 // The label is refreshed from CommonDataArea rather than from the value just
                 // picked, so it shows whatever that field holds at this point.

@@ -262,9 +262,9 @@ public class AppsCoreServices {
     ServiceConnector.Send(CommonDataArea.alarmCmdWeek);
     ServiceConnector.Send(CommonDataArea.alarmCmdWeekEnds);
     
-    // The stored alarm date is compared exactly against today's local midnight. The today alarm is
-    // resent only if it was set for today. Otherwise it is saved as OFF and sent with a trailing
-    // 2.
+    // The stored alarm moment (today's date at the alarm time) is compared against today's local
+    // midnight. The today alarm is resent only if it was set today. Otherwise it is saved as OFF
+    // and sent with a trailing 2.
     command = context.getSharedPreferences("Commands", Context.MODE_PRIVATE);
     long millis = command.getLong("alarm_TodaycheckDate", 0);
     Date date = new Date(millis);
@@ -272,11 +272,10 @@ public class AppsCoreServices {
     int year = calendar.get(Calendar.YEAR);
     int month = calendar.get(Calendar.MONTH);
     int day = calendar.get(Calendar.DAY_OF_MONTH);
-    // Seconds and milliseconds are cleared so the result equals the stored value only when that
-    // value is today's midnight.
+    // Seconds and milliseconds are cleared, so any moment of today is at or after this midnight.
     calendar.set(year, month, day, 0, 0, 0);
     calendar.set(Calendar.MILLISECOND, 0);
-    if (date.compareTo(calendar.getTime()) == 0) {
+    if (date.compareTo(calendar.getTime()) >= 0) {
       ServiceConnector.Send(CommonDataArea.alarmCmdToday);
     } else {
       ReadSettingData.saveTodayalarmText(context, "OFF");
@@ -368,7 +367,7 @@ public class AppsCoreServices {
 
         binder = new Binder();
 
-        binder.attachInterface(null, "fake");
+        ((Binder) binder).attachInterface(null, "fake");
 
         serviceManagerObject1 = serviceManagerObject.invoke(
             null, binder);

@@ -522,6 +522,7 @@ public class ReadSettingData {
 			CommonDataArea.Wrist_Gesture=settingpreferences.getString("Gesture", "Basic");
 
 			CommonDataArea.QiuckReplyTXT=settingpreferences.getString("quickreply", "OFF");
+			CommonDataArea.quickReplySMS=CommonDataArea.QiuckReplyTXT.equalsIgnoreCase("On");
 			
 			CommonDataArea.Wrist_GestureButtonText=settingpreferences.getString("GestureButtonText", "ON");
 			CommonDataArea.Wrist_GestureButtonText=settingpreferences.getString("GestureButtonText", "ON");

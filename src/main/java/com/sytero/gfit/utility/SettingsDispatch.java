@@ -351,6 +351,8 @@ public class SettingsDispatch
             CommonDataArea.WeigthCmd = CMD_SETTINGS + " " + SUBCMD_Weight+pref.getString("weightCmd","55.00");
             CommonDataArea.notificationCmd = CMD_SETTINGS + " " + SUBCMD_NOTIFICATION+pref.getString("send_notifaction","111111");
             CommonDataArea.minWithoutActivityCmd = CMD_SETTINGS+" "+ SUBCMD_minWitoutActivity+pref.getString("minWitoutActivity", "120");
+            CommonDataArea.SE_Begining_TimeCmd = CMD_SETTINGS + " " + SUBCMD_SE_Begining_Time + pref.getString("SE_Begining_TimeCmd", "6:15");
+            CommonDataArea.SE_END_TimeCmd = CMD_SETTINGS + " " + SUBCMD_SE_END_Time + pref.getString("SE_END_TimeCmd", "10:00");
 
 
         }
