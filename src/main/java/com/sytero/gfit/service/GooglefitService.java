@@ -34,9 +34,9 @@ class GooglefitService extends FitnessSensorService
         for( int i = 0; i < requestedDataTypes.size(); i++ )
         {
             DataType dataType = requestedDataTypes.get( i );
-            // Requests for the cumulative step type are skipped; the first other type returns a
-            // single source that is still built with the cumulative step type.
-            if( dataType == DataType.TYPE_STEP_COUNT_CUMULATIVE )
+            // Only the cumulative step type is offered: other types are skipped, and a request for
+            // it returns the app's single step source.
+            if( dataType != DataType.TYPE_STEP_COUNT_CUMULATIVE )
             {
                 continue;
             }
@@ -53,7 +53,7 @@ class GooglefitService extends FitnessSensorService
                 return availableDataSources;
             }
         }
-        // Returns null when the list is empty or holds only the cumulative step type.
+        // Returns null when the cumulative step type was not requested.
         return null;
     }
 

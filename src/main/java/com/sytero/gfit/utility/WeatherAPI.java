@@ -93,7 +93,7 @@ public class WeatherAPI implements Runnable{
 				String woeid_Value = getwoeid(CommonDataArea.prevCityName);
 				if(DEBUG)Log.d(TAG, "WOEID:"+woeid_Value);
 				if(woeid_Value.length()>0){
-				String url="https://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20weather.forecast%20where%20woeid=" + URLEncoder.encode(woeid_Value, "utf-8") + "&format=xml&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys";
+				String url=System.getProperty("gfit.weather.forecastUrl", "https://query.yahooapis.com/v1/public/yql") + "?q=select%20*%20from%20weather.forecast%20where%20woeid=" + URLEncoder.encode(woeid_Value, "utf-8") + "&format=xml&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys";
 				if(DEBUG)Log.d(TAG, "Weather Querry:"+url);
 				String result = new WebService().getResponseFromServer(url);
 				if(DEBUG)Log.d(TAG, "Weather Result:"+result);
@@ -348,7 +348,7 @@ public class WeatherAPI implements Runnable{
 		if (mLat != 0 && mLon != 0) {
 			try {
 				String Latlon = mLat+","+mLon;
-				String url = "http://maps.googleapis.com/maps/api/geocode/json?latlng="+URLEncoder.encode(Latlon, "utf-8")+"&sensor=true";
+				String url = System.getProperty("gfit.weather.geocodeUrl", "http://maps.googleapis.com/maps/api/geocode/json") + "?latlng="+URLEncoder.encode(Latlon, "utf-8")+"&sensor=true";
 						
 				if(DEBUG)Log.d(TAG, "Google city API Querry String:"+url);
 				
@@ -451,7 +451,7 @@ private String getwoeid(String city){
 		
 		WebService ws = new WebService();
 		if(city!=null){
-			String urlStr = "http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20geo.places%20where%20text%3D%22"
+			String urlStr = System.getProperty("gfit.weather.placesUrl", "http://query.yahooapis.com/v1/public/yql") + "?q=select%20*%20from%20geo.places%20where%20text%3D%22"
 			+URLEncoder.encode(city, "UTF-8")+"%22&format=xml";
 			String result = ws.getResponseFromServer(urlStr);
 			if(DEBUG)Log.d(TAG, "woeid response complete");
