@@ -897,6 +897,7 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
                 // decimal foot.
                 String foottext = npFT.getValue() + "." + np1Inch.getValue() + " " + mUnitsString;
                 btnHeight.setText(foottext);
+                editor.putString("height_txt", foottext).apply();
                 ReadSettingData.saveHeightSettingData(getActivity(), foottext);
                 // Height sent in hundredths of a foot
                 double heightCM;
@@ -1089,6 +1090,7 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
                 // kg".
                 String wtText = npKG.getValue() + "." + np1grm.getValue() + " " + mUnitsString;
                 btnWeight.setText(wtText + " ");
+                editor.putString("weight_txt", wtText).apply();
                 ReadSettingData.saveWeightSettingData(getActivity(), wtText);
                 double weightDisplayed;
                 int weightInKg;

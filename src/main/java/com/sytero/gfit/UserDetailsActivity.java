@@ -26,6 +26,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -111,6 +112,8 @@ public class UserDetailsActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_user_details);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("User Info");
+        pref = PreferenceManager.getDefaultSharedPreferences(this);
+        editor = pref.edit();
 
         Photo_txt  =(TextView)findViewById(R.id.photo_txt);
 

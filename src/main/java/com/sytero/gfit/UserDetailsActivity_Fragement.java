@@ -1064,7 +1064,7 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
                 int ht2 = np1Inch.getValue();
                 if (picker.getValue() == 0) {
                     setMinMaxHeight(true);
-                    Height = ht1 + ht2 / 10;
+                    Height = ht1 + ht2 / 10.0;
                     HeightFt = Height / 30.48;
                     ht1 = (int) HeightFt;
                     // Fractional feet are turned into inches, rounded to the nearest inch.
@@ -1130,7 +1130,7 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
                 editor.putString("height_txt", height_txt);
                 editor.apply();
                 ReadSettingData.saveHeightSettingData(getActivity(), height_txt);
-                double valueTobeSend = ft + inch / 12;
+                double valueTobeSend = ft + inch / 12.0;
                 // In cm mode, the height is turned back into decimal feet before dispatch. For
                 // 170.2 cm: 170.2 / 30.48 ≈ 5.584 ft.
                 if (np3Type.getValue() != 0) {//cm
@@ -1319,7 +1319,7 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
                 editor.putString("weight_txt", Weight_txt);
                 editor.apply();
                 ReadSettingData.saveWeightSettingData(getActivity(), Weight_txt);
-                double valueToBeSend = KG + grm / 10;
+                double valueToBeSend = KG + grm / 10.0;
                 // The dispatched weight is always in whole pounds. In kg mode the value is
                 // converted first: 70 kg × 2.2046 = 154.32, rounded to 154. In lbs mode it is only
                 // rounded.
