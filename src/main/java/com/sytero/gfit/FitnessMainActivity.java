@@ -38,8 +38,10 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.google.android.gms.appindexing.Action;
+import com.sytero.gfit.ble.BluetoothCommandService;
 import com.sytero.gfit.camera.CameraUtil;
 import com.sytero.gfit.database.GfitDatabaseAdapter;
+import com.sytero.gfit.service.GoogleFitLink;
 import com.sytero.gfit.utility.CommonDataArea;
 import com.sytero.gfit.utility.FTPClientFunctions;
 import com.sytero.gfit.utility.ReadSettingData;
@@ -501,6 +503,11 @@ public class FitnessMainActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         mTarget = CommonDataArea.target_Value;
+        if (CommonDataArea.gfLink == null && Utility.isOnline(this)) {
+            CommonDataArea.gfLink = new GoogleFitLink();
+            CommonDataArea.gfLink.init(this);
+        }
+        if (CommonDataArea.gfLink != null) CommonDataArea.gfLink.Connect();
         Action viewActionStart = Action.newAction(Action.TYPE_VIEW, "FitnessMain Page",
                 Uri.parse("http://host/path"),
                 Uri.parse("android-app://com.sytero.reflexwav/http/host/path"));
@@ -1272,6 +1279,9 @@ public class FitnessMainActivity extends AppCompatActivity {
                             CameraUtil.getInstance().camera(FitnessMainActivity.this, cam);
                         }
                     }
+                    break;
+                case 302:   // the band's camera-end, handed on to the open camera screen
+                    sendBroadcast(new Intent("BleStartedService").putExtra(BluetoothCommandService.BLE_EVENT_TYPE, 2).putExtra(BluetoothCommandService.BLE_SPP_DATA, "47"));
                     break;
 
                 case 305:

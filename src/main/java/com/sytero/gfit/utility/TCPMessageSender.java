@@ -75,9 +75,9 @@ public class TCPMessageSender
 	  {
 		  if(socket != null)
 		  {
-			  // Socket.isConnected stays true after the peer closes, so this reports only that a
-			  // connect once succeeded.
-			  return socket.isConnected();
+			  // Socket.isConnected stays true after close, so a closed socket counts as not
+			  // connected.
+			  return socket.isConnected() && !socket.isClosed();
 		  }
 		  else
 		  {

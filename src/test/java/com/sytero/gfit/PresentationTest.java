@@ -1,0 +1,114 @@
+package com.sytero.gfit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sytero.gfit.utility.CommonDataArea;
+import com.sytero.gfit.utility.TCPMessageSender;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import stubs.band.Band;
+import stubs.pc.PresentationPc;
+
+/** The presentation remote (issue 10) against the stand-in PC program on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public class PresentationTest {
+    private Band band;
+    private PresentationPc pc;
+    private PresentationActivity screen;
+
+    // The connected dashboard opens the remote from its menu.
+    @Before
+    public void open() throws Exception {
+        pc = new PresentationPc(PresentationPc.DEFAULT_PORT);
+        band = Band.pair();
+        AppRun.start(MainActivity.class);
+        AppRun.services();
+        band.waitFor("35");
+        FitnessMainActivity dashboard = AppRun.next();
+        dashboard.onOptionsItemSelected(new RoboMenuItem(R.id.start_presentation));
+        screen = AppRun.next();
+    }
+
+    @After
+    public void close() throws Exception {
+        screen.onBackPressed();
+        pc.close();
+        CommonDataArea.tcpClient = null;
+    }
+
+    private void connect() throws Exception {
+        ((EditText) screen.findViewById(R.id.ip_editTxt)).setText("127.0.0.1");
+        band.clear();
+        screen.findViewById(R.id.connect_button).performClick();
+        AppRun.until(TCPMessageSender::IsConnected);
+        AppRun.later(3000);
+    }
+
+    private String status() {
+        return ((TextView) screen.findViewById(R.id.tcpstatusTXT)).getText().toString();
+    }
+
+    private void received(String line) throws Exception {
+        AppRun.until(() -> pc.lines().contains(line));
+    }
+
+    @Test
+    public void connectReachesThePcAndTellsTheBand() throws Exception {
+        connect();
+        assertTrue(status(), status().startsWith("PC->Connected"));
+        band.waitFor("83 1");
+        assertEquals("127.0.0.1", screen.getSharedPreferences("PresentationConfig", Context.MODE_PRIVATE).getString("MouseServIP", null));
+    }
+
+    @Test
+    public void padMovesAndIdleKeepAliveReachThePc() throws Exception {
+        connect();
+        long now = SystemClock.uptimeMillis();
+        screen.findViewById(R.id.mousepad).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        received("19 -500 -500");
+        CommonDataArea.lastTCPSendTime = System.currentTimeMillis() - 20001;
+        received("30");
+    }
+
+    @Test
+    public void nextButtonAndVolumeDownTurnPages() throws Exception {
+        connect();
+        screen.findViewById(R.id.next_button).performClick();
+        received("18 125");
+        received("22 125");
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        received("18 124");
+        received("22 124");
+    }
+
+    @Test
+    public void bandPointerLinesAreRelayedToThePc() throws Exception {
+        connect();
+        band.send("19 10 20");
+        received("19 10 20");
+    }
+
+    @Test
+    public void disconnectShowsItAndTellsTheBand() throws Exception {
+        connect();
+        screen.findViewById(R.id.connect_button).performClick();
+        AppRun.until(() -> !TCPMessageSender.IsConnected());
+        AppRun.later(2000);
+        assertTrue(status(), status().startsWith("PC->Disconnected"));
+        band.waitFor("83 0");
+    }
+}
