@@ -234,7 +234,7 @@ public class SettingsMainActivity extends AppCompatActivity implements View.OnCl
                             new Thread(new Runnable() {
                                 public void run() {
                                     ftpClientFunctions.ftpDownload(filename, context.getExternalFilesDir(null) + "Gfit.hot");
-                                    editor.putString("FW_versionSkipTemp", FW_versionServerSTR);
+                                    editor.putString("FW_versionSkipTemp", FW_versionServerSTR).commit();
                                     handler.sendEmptyMessage(1);
                                 }
                             }).start();

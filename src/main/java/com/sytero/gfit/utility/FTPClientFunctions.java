@@ -76,7 +76,10 @@ public FitnessMainActivity fitness_mainActivity;
      * @return file names, "" for directories
      */
     public String[] ftpPrintFilesList(String remoteDirPath) {
-    	if(ftpConnect("ftp.firmware-host.example","user@firmware-host.example","YOUR_FTP_PASSWORD",21)){
+    	if(ftpConnect(System.getProperty("gfit.ftp.host", "ftp.firmware-host.example"),
+    			System.getProperty("gfit.ftp.user", "user@firmware-host.example"),
+    			System.getProperty("gfit.ftp.password", "YOUR_FTP_PASSWORD"),
+    			Integer.parseInt(System.getProperty("gfit.ftp.port", "21")))){
     		String [] temp = null;
     		 try {
                  FTPFile[] ftpFiles = mFTPClient.listFiles(remoteDirPath);
