@@ -1422,9 +1422,7 @@ public class NotificationListenService extends NotificationListenerService {
 
                 } catch (Exception e) {
                 }
-                if(!CommonDataArea.ALEXA_MODE){
-                    ServiceConnector.getInstance().SendToService(value);
-                }else {
+                if(CommonDataArea.ALEXA_MODE) {
                     // In ALEXA_MODE the text is also stored on the application object, together
                     // with a deadline 18000 ms (18 s) from now under "BtTimerNotif2". The same
                     // value is still sent to the service below.
@@ -1443,8 +1441,7 @@ public class NotificationListenService extends NotificationListenerService {
 
 
                 Utility.writeLog("SendMessage Listener ", "Message Value " + value);
-                // This runs in both modes. Outside ALEXA_MODE the value therefore goes to
-                // SendToService twice in a row.
+                // This runs in both modes, once per value.
                 ServiceConnector.getInstance().SendToService(value);
                 Utility.writeLog("Chat_Notifications sending to watch command-->" + value, "Chat_Notifications");
 

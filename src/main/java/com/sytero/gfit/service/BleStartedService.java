@@ -714,6 +714,7 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
                     CommonDataArea.beepingModeOn = true;
                     updateNotification("<< Beeping >> Touch to Stop");
                     AppsCoreServices.FindPhone(mContext, true);
+                    AppsCoreServices.sendStoppedNotification(mContext);
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
