@@ -46,6 +46,8 @@ public class PresentationTest {
     @After
     public void close() throws Exception {
         screen.onBackPressed();
+        // closing disconnects on a worker thread that reads tcpClient: let it close the link before it is dropped
+        AppRun.until(() -> !TCPMessageSender.IsConnected());
         pc.close();
         CommonDataArea.tcpClient = null;
     }
@@ -53,6 +55,8 @@ public class PresentationTest {
     private void connect() throws Exception {
         ((EditText) screen.findViewById(R.id.ip_editTxt)).setText("127.0.0.1");
         band.clear();
+        // the idle keep-alive may reconnect a dropped link: start its 20 s from here, not from an earlier test
+        CommonDataArea.lastTCPSendTime = System.currentTimeMillis();
         screen.findViewById(R.id.connect_button).performClick();
         AppRun.until(TCPMessageSender::IsConnected);
         AppRun.later(3000);

@@ -228,7 +228,7 @@ public class CommonDataArea {
     public static boolean cameraEnd = false;
     public static boolean bandSelected = false;
     public static boolean ALEXA_MODE = false;
-    public static boolean presActivityRunning = false;
+    public static volatile boolean presActivityRunning = false;
 
     public static int sppDisconnectedAlarmCount = 0;
 }
