@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.sytero.gfit.service.BleStartedService;
 import com.sytero.gfit.utility.CommonDataArea;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Arrays;
 
 import stubs.band.Band;
 
@@ -54,11 +56,28 @@ public class CameraTest {
         AppRun.services();
         band.waitFor("35");
         assertTrue(AppRun.next() instanceof FitnessMainActivity);
-        band.send("45 1");
+        bandSends("45 1");
         AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         CameraLaunchActivity camera = AppRun.next();
         band.clear();
         return camera;
+    }
+
+    // The service hands each band line to a new thread, and these threads share the ring's indexes
+    // unlocked: a line arriving while an earlier line's thread still runs can be skipped. So a line
+    // goes to the app only once the threads of the earlier lines have ended.
+    private void bandSends(String line) throws Exception {
+        String receiver = null;
+        for (int i = 1; receiver == null; i++) {
+            Class<?> c = Class.forName(BleStartedService.class.getName() + "$" + i);
+            if (c.getEnclosingMethod() != null && c.getEnclosingMethod().getName().equals("assembleRecvdData")) {
+                receiver = c.getName();
+            }
+        }
+        final String name = receiver;
+        AppRun.until(() -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(trace -> Arrays.stream(trace).anyMatch(frame -> frame.getClassName().equals(name))));
+        band.send(line);
     }
 
     @Test
@@ -72,7 +91,7 @@ public class CameraTest {
     // The band's "44": the screen counts down (its 100 ms check passes first, as on the phone),
     // then takes the picture.
     private void bandClick(CameraLaunchActivity camera, File dir, int photos) throws Exception {
-        band.send("44");
+        bandSends("44");
         AppRun.until(() -> camera.findViewById(R.id.camera_delay_time_text).getVisibility() == View.VISIBLE);
         AppRun.later(100);
         AppRun.until(() -> dir.list() != null && dir.list().length == photos);
@@ -114,7 +133,7 @@ public class CameraTest {
     @Test
     public void bandCameraEndClosesTheCameraScreen() throws Exception {
         CameraLaunchActivity camera = openCamera();
-        band.send("47");
+        bandSends("47");
         AppRun.until(camera::isFinishing);
     }
 }
