@@ -7,6 +7,8 @@
  */
 package com.sytero.gfit;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -57,6 +59,7 @@ public class StartApp {
             if (next instanceof MainActivity) {
                 AppRun.services();
                 System.out.println("Band " + band.device().getName() + " received: " + band.waitFor("35"));
+                AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
                 show(AppRun.next());
             }
             backend.stop();
