@@ -1,6 +1,7 @@
 /*
  * Does process-wide setup and tracks whether the app is in the foreground. onCreate clears
- * CommonDataArea.quitCalled, initialises CoveApi and registers lifecycle callbacks. Those
+ * CommonDataArea.quitCalled, initialises CoveApi, creates the ServiceConnector through which the
+ * services and receivers reach the band, and registers lifecycle callbacks. Those
  * callbacks record the resumed activity's class name and mark the app as foreground, and they
  * clear presActivityRunning when a matching activity is destroyed. onTrimMemory and the static
  * activityResumed and activityPaused also write CommonDataArea.isAppbackGround, so the flag
@@ -17,6 +18,7 @@ import android.support.multidex.MultiDex;
 
 import com.renvaria.coveaccess.CoveApi;
 import com.sytero.gfit.utility.CommonDataArea;
+import com.sytero.gfit.utility.ServiceConnector;
 import com.sytero.gfit.utility.Utility;
 
 public class GfitApplication extends Application {
@@ -73,6 +75,7 @@ public class GfitApplication extends Application {
 
         CommonDataArea.quitCalled = false;
         CoveApi.initCoveApi(this);
+        ServiceConnector.getInstance(this);
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

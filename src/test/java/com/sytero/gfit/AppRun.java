@@ -2,9 +2,9 @@
  * Runs the app under Robolectric as the phone would, for tests. Robolectric opens no activity and
  * starts no service by itself, and keeps the app's static fields from one test to the next; AppRun
  * follows what the app starts. Call on the test thread:
- *   AppRun.start(cls)   clear the app's shared state (ServiceConnector, CommonDataArea's screens and
- *                       link flags, the find-phone ringtone), give the phone its alarm sound, then
- *                       create, start and resume the activity, e.g. SplashActivity
+ *   AppRun.reset()      clear the app's shared state (ServiceConnector, CommonDataArea's screens and
+ *                       link flags, the find-phone ringtone) and give the phone its alarm sound
+ *   AppRun.start(cls)   reset(), then create, start and resume the activity, e.g. SplashActivity
  *   AppRun.next()       open the next activity the app started (startActivity), in order
  *   AppRun.services()   create and start the services the app started (startService); a service
  *                       started again gets onStartCommand, as on the phone
@@ -46,6 +46,11 @@ public final class AppRun {
     }
 
     public static <T extends Activity> T start(Class<T> activity) throws ReflectiveOperationException {
+        reset();
+        return Robolectric.buildActivity(activity).setup().get();
+    }
+
+    public static void reset() throws ReflectiveOperationException {
         services.clear();
         ServiceConnector.instance = null;
         CommonDataArea.mainActivity = null;
@@ -57,12 +62,14 @@ public final class AppRun {
         CommonDataArea.factoryReset = false;
         CommonDataArea.FW_VersionCheck = false;
         CommonDataArea.lastPingTime = null;
+        CommonDataArea.skipPressed = false;
+        CommonDataArea.cameraOnFlag = false;
+        CommonDataArea.presActivityRunning = false;
         Field ringtone = AppsCoreServices.class.getDeclaredField("ringtone");
         ringtone.setAccessible(true);
         ringtone.set(null, null);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        return Robolectric.buildActivity(activity).setup().get();
     }
 
     @SuppressWarnings("unchecked")

@@ -286,6 +286,22 @@ public class BackgroundTest {
     }
 
     @Test
+    public void alarmRestartInAProcessWithNoActivitySyncsTheBandAndForwardsAnSms() throws Exception {
+        Band band = Band.pair();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(BleStartedService.DEV_NAME, Band.NAME)
+                .putString(BleStartedService.DEV_ADDRESS, Band.ADDRESS).commit();   // paired in an earlier process
+        AppRun.reset();
+        app.onCreate();   // the new process: the application alone
+        CommonDataArea.serviceActivityCount = 0;
+        app.sendBroadcast(new Intent(app, AlarmReceiver.class));
+        idle();
+        AppRun.services();
+        band.waitFor("32 ");
+        smsArrives("15551234567", "Back again");
+        assertTrue(band.waitFor("50 ").endsWith("\"Back again\""));
+    }
+
+    @Test
     public void silentModeStopsForwardingUntilTheBandEndsIt() throws Exception {
         Band band = connected();
         band.send("81 1");
