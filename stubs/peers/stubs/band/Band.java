@@ -24,8 +24,8 @@
  *   clear()              forget the recorded lines
  *   blocks()             the binary blocks the app transferred
  *   highSpeed()          whether the app switched the binary speed high
- *   setAnswer(code, line) from now on answer with line instead of the usual "70", "71" or "72" (code)
- *                        reply, "NNN" in it standing for the block number; null: no answer
+ *   setAnswer(code, line) from now on answer with line instead of the usual "31", "70", "71" or "72"
+ *                        (code) reply, "NNN" in it standing for the block number; null: no answer
  *   disconnect()         drop the link, as when the band goes out of range
  *   device()             the band's BluetoothDevice
  */
@@ -228,7 +228,7 @@ public class Band {
             headerNext = false;
             reply("71", "71 1", null);
         } else if (line.equals("31")) {
-            send("31");
+            reply("31", "31", null);
         } else if (line.equals("35")) {
             send("35 " + version);
         } else if (line.equals("70")) {
@@ -241,7 +241,7 @@ public class Band {
         answers.put(code, line);
     }
 
-    // Sends the usual reply to a firmware step, or the one setAnswer() set for it.
+    // Sends the usual reply to a ping or a firmware step, or the one setAnswer() set for it.
     private void reply(String code, String usual, String number) {
         String line = answers.containsKey(code) ? answers.get(code) : usual;
         if (line != null) {

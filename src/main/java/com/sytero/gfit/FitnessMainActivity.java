@@ -1127,6 +1127,7 @@ public class FitnessMainActivity extends AppCompatActivity {
                             if (!alertDialogActive && !CommonDataArea.sleepDataProgress) {
                                 waitDialogOff();
                                 DisplayConNotHealthyMsg connectionAlert = new DisplayConNotHealthyMsg();
+                                connectionAlert.run();
                             }
 
                         }

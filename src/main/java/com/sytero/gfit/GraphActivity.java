@@ -1263,8 +1263,8 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
             for(int i=0; i<7; i++) {
                 calObjWeekStartTarget = (Calendar) calObjWeekStart.clone();
                 calObjWeekEndTarget = (Calendar) calObjWeekStart.clone();
-                // The query range is [start, start + 7 days), one full week for each slot.
-                calObjWeekEndTarget.add(Calendar.DATE,7);
+                // The query range is [start, start + 6 days], Sunday to Saturday, one full week for each slot.
+                calObjWeekEndTarget.add(Calendar.DATE,6);
 
                 Calendar curDate = (Calendar) calObjWeekStartTarget.clone();
                 curDate.set(curDate.get(Calendar.YEAR), curDate.get(Calendar.MONTH), curDate.get(Calendar.DATE), 0, 0, 0);

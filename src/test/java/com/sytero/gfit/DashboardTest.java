@@ -1,11 +1,14 @@
 package com.sytero.gfit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -161,6 +165,42 @@ public class DashboardTest {
         click(graph, R.id.monthly_button);
         assertEquals("100", text(graph, R.id.steps_1));     // 3000 / 30
         assertEquals(12, line.getData().getXValCount());
+    }
+
+    @Test
+    public void weekViewSumsEachSundayToSaturdayWeekOnce() throws Exception {
+        FitnessMainActivity dash = dashboard();
+        Calendar sunday = Calendar.getInstance();
+        sunday.add(Calendar.DATE, 1 - sunday.get(Calendar.DAY_OF_WEEK) - 14);    // two weeks before this one
+        int[][] walked = {{0, 2100}, {2, 4400}, {6, 8000}, {7, 5000}};      // days after that Sunday, steps
+        for (int[] day : walked) {
+            Calendar date = (Calendar) sunday.clone();
+            date.add(Calendar.DATE, day[0]);
+            new GfitDatabaseAdapter(app).savePedoData(date, day[1], 0, 0f, 0f);
+        }
+
+        click(dash, R.id.steps_detail_count);
+        GraphActivity graph = AppRun.next();
+        click(graph, R.id.weekly_button);
+        LineChart line = (LineChart) graph.findViewById(R.id.line_chart);
+        assertEquals(714f, line.getData().getDataSetByIndex(0).getEntryForXIndex(5).getVal(), 0f);   // 5000 / 7
+        assertEquals(2071f, line.getData().getDataSetByIndex(0).getEntryForXIndex(4).getVal(), 0f);  // 14500 / 7
+        assertEquals(0f, line.getData().getDataSetByIndex(0).getEntryForXIndex(3).getVal(), 0f);
+    }
+
+    @Test
+    public void unansweredPingsBringTheConnectionAlertAndIgnoreClosesIt() throws Exception {
+        dashboard();
+        band.setAnswer("31", null);
+        AppRun.until(() -> {
+            AppRun.later(1000);
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            return alert != null && "Connection Not Healthy".contentEquals(shadowOf(alert).getTitle());
+        });
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppRun.later(0);
+        assertFalse(alert.isShowing());
     }
 
     @Test

@@ -148,10 +148,15 @@ public class SettingsTest {
         sent("28 SG0495");
         assertEquals(495, prefs("Target").getInt("targetsleepValue", 0));
         toasted("Successfully Updated");
+        assertEquals("8hr 15min", text(open(SleepTargetEnable.class), R.id.sleptargetTxt1));
 
         click(screen, R.id.sleepEnableLayout);
         sent("28 SL0");
         assertEquals("OFF", prefs("Target").getString("SleepButtonTxt", null));
+
+        CommonDataArea.SleepTarget = "";    // a new process
+        AppRun.start(MainActivity.class);
+        assertEquals("8hr 15min", text(open(SleepTargetEnable.class), R.id.sleptargetTxt1));
     }
 
     @Test

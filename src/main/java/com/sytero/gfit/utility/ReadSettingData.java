@@ -54,6 +54,7 @@ public class ReadSettingData {
 		int target_Value = (hrtarget_Value)*60 +mintarget_Value ;
 		editor.putInt("targetsleepValue", target_Value);
 		CommonDataArea.target_Value_sleep = target_Value;
+		CommonDataArea.SleepTarget = String.format("%dhr %02dmin", target_Value / 60, target_Value % 60);
 		editor.commit(); // commit changes
 	}
 	public static void saveHandInfoSettingData(Context activity2, String info) {
@@ -505,6 +506,7 @@ public class ReadSettingData {
 			CommonDataArea.target_Value=settingpreferences.getInt("targetValue", 5000);
 			// This value is in total minutes. The default of 450 equals 7 h 30 min.
 			CommonDataArea.target_Value_sleep=settingpreferences.getInt("targetsleepValue", 450);
+			CommonDataArea.SleepTarget = String.format("%dhr %02dmin", CommonDataArea.target_Value_sleep / 60, CommonDataArea.target_Value_sleep % 60);
 			CommonDataArea.Wear_Info=settingpreferences.getString("Wearinfo", "Left Hand");
 
 			CommonDataArea.sedatoryReminder_status=settingpreferences.getString("sedatoryReminder_status", "ON");
