@@ -173,10 +173,11 @@ public class DashboardTest {
         Calendar sunday = Calendar.getInstance();
         sunday.add(Calendar.DATE, 1 - sunday.get(Calendar.DAY_OF_WEEK) - 14);    // two weeks before this one
         int[][] walked = {{0, 2100}, {2, 4400}, {6, 8000}, {7, 5000}};      // days after that Sunday, steps
+        GfitDatabaseAdapter db = new GfitDatabaseAdapter(app);
         for (int[] day : walked) {
             Calendar date = (Calendar) sunday.clone();
             date.add(Calendar.DATE, day[0]);
-            new GfitDatabaseAdapter(app).savePedoData(date, day[1], 0, 0f, 0f);
+            db.savePedoData(date, day[1], 0, 0f, 0f);
         }
 
         click(dash, R.id.steps_detail_count);

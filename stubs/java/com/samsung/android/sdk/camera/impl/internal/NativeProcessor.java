@@ -102,10 +102,11 @@ public final class NativeProcessor {
             ByteBuffer still = ByteBuffer.allocateDirect(data.remaining());
             still.put(data.duplicate());
             still.flip();
-            if (fills(still, mParameters.get(SCameraProcessor.STILL_SIZE),
-                    mParameters.get(SCameraProcessor.STILL_INPUT_FORMAT))) {
-                if (mParameters.get(SCameraProcessor.STILL_INPUT_FORMAT) == ImageFormat.YUV_420_888) {
-                    removeHaze(still, mParameters.get(SCameraProcessor.STILL_SIZE));
+            Size size = mParameters.get(SCameraProcessor.STILL_SIZE);
+            int format = mParameters.get(SCameraProcessor.STILL_INPUT_FORMAT);
+            if (fills(still, size, format)) {
+                if (format == ImageFormat.YUV_420_888) {
+                    removeHaze(still, size);
                 }
                 post(COMMAND_STILL, 0, 0, still);
             } else {
