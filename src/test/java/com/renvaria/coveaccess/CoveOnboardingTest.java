@@ -190,6 +190,14 @@ public class CoveOnboardingTest {
         CoveOnboarding.updateUser(req, result);
         assertEquals(200, result.await().success.getCode());
         assertTrue(backend.user(id).contains("\"name\":\"Asha Rao\""));
+
+        // an update of the fields alone, with no new picture
+        req = new UpdateUserReq();
+        req.setName("Asha R Rao");
+        result = new Result<>();
+        CoveOnboarding.updateUser(req, result);
+        assertEquals(200, result.await().success.getCode());
+        assertTrue(backend.user(id).contains("\"name\":\"Asha R Rao\""));
     }
 
     @Test

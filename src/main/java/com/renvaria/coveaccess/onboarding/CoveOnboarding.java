@@ -308,10 +308,13 @@ public class CoveOnboarding {
         // Body
         RequestBody user = RequestBody.create(MediaType.parse("text/plain"), jsonString);
 
-        // Profile picture
-        RequestBody profilePicture = RequestBody.create(
-                MediaType.parse("image/*"), updateUserReq.getDpFile());
-        MultipartBody.Part dpMultipart = MultipartBody.Part.createFormData("profilePicture", updateUserReq.getDpFile().getName(), profilePicture);
+        // Profile picture, sent only when the caller gives a new one
+        MultipartBody.Part dpMultipart = null;
+        if (updateUserReq.getDpFile() != null) {
+            RequestBody profilePicture = RequestBody.create(
+                    MediaType.parse("image/*"), updateUserReq.getDpFile());
+            dpMultipart = MultipartBody.Part.createFormData("profilePicture", updateUserReq.getDpFile().getName(), profilePicture);
+        }
 
         // Add token to header
         HashMap<String, String> headers = new HashMap<>(CoveApi.getCustomHeaders());

@@ -200,6 +200,7 @@ public final class HazeRemoveProcessorImpl extends SCameraHazeRemoveProcessor {
         // on an in-flight frame.
         stopBackgroundStreamThread();
         stopBackgroundThread();
+        mPreviewReader.close();
         mBufferHelper = null;
         synchronized (mStreamBufferLock) {
             mNV21StreamBuffer = null;
@@ -228,6 +229,9 @@ public final class HazeRemoveProcessorImpl extends SCameraHazeRemoveProcessor {
 
     @Override
     protected void performClose() {
+        if (mPreviewReader != null) {
+            mPreviewReader.close();
+        }
         mProcessor.close();
     }
 
