@@ -286,7 +286,7 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
         super.onViewStateRestored(savedInstanceState);
 
 
-        if (fileUri!= null) {
+        if (savedInstanceState != null) {
             // Restore value of members from saved state
             fileUri  = savedInstanceState.getParcelable("file_uri");
         }
@@ -296,7 +296,7 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (fileUri != null) {
+        if (savedInstanceState != null) {
             // Restore value of members from saved state
             fileUri = savedInstanceState.getParcelable("file_uri");
         }

@@ -145,11 +145,13 @@ public class OTPReciveFragment extends Fragment {
 
                     @Override
                     public void onSuccess(UserByPhoneNumberRes response) {
-                        mListener.onOTPVerificationSuccess(response);
+                        if (mListener != null)
+                            mListener.onOTPVerificationSuccess(response);
                     }
 
                     @Override
                     public void onError(CoveApiErrorModel error) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Error in  OTP verification", Toast.LENGTH_SHORT).show();
                         mbuttonSbmit.setEnabled(true);
                         mbuttonSbmit.setAlpha(0.9f);

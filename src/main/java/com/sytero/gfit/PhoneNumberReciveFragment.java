@@ -47,8 +47,8 @@ public class PhoneNumberReciveFragment extends Fragment  {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     /**
-     * Static, so its value is shared by every instance of this fragment. Only the checkbox click
-     * listener sets it.
+     * Static, so its value is shared by every instance of this fragment. The checkbox click
+     * listener sets it, and onPause clears it with the box.
      */
     private static boolean checkTermsandCondition = false;
     CheckBox checkBox;
@@ -173,8 +173,9 @@ public class PhoneNumberReciveFragment extends Fragment  {
                         @Override
                         public void onSuccess(PhoneNumberVerificationRes response) {
                             int resp = response.getCode();
-                            // Only code 200 counts as "OTP sent"; any other code shows nothing.
-                            if (resp == 200) {
+                            // Only code 200 counts as "OTP sent"; any other code, or a reply after
+                            // the fragment has left its activity, shows nothing.
+                            if (resp == 200 && mListener != null) {
 
                                 Toast.makeText(getActivity(), "OTP has been sent to your mobile number.", Toast.LENGTH_SHORT).show();
                                 mListener.onOTPSuccess("+" + countryCodePicker.getSelectedCountryCode().toString() + mPhoneNumber.getText().toString());
@@ -185,6 +186,7 @@ public class PhoneNumberReciveFragment extends Fragment  {
 
                         @Override
                         public void onError(CoveApiErrorModel e) {
+                            if (getActivity() == null) return;
                             mSubmit.setEnabled(true);
                             mSubmit.setAlpha(0.9f);
                             Toast.makeText(getActivity(), "Error... Please check internet connection", Toast.LENGTH_SHORT).show();
@@ -351,6 +353,9 @@ public class PhoneNumberReciveFragment extends Fragment  {
         if(checkBox.isChecked()){
             checkBox.setChecked(false);
             mPhoneNumber.setText("");
+            checkTermsandCondition = false;
+            mSubmit.setEnabled(false);
+            mSubmit.setAlpha(0.6f);
         }
     }
 

@@ -138,8 +138,8 @@ public class RegisterUserFragment_Main extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared on detach, so a server reply that arrives after detach will hit a null listener
-        // in the update success path.
+        // Cleared on detach; a server reply that arrives after detach finds no activity and is
+        // dropped.
         mListener = null;
     }
 
@@ -205,10 +205,12 @@ public class RegisterUserFragment_Main extends Fragment {
                 CoveOnboarding.registerNewUser(registerNewUserReq, new CoveApiListener<RegisterNewUserRes, CoveApiErrorModel>() {
                     @Override
                     public void onSuccess(RegisterNewUserRes registerNewUserRes) {
-                        // Only code 200 counts as success. Unlike the update path, a successful
-                        // registration does not notify the listener.
+                        if (getActivity() == null) return;
+                        // Only code 200 counts as success. As in the update path, a successful
+                        // registration notifies the listener.
                         if (registerNewUserRes.getCode() == 200) {
                             Toast.makeText(getActivity(), "Registration Success", Toast.LENGTH_SHORT).show();
+                            mListener.onRegistrationSuccess();
                         } else {
                             Toast.makeText(getActivity(), "Registration Failed", Toast.LENGTH_SHORT).show();
                         }
@@ -216,6 +218,7 @@ public class RegisterUserFragment_Main extends Fragment {
 
                     @Override
                     public void onError(CoveApiErrorModel coveApiErrorModel) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Error", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -260,8 +263,8 @@ public class RegisterUserFragment_Main extends Fragment {
                 CoveOnboarding.registerExistingUser(registerNewUserReq, new CoveApiListener<RegisterExistingUserRes, CoveApiErrorModel>() {
                     @Override
                     public void onSuccess(RegisterExistingUserRes registerExistingUserRes) {
-                        // The hosting activity is told of success only when the code is 200, and
-                        // only in the update path.
+                        if (getActivity() == null) return;
+                        // The hosting activity is told of success only when the code is 200.
                         if (registerExistingUserRes.getCode() == 200) {
                             Toast.makeText(getActivity(), "Updated Successfully", Toast.LENGTH_SHORT).show();
                             mListener.onRegistrationSuccess();
@@ -271,6 +274,7 @@ public class RegisterUserFragment_Main extends Fragment {
 
                     @Override
                     public void onError(CoveApiErrorModel coveApiErrorModel) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Updated Error", Toast.LENGTH_SHORT).show();
 
                     }

@@ -252,17 +252,26 @@ public class UserDetailsActivity extends AppCompatActivity implements View.OnCli
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
-                // Only put here. It is written together with "imageFile" by the commit below.
+                // Only put here. It is written together with "imageFile" by the commit below once
+                // the picture decodes.
                 editor.putString("ImagePath", picturePath);
 
                 cursor.close();
 
 
-                // Set the Image in ImageView for Previewing the Media
-                Bitmap decodeStream = BitmapFactory.decodeFile(picturePath);
-                // The full-size file is compressed to JPEG at quality 20 before Base64 encoding,
-                // which keeps the preference string small. The camera path instead uses quality
-                // 100 on a bitmap already sampled down.
+                // Set the Image in ImageView for Previewing the Media. A picture over 1024 pixels
+                // a side is sampled down, as a full-size photo can run out of memory; a path that
+                // is missing or unreadable decodes to null, and nothing is stored.
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(picturePath, options);
+                options.inSampleSize = Math.max(options.outWidth, options.outHeight) / 1024 + 1;
+                options.inJustDecodeBounds = false;
+                Bitmap decodeStream = BitmapFactory.decodeFile(picturePath, options);
+                if (decodeStream == null) break;
+                // The file is compressed to JPEG at quality 20 before Base64 encoding, which keeps
+                // the preference string small. The camera path instead uses quality 100 on a
+                // bitmap already sampled down.
                 ByteArrayOutputStream bYtE = new ByteArrayOutputStream();
                 decodeStream.compress(Bitmap.CompressFormat.JPEG, 20, bYtE);
                 String encodeToString = Base64.encodeToString(bYtE.toByteArray(), Base64.DEFAULT  );
@@ -652,6 +661,7 @@ public class UserDetailsActivity extends AppCompatActivity implements View.OnCli
             npHr.setValue(hrValue);
             np1Min.setMinValue(0);
             np1Min.setMaxValue(11);
+            np1Min.setValue(minValue);
         } else {
             s = "cm";
             npHr.setMinValue(90);
@@ -913,7 +923,7 @@ public class UserDetailsActivity extends AppCompatActivity implements View.OnCli
 
 
 
-                weight1=npHr.getValue()+min;
+                weight1=npHr.getValue();
 
                 timeUpdate = npHr.getValue() + "."
                         + np1Min.getValue() + " " + s;
@@ -923,11 +933,10 @@ public class UserDetailsActivity extends AppCompatActivity implements View.OnCli
 
                 ReadSettingData.saveWeightSettingData(UserDetailsActivity.this, timeUpdate);
                 // Kilogram mode sends pounds rounded down: 70 kg with second picker 5 gives 154.0
-                // + 0.011, sent as 154. Pound mode sends weight1, the two picker values added
-                // together.
+                // + 1.1, sent as 155. Pound mode sends weight1, the whole pounds.
                 if (np2Type.getValue() == 0) {
                     // kilograms converted to pounds
-                    int stWeight = (int) ((npHr.getValue() * 2.2) + (np1Min.getValue() * 0.00220462));
+                    int stWeight = (int) ((npHr.getValue() * 2.2) + (np1Min.getValue() * 0.220462));
                     SettingsDispatch.Weight(UserDetailsActivity.this, String.valueOf(stWeight));
                 } else {
                     SettingsDispatch.Weight(UserDetailsActivity.this, String.valueOf(weight1));

@@ -21,6 +21,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.NumberPicker;
@@ -35,8 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import stubs.backend.BackendServer;
@@ -130,6 +134,20 @@ public class AccountTest {
     }
 
     @Test
+    public void myAccountViewComesBackAfterAPhoto() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        MediaProvider.install();
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        click(account, R.id.user_image);
+        dialogClick(R.id.dialog_takepicture);
+        FragmentManager fragments = account.getSupportFragmentManager();
+        Fragment form = fragments.findFragmentById(R.id.fragment);
+        fragments.beginTransaction().detach(form).commitNow();
+        fragments.beginTransaction().attach(form).commitNow();    // view made again, no saved state
+        assertEquals("Update", text(account, R.id.register));
+    }
+
+    @Test
     public void aboutOpensWithTheVersion() throws Exception {
         Activity about = fromHub(R.id.layout_aboutus);
         assertTrue(about instanceof AboutUsActivity);
@@ -174,5 +192,38 @@ public class AccountTest {
 
         controller.pause().resume();
         assertEquals(View.GONE, info.findViewById(R.id.photo_txt).getVisibility());
+    }
+
+    @Test
+    public void userInfoReopensTheSavedInchesAndSendsWholePounds() throws Exception {
+        UserDetailsActivity info = Robolectric.buildActivity(UserDetailsActivity.class).setup().get();
+        click(info, R.id.layout_height);
+        ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.numberpickerTarget1)).setValue(10);
+        dialogClick(R.id.btn_datepicker_confirm);
+        click(info, R.id.layout_height);             // 5 ft 10 in again
+        dialogClick(R.id.btn_datepicker_confirm);
+        assertEquals("510", app.getSharedPreferences("Commands", 0).getString("heightCmd", null));
+
+        click(info, R.id.layout_weight);
+        ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.numberpickerTarget1)).setValue(5);
+        dialogClick(R.id.btn_datepicker_confirm);    // 55.5 kg = 122 lbs
+        assertEquals("122", app.getSharedPreferences("Commands", 0).getString("weightCmd", null));
+        click(info, R.id.layout_weight);
+        ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.numberpickerTarget2)).setValue(1);
+        ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.numberpickerTarget)).setValue(150);
+        dialogClick(R.id.btn_datepicker_confirm);    // 150.5 lbs
+        assertEquals("150", app.getSharedPreferences("Commands", 0).getString("weightCmd", null));
+    }
+
+    @Test
+    public void userInfoKeepsNoPictureThatDoesNotDecode() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);    // as on the phone: a missing file decodes to null
+        MediaProvider media = MediaProvider.install();
+        UserDetailsActivity info = Robolectric.buildActivity(UserDetailsActivity.class).setup().get();
+        click(info, R.id.user_image);
+        dialogClick(R.id.dialog_chooseAlbum);
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(media.add(new File(info.getFilesDir(), "gone.jpg"))));
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("imageFile", ""));
     }
 }

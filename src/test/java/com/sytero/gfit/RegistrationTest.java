@@ -12,20 +12,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.renvaria.coveaccess.CoveApi;
+import com.renvaria.coveaccess.onboarding.model.UserByPhoneNumberRes;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -196,5 +203,84 @@ public class RegistrationTest {
         click(profile, R.id.register);
         assertEquals("Please enter mandatory fields", ShadowToast.getTextOfLatestToast());
         assertFalse(profile.isFinishing());
+    }
+
+    @Test
+    public void termsUntickedOnLeavingMustBeTickedAgain() throws Exception {
+        ActivityController<RegisterPhoneNumber> controller = Robolectric.buildActivity(RegisterPhoneNumber.class).setup();
+        Activity screen = controller.get();
+        click(screen, R.id.checkbox);
+        controller.pause().resume();
+        type(screen, R.id.edtextphoneno, PHONE.substring(3));
+        assertFalse(screen.findViewById(R.id.btn_submit).isEnabled());
+        click(screen, R.id.btn_submit);
+        assertEquals("Please Accept Terms and Conditions", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Lets the backend's reply come back after the user has left its screen. */
+    static void replyArrives() throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idle();
+        for (int i = 0; i < 250 && main.isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        main.idle();
+    }
+
+    @Test
+    public void repliesAfterLeavingTheScreenAreDropped() throws Exception {
+        ActivityController<RegisterPhoneNumber> controller = Robolectric.buildActivity(RegisterPhoneNumber.class).setup();
+        type(controller.get(), R.id.edtextphoneno, PHONE.substring(3));
+        click(controller.get(), R.id.checkbox);
+        click(controller.get(), R.id.btn_submit);
+        controller.pause().stop().destroy();
+        replyArrives();                                  // OTP sent
+
+        for (boolean right : new boolean[]{false, true}) {   // a wrong OTP, then the right one
+            FragmentActivity screen = (FragmentActivity) otpScreen();
+            String otp = backend.otpFor(PHONE);
+            type(screen, R.id.edTxt_otp, right ? otp : otp.equals("111111") ? "222222" : "111111");
+            click(screen, R.id.btn_submit_nxt);
+            screen.getSupportFragmentManager().popBackStackImmediate();    // back to the number
+            replyArrives();
+        }
+    }
+
+    /** A screen for RegisterUserFragment_Main, which no screen of the app hosts. */
+    public static class FormHost extends AppCompatActivity
+            implements RegisterUserFragment_Main.OnRegistrationFragmentInteractionListener {
+        boolean registered;
+
+        @Override
+        public void onRegistrationSuccess() {
+            registered = true;
+        }
+    }
+
+    static FormHost form(boolean existing) {
+        FormHost host = Robolectric.buildActivity(FormHost.class).setup().get();
+        UserByPhoneNumberRes user = new UserByPhoneNumberRes.Builder().setCode(200).setExistingUser(existing)
+                .setId(1).setName("Asha").setMobileNumber(PHONE).build();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, RegisterUserFragment_Main.newInstance(PHONE, user)).commitNow();
+        return host;
+    }
+
+    @Test
+    public void registrationFormTellsItsScreenAndOutlivesIt() throws Exception {
+        profileScreen(backend);                          // the OTP gives the session
+        FormHost host = form(false);
+        type(host, R.id.name, "Asha");
+        click(host, R.id.register);
+        AppRun.until(() -> host.registered);
+        assertTrue(backend.user(1).contains("\"name\":\"Asha\""));
+
+        FormHost gone = form(true);
+        type(gone, R.id.name, "Meena");
+        click(gone, R.id.register);
+        gone.getSupportFragmentManager().beginTransaction()      // left before the update is answered
+                .remove(gone.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+        replyArrives();
+        assertTrue(backend.user(1).contains("\"name\":\"Meena\""));
     }
 }
