@@ -210,7 +210,7 @@ public class CityTime extends AppCompatActivity {
         timeDiffList[18] = -4;
 
         tzArrayList.add("(UTC-04:00) Georgetown, La Paz, San Juan");
-        tzAndroidIDArrayList.add("America/Argentina/San_Juan");
+        tzAndroidIDArrayList.add("America/Puerto_Rico");
         tzBandDisplayName.add("SanJuan");
         timeDiffList[19] = -4;
 
@@ -247,10 +247,10 @@ public class CityTime extends AppCompatActivity {
         timeDiffList[25] = -3;
 
         tzArrayList.add("(UTC-03:00) Greenland");
-        // In the Etc area the sign is reversed: Etc/GMT-3 is three hours ahead of UTC, while the
-        // label and offset here say -3. Row 28 (Etc/GMT-2) and row 77 (Etc/GMT+9) are reversed in
-        // the same way.
-        tzAndroidIDArrayList.add("Etc/GMT-3");
+        // In the Etc area the sign is reversed: Etc/GMT+3 is three hours behind UTC, as the label
+        // and offset here say -3. Row 28 (Etc/GMT+2) and row 77 (Etc/GMT-9) are reversed in the
+        // same way.
+        tzAndroidIDArrayList.add("Etc/GMT+3");
         tzBandDisplayName.add("GMT-3");
         timeDiffList[26] = -3;
 
@@ -260,7 +260,7 @@ public class CityTime extends AppCompatActivity {
         timeDiffList[27] = -3;
 
         tzArrayList.add("(UTC-02:00) Mid-Atlantic");
-        tzAndroidIDArrayList.add("Etc/GMT-2");
+        tzAndroidIDArrayList.add("Etc/GMT+2");
         tzBandDisplayName.add("GMT-2");
         timeDiffList[28] = -2;
 
@@ -314,9 +314,7 @@ public class CityTime extends AppCompatActivity {
         timeDiffList[37] = 1;
 
         tzArrayList.add("(UTC+01:00) West Central Africa");
-        // This row reuses the Atlantic/Cape_Verde ID from row 30, so its saved zone ID matches a
-        // UTC-01:00 row while its label and offset say +1.
-        tzAndroidIDArrayList.add("Atlantic/Cape_Verde");
+        tzAndroidIDArrayList.add("Africa/Lagos");
         tzBandDisplayName.add("GMT+1");
         timeDiffList[38] = 1;
 
@@ -519,9 +517,9 @@ public class CityTime extends AppCompatActivity {
         timeDiffList[76] = 8.7;
 
         tzArrayList.add("(UTC+09:00) Chita");
-        // Etc/GMT+9 is nine hours behind UTC under the reversed Etc sign, while this row's label
+        // Etc/GMT-9 is nine hours ahead of UTC under the reversed Etc sign, as this row's label
         // and offset say +9.
-        tzAndroidIDArrayList.add("Etc/GMT+9");
+        tzAndroidIDArrayList.add("Etc/GMT-9");
         tzBandDisplayName.add("GMT+9");
         timeDiffList[77] = 9;
 

@@ -81,10 +81,10 @@ public class CityTimeAPI implements Runnable
         //Get Diff
 
         int step = 15;
-        // Integer division truncates toward zero, so the offset is rounded toward zero to a
-        // multiple of 15, e.g. 870 to 1200 gives 330 and -50 gives -45. Clock minutes are compared
-        // with no date, so a city already past midnight shows as far behind, not ahead.
-        int diff = (secondCityMinutes - currentTime) / step * step; //get available step
+        // The two zones' UTC offsets at this instant are compared, so a city already past midnight
+        // shows as ahead. Integer division truncates toward zero, so the offset is rounded toward
+        // zero to a multiple of 15, e.g. 330 stays 330 and -50 gives -45.
+        int diff = (tz.getOffset(calendar.getTimeInMillis()) - calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / 60000 / step * step; //get available step
 
         String tmpCityName = "";
         // The band gets at most six characters of city name, then a space and the signed offset in

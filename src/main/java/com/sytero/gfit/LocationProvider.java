@@ -44,10 +44,11 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
     private static final boolean DEBUG = false;
     private static final int CONNECTION_FAILURE_RESOLUTION_REQUEST = 9000;
     /**
-     * Static and replaced by every constructor, so getLastKnownLocation and all instances use the
-     * most recently built client.
+     * Each instance's own client; the static sGoogleApiClient is replaced by every constructor, so
+     * getLastKnownLocation uses the most recently built client.
      */
-    private static GoogleApiClient mGoogleApiClient;
+    private GoogleApiClient mGoogleApiClient;
+    private static GoogleApiClient sGoogleApiClient;
     private Location mLastLocation;
 
     private LocationRequest mLocationRequest;
@@ -158,7 +159,7 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
     }
 
     private void buildGoogleApiClient(Context context) {
-        mGoogleApiClient = new GoogleApiClient.Builder(context)
+        sGoogleApiClient = mGoogleApiClient = new GoogleApiClient.Builder(context)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
@@ -186,9 +187,9 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
     public static Location getLastKnownLocation(Context context) {
         Location location = null;
         try {
-            // The fused client is tried first, and only when some instance has built it.
-            if (mGoogleApiClient != null)
-                location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+            // The fused client is tried first, and only when some instance has built and connected it.
+            if (sGoogleApiClient != null && sGoogleApiClient.isConnected())
+                location = LocationServices.FusedLocationApi.getLastLocation(sGoogleApiClient);
 
             if (location != null) {
                 Utility.writeLogMonitors("LocationMonitor", "LastLocation from ApiClient.getLastLocation");
@@ -240,13 +241,14 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
     }
 
     public void disconnect() {
-        // When the client is not connected this does nothing and leaves mLocConnected as it was.
+        // Updates are removed only from a connected client; a connection still under way is
+        // cancelled by disconnect.
         if (mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(
                     mGoogleApiClient, this);
-            mGoogleApiClient.disconnect();
-            mLocConnected = false;
         }
+        mGoogleApiClient.disconnect();
+        mLocConnected = false;
     }
 
     @Override
@@ -264,14 +266,12 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
             Location currentLocation = LocationServices.FusedLocationApi.getLastLocation(
                     mGoogleApiClient);
 
-            // Updates are requested only when a cached fix exists, so a connection with no last
-            // location delivers nothing.
+            // A cached fix, when there is one, is delivered first; updates are requested either way.
             if (currentLocation != null) {
                 handleLocationChange(currentLocation);
-
-                LocationServices.FusedLocationApi.requestLocationUpdates(
-                        mGoogleApiClient, mLocationRequest, this);
             }
+            LocationServices.FusedLocationApi.requestLocationUpdates(
+                    mGoogleApiClient, mLocationRequest, this);
         } catch (Exception e) {
             // Any failure is logged here instead of being thrown back into the Play Services
             // callback.
@@ -288,12 +288,11 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         Utility.writeLogMonitors("LocationMonitor", "Location Failed");
-        if (connectionResult.hasResolution()) {
+        // Without an Activity there is nothing to host the resolution. The result returns to
+        // that Activity's onActivityResult with CONNECTION_FAILURE_RESOLUTION_REQUEST.
+        if (connectionResult.hasResolution() && mActivity != null) {
             try {
-                // The cast requires the constructor's context to be an Activity. The result
-                // returns to that Activity's onActivityResult with
-                // CONNECTION_FAILURE_RESOLUTION_REQUEST.
-                connectionResult.startResolutionForResult((Activity) mContext, CONNECTION_FAILURE_RESOLUTION_REQUEST);
+                connectionResult.startResolutionForResult(mActivity, CONNECTION_FAILURE_RESOLUTION_REQUEST);
 
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();

@@ -8,6 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.sytero.gfit.utility.Utility;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -25,11 +27,12 @@ public class NotificationAppList extends ArrayAdapter<String> {
     }
 
     /**
-     * Only the four names Facebook, Email, Twitter and Messaging are kept, matched without regard
-     * to case. The list is rebuilt from scratch on each call.
+     * Of the saved notification-enabled apps, only the four names Facebook, Email, Twitter and
+     * Messaging are kept, matched without regard to case. The list is rebuilt from scratch on each
+     * call.
      */
     void UpdateSelectedAppList(){
-        HashSet<String> set = null;
+        HashSet<String> set = Utility.UpdateHashset(context, "NotificationAppList");
         Iterator iterator = set.iterator();
         slectedApps = new ArrayList<>();
         while (iterator.hasNext()){

@@ -19,6 +19,7 @@ public class SplashActivity extends Activity {
     Activity activity;
     int serviceWaitCounter = 0;
     ImageView imageView;
+    Handler handler = new Handler();
     private static final int PERMISSION_ACCESS_CALL_PHONE = 501;
 
     @Override
@@ -43,7 +44,7 @@ public class SplashActivity extends Activity {
         /**
          * launch main or registration screen after 1.7 seconds
          */
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             // Runs on the main thread once the delay ends; finish removes the splash from the back
             // stack so back does not return to it.
             @Override
@@ -57,6 +58,13 @@ public class SplashActivity extends Activity {
                 }
             }
         }, 1700);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash with back before the delay ends opens no screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

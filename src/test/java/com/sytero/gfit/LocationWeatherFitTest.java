@@ -1,15 +1,21 @@
 package com.sytero.gfit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.FitnessActivities;
 import com.google.android.gms.fitness.data.DataSource;
@@ -26,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -80,6 +87,27 @@ public class LocationWeatherFitTest {
         AppRun.later(4 * 60 * 1000);
         shadowOf(locations).simulateLocation(fix(51.5534, -0.1278));   // 110 m in 4 minutes
         band.waitFor("84 0");
+    }
+
+    @Test
+    public void providerDeliversFixesOnlyToItsCallerWhileConnected() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        List<Location> first = new ArrayList<>();
+        List<Location> second = new ArrayList<>();
+        LocationProvider one = new LocationProvider(app, null, first::add, 1000);
+        LocationProvider two = new LocationProvider(app, null, second::add, 1000);
+
+        one.connect();          // no cached fix yet
+        two.connect();
+        two.disconnect();       // while still connecting
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(locations).simulateLocation(fix(51.5074, -0.1278));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isEmpty());
+        assertTrue(second.isEmpty());
+
+        // Play services asks for a resolution; the provider has no Activity to show it.
+        one.onConnectionFailed(new ConnectionResult(PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE)));
     }
 
     @Test

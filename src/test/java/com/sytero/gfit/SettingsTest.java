@@ -12,6 +12,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.TimeZone;
 
 import stubs.band.Band;
 
@@ -194,6 +197,33 @@ public class SettingsTest {
         assertEquals("India", text(screen, R.id.secondCity_type));
     }
 
+    // Picks a row of a new CityTime screen and returns the "29" line it sends.
+    private String secondCity(int row) throws Exception {
+        band.clear();
+        CityTime cities = open(CityTime.class);
+        ((ListView) cities.findViewById(R.id.stocklist)).performItemClick(null, row, row);
+        return band.waitFor("29 ");
+    }
+
+    @Test
+    public void secondCitySendsTheOffsetOfItsLabel() throws Exception {
+        connect();
+        TimeZone device = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+            assertEquals("29 SanJua -240", secondCity(19));
+            assertEquals("29 GMT-3 -180", secondCity(26));
+            assertEquals("29 GMT-2 -120", secondCity(28));
+            assertEquals("29 GMT+1 60", secondCity(38));
+            assertEquals("29 GMT+9 540", secondCity(77));
+            // Kiritimati (UTC+14) is always a day ahead of row 0's UTC-12.
+            TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
+            assertEquals("29 GMT-12 -1560", secondCity(0));
+        } finally {
+            TimeZone.setDefault(device);
+        }
+    }
+
     @Test
     public void notificationCategoriesSendTheSixFlags() throws Exception {
         connect();
@@ -204,6 +234,13 @@ public class SettingsTest {
         sent("28 NT011101");
         assertEquals("OFF", prefs("Target").getString("whatsup_ButtonText", null));
         toasted("Successfully Updated");
+    }
+
+    @Test
+    public void notificationAppListShowsTheSavedApps() {
+        NotificationAppList apps = new NotificationAppList(open(CityTime.class), new String[]{"facebook", "whatsapp"});
+        assertEquals("ON", ((Button) apps.getView(0, null, null).findViewById(R.id.btn_email_enable)).getText().toString());
+        assertEquals("OFF", ((Button) apps.getView(1, null, null).findViewById(R.id.btn_email_enable)).getText().toString());
     }
 
     @Test
