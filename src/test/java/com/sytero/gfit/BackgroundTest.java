@@ -1,6 +1,8 @@
 package com.sytero.gfit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +31,9 @@ import android.telephony.TelephonyManager;
 import com.sytero.gfit.notification.NotificationListenService;
 import com.sytero.gfit.service.AlarmReceiver;
 import com.sytero.gfit.service.BleStartedService;
+import com.sytero.gfit.utility.CalendarEvent;
 import com.sytero.gfit.utility.CommonDataArea;
+import com.sytero.gfit.utility.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -149,6 +154,7 @@ public class BackgroundTest {
     // The phone's calendar: events with a start and end time, filtered as the query asks.
     public static class Events extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<>();
+        static Cursor last;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -158,7 +164,7 @@ public class BackgroundTest {
                     cursor.addRow(row);
                 }
             }
-            return cursor;
+            return last = cursor;
         }
 
         @Override
@@ -215,6 +221,30 @@ public class BackgroundTest {
             receiver.onReceive(app, changed);
         }
         assertEquals("27 " + standup + " " + hhmm.format(now + 2 * third) + "=\"Design review wi\"", band.waitFor("27 "));
+    }
+
+    @Test
+    public void unchangedCalendarIsReadAndClosed() {
+        Events.rows.clear();
+        Robolectric.buildContentProvider(Events.class).create("com.android.calendar");
+        CalendarEvent calendar = new CalendarEvent();
+        calendar.readCalendarEvent(app, false);
+        assertNull(calendar.readCalendarEvent(app, true));
+        assertTrue(Events.last.isClosed());
+    }
+
+    @Test
+    public void textForTheBandLosesItsNonAsciiCharacters() {
+        assertEquals("Caf at 8", Utility.getInstance().removeJunkValues("Caf\u00e9 at 8"));
+    }
+
+    @Test
+    public void savedNotificationAppsAreTheNewSet() {
+        Utility.hashSetApps = null;
+        HashSet<String> apps = new HashSet<>();
+        apps.add("sms");
+        assertSame(apps, Utility.SaveHashSet(app, apps));
+        Utility.hashSetApps = null;   // later tests read the default apps
     }
 
     @Test

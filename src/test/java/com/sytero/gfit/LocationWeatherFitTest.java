@@ -24,6 +24,9 @@ import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.request.SessionInsertRequest;
 import com.sytero.gfit.service.GooglefitService;
 import com.sytero.gfit.utility.CommonDataArea;
+import com.sytero.gfit.utility.WeatherAPI;
+import com.sytero.gfit.utility.WebService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -120,6 +125,42 @@ public class LocationWeatherFitTest {
             assertEquals("22 \"0008 0011 -03 02\" \"0000 0000 00\" \"0000 0000 00\"", band.waitFor("22 "));
         } finally {
             weather.stop();
+        }
+    }
+
+    // A forecast that does not come is not sent, so the weather still counts as not sent.
+    @Test
+    public void missingForecastIsNotSentAsTheWeather() throws Exception {
+        WeatherServer weather = new WeatherServer(0);
+        weather.pointHere();
+        System.setProperty("gfit.weather.forecastUrl", weather.baseUrl() + "/none");
+        try {
+            CommonDataArea.prevCityName = null;
+            CommonDataArea.prevLocation = null;
+            CommonDataArea.weatherSentOnce = false;
+            new WeatherAPI(app, fix(51.51, -0.13)).run();
+            assertFalse(CommonDataArea.weatherSentOnce);
+        } finally {
+            weather.stop();
+        }
+    }
+
+    // A body of three-byte characters comes back whole, wherever the reads split it.
+    @Test
+    public void webServiceKeepsMultiByteTextWhole() throws Exception {
+        String body = new String(new char[30000]).replace('\0', '\u20ac');
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        try {
+            assertEquals(body, new WebService().getResponseFromServer("http://127.0.0.1:" + server.getAddress().getPort() + "/"));
+        } finally {
+            server.stop(0);
         }
     }
 

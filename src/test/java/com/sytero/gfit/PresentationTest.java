@@ -107,6 +107,13 @@ public class PresentationTest {
     }
 
     @Test
+    public void directSendReportsTheCommandAsSent() throws Exception {
+        connect();
+        assertTrue(TCPMessageSender.sendCommandInsta("18 125\r\n"));
+        received("18 125");
+    }
+
+    @Test
     public void disconnectShowsItAndTellsTheBand() throws Exception {
         connect();
         screen.findViewById(R.id.connect_button).performClick();

@@ -26,6 +26,7 @@ public class CalendarEvent {
 	 * @return list of events, at most 5
 	 */
 	public ArrayList<String> readCalendarEvent(Context context, boolean checkCount) {
+		Cursor managedCursor = null;
 		try {
 			Calendar calInstance = Calendar.getInstance();
 			long timeNow = calInstance.getTimeInMillis();
@@ -46,7 +47,7 @@ public class CalendarEvent {
 			Uri calendars = Uri.parse("content://com.android.calendar/events");
 
 			// Get the cursor of all events until the end of today
-			Cursor managedCursor = context.getContentResolver().query(calendars,
+			managedCursor = context.getContentResolver().query(calendars,
 					projection, "(dtstart>=? AND dtend<=?)", selectionArgs, "dtstart ASC");
 
 			managedCursor.moveToFirst();
@@ -55,6 +56,7 @@ public class CalendarEvent {
 			int newCount = managedCursor.getCount();
 			
 			if(checkCount && (CommonDataArea.meetingDate == dayRead && CommonDataArea.meetingCount == newCount)) {
+				managedCursor.close();
 				return null;
 			} else {
 				CommonDataArea.meetingDate = dayRead;
@@ -90,6 +92,8 @@ public class CalendarEvent {
 			return nameOfEvent;
 
 		} catch (Exception e) {
+			if (managedCursor != null)
+				managedCursor.close();
 		}
 		// In case of error return the list as collected so far
 		return nameOfEvent;

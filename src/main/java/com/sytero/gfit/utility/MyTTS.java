@@ -85,6 +85,7 @@ public class MyTTS implements TextToSpeech.OnInitListener {
     public static void destroy() {
         if(mSpeechProgress == true) {
             mSpeechProgress = false;
+            mAudioManager.abandonAudioFocus(null);
             if(mTts != null) {
                 if (DEBUG)
                     Log.v(LOG_TAG, "TTS Destory");

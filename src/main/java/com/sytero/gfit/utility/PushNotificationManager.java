@@ -19,6 +19,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * Sends and Recv the Push Notification message.
@@ -40,7 +41,7 @@ public class PushNotificationManager {
     public static ReadPushNotificationThread readPushNotificationThread;
     public static SendPushNotificationThread sendPushNotificationThread;
     public static StartPushNotificationThread startPushNotificationThread;
-    public static LinkedList<String> SendPushNotificationList;
+    public static ConcurrentLinkedDeque<String> SendPushNotificationList;
     public static LinkedList<String> ReceivePushNotificationList;
     public static OutputStream os = null;
     public static InputStream is = null;
@@ -119,7 +120,7 @@ public class PushNotificationManager {
             SmartGardOMName = "NA";
             HEARTBEATDELAYTIMEINSECONDS = 10;
             StopPushNotification = false;
-            SendPushNotificationList = new LinkedList<String>();
+            SendPushNotificationList = new ConcurrentLinkedDeque<String>();
             ReceivePushNotificationList = new LinkedList<String>();
             startPushNotificationThread = new StartPushNotificationThread();
             pushThread = new Thread(startPushNotificationThread);
@@ -180,7 +181,8 @@ public class PushNotificationManager {
 
     public synchronized boolean Connect() {
         try {
-            ServerIPAddress = "203.0.113.10";
+            if (ServerIPAddress == null)
+                ServerIPAddress = "203.0.113.10";
             if (is == null || os == null) {
                 s = new Socket();
                 String serverAddress = InetAddress.getByName(ServerIPAddress).getHostAddress();
@@ -341,6 +343,8 @@ public class PushNotificationManager {
                         }
                     } else if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE)) {
                         StopPushNotification = true;
+                        isConnected = false;
+                        StopPushNotification();
                         Log.i("EbirdPushNotification", "Stopped the Pushnotification");
                     }
                 }

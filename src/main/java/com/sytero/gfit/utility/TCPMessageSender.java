@@ -137,7 +137,7 @@ public class TCPMessageSender
 			  return false;
 		  }
 		  
-		   return false;			  
+		   return true;			  
 	  }//End:public boolean sendCommandDirect(String cmd)
 	  
 

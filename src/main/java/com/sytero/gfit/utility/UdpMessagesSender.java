@@ -16,15 +16,13 @@ public class UdpMessagesSender
 
   public static void SendUDPMessage(String message) 
   {
-    try 
+    try (DatagramSocket clientSocket=new DatagramSocket())
     {
-      DatagramSocket clientSocket=new DatagramSocket();   
       clientSocket.setBroadcast(true);
       InetAddress address = InetAddress.getByName("255.255.255.255");
-      // The length is in chars but the buffer is in bytes, so they match only for single-byte
-      // text.
-      int msg_length = message.length();
       byte[] msg = message.getBytes();
+      // The length is in bytes, so text whose characters take more than one byte goes out whole.
+      int msg_length = msg.length;
 
       // Send failures are swallowed, so callers never learn whether the message left.
       DatagramPacket p = new DatagramPacket(msg, msg_length,address,port);

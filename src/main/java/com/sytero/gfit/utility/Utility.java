@@ -62,10 +62,10 @@ public class Utility {
         try {
             gfit_messageReceived = removeJunk(string1);
             gfit_messageReceived = Html.fromHtml(gfit_messageReceived).toString();
-            gfit_messageReceived = gfit_messageReceived.replace("[^\\u0000-\\uFFFF]", "");
-            gfit_messageReceived = gfit_messageReceived.replace("[^\\x00-\\x7F]", "");
+            gfit_messageReceived = gfit_messageReceived.replaceAll("[^\\u0000-\\uFFFF]", "");
+            gfit_messageReceived = gfit_messageReceived.replaceAll("[^\\x00-\\x7F]", "");
             gfit_messageReceived = gfit_messageReceived.replace("%EF%BF%BC", "");
-            gfit_messageReceived = gfit_messageReceived.replaceAll("[^\\p{ASCII}]^\\r^\\n"," ");
+            gfit_messageReceived = gfit_messageReceived.replaceAll("[^\\p{ASCII}\\r\\n]"," ");
         }catch (Exception e){
 
         }
@@ -593,7 +593,7 @@ public class Utility {
     {
         SaveAppList(context,set);
         writeLog2("NotificationList","Saving App Values");
-        Iterator<String> values=hashSetApps.iterator();
+        Iterator<String> values=set.iterator();
         while (values.hasNext())
         {
             writeLog2("NotificationList", "Chat_Notifications Enabled app->" + values.next().toString());

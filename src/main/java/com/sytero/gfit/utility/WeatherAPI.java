@@ -99,11 +99,13 @@ public class WeatherAPI implements Runnable{
 				if(DEBUG)Log.d(TAG, "Weather Result:"+result);
 				
 				String characterID = ParseWeatherValue(result);
-				// An unparsable response gives an empty string, and that empty string is still
-				// sent.
+				// An unparsable response gives an empty string, which is not sent, so the next
+				// timer tick tries again.
+				if(characterID.length()>0){
 				ServiceConnector.getInstance().SendToService(characterID);
 				Utility.writeLogMonitors(TAG,"Sending Weather String:"+characterID);
 				CommonDataArea.weatherSentOnce = true;
+				}
 				}else{
 					Utility.writeLogMonitors(TAG,"Error in getting weather ID for city");
 				}

@@ -5,6 +5,7 @@ import android.os.StrictMode;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.URL;
 
 public class WebService {
@@ -33,12 +34,13 @@ public class WebService {
 		try{
 		    URL uri = new URL(urlstring);
 		    inputStream = uri.openConnection().getInputStream();
-		    byte[] buf = new byte[8192];
+		    InputStreamReader reader = new InputStreamReader(inputStream);
+		    char[] buf = new char[8192];
 		    int c;
 		    	
-		    	while((c = inputStream.read(buf))!= -1){
-		    		// Each 8192-byte chunk is decoded on its own, so a multi-byte character split
-		    		// across two reads is corrupted.
+		    	while((c = reader.read(buf))!= -1){
+		    		// The reader decodes across reads, so a multi-byte character split between two
+		    		// reads stays whole.
 		    		Output = Output + new String(buf, 0, c);
 		    	}
 		    
