@@ -128,6 +128,7 @@ public class ActivityDetails {
         }
 
         // 0 means no recorded minute was found in the window.
+        int awakeMinutes = 0;
         if ((firstWakeUp > 0) && (lastWakeUp > 0)) {
             int[] sleepByteArray = sleepIntArray;
             for (int i = firstWakeUp;i<lastWakeUp;i++) {
@@ -139,8 +140,10 @@ public class ActivityDetails {
                         break;
                     }
                     case LIGHT_SLEEP: {
+                        break;
                     }
                     case 0: {
+                        awakeMinutes++;
                     }
                 }
             }
@@ -148,7 +151,7 @@ public class ActivityDetails {
 
         deepSleep = deepMinutes;
         ligthSeep = ligthMinutes;
-        awakeTime = awakeTime;
+        awakeTime = awakeMinutes;
         totalSleep = deepMinutes + ligthMinutes;
     }
 

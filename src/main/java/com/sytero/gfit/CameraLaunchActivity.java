@@ -294,6 +294,9 @@ public class CameraLaunchActivity extends Activity implements SurfaceHolder.Call
 	}
 
 	private void startPreview(Camera mCamera, SurfaceHolder holder) {
+		// getCamera gives null when the camera is busy or missing: then there is no preview.
+		if (mCamera == null)
+			return;
 		try {
 
 			setupCamera(mCamera);
@@ -445,6 +448,8 @@ public class CameraLaunchActivity extends Activity implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+		if (mCamera == null)
+			return;
 		mCamera.stopPreview();
 		startPreview(mCamera, holder);
 	}

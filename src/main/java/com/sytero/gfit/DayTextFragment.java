@@ -117,9 +117,9 @@ public class DayTextFragment extends Fragment {
 			mDeepSleep = f2;
 			mLightSleep = f3;
 			mWakeSleep = f4;
-			// This runs before onCreateView would throw on a null view. While mSpanStr is still
-			// null, it sets null text.
-			steps1Tv.setText(mSpanStr);
+			// Before onCreateView there is no view yet; the views are drawn from these fields
+			// once the fragment resumes.
+			if (steps1Tv != null) steps1Tv.setText(mSpanStr);
 		} else {
 			mCount = f1;
 			mCal = f2;

@@ -343,11 +343,11 @@ public class FitnessAndSleepActivity extends AppCompatActivity implements View.O
 
                 distanceFormateTxt.setText(CommonDataArea.distanceFormate);
 
-                buttonMile.setAlpha(0.99f);
+                buttonKM.setAlpha(0.99f);
 
-                buttonKM.setTextColor(Color.parseColor("#000000"));
+                buttonMile.setTextColor(Color.parseColor("#000000"));
 
-                buttonMile.setTextColor(Color.parseColor("#FF7612"));
+                buttonKM.setTextColor(Color.parseColor("#FF7612"));
 
                 SettingsDispatch.DistanceFormate(0);
 

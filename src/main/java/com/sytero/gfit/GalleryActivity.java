@@ -2,9 +2,9 @@
  * Shows a swipeable, full-screen gallery of images with a strip of tappable thumbnails below the
  * pager. The images come as an ArrayList under the IMAGE_NAME extra. onCreate reads the list and
  * installs GalleryPagerAdapter. Its instantiateItem inflates a page, appends a square thumbnail to
- * the strip, and asks Glide to load the image once, feeding the same bitmap to both views. The
- * adapter reads images_nameList, view_pager and lastlayout_thumbnails from the activity, so all
- * three must be set before setAdapter runs.
+ * the strip the first time a position is shown, and asks Glide to load the image once, feeding the
+ * same bitmap to both views. The adapter reads images_nameList, view_pager and lastlayout_thumbnails
+ * from the activity, so all three must be set before setAdapter runs.
  */
 package com.sytero.gfit;
 
@@ -132,7 +132,10 @@ public class GalleryActivity extends AppCompatActivity {
                 }
             });
 
-            lastlayout_thumbnails.addView(thumbView);
+            // Pages are instantiated in ascending order beyond those already shown, so a page that
+            // already has its thumbnail at its position is one re-instantiated after a far swipe.
+            if (lastlayout_thumbnails.getChildCount() <= position)
+                lastlayout_thumbnails.addView(thumbView);
 
             // create an instance of SubsamplingScaleImageView
             final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) itemView.findViewById(R.id.image);

@@ -1005,7 +1005,7 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
         calendar_start.set(calendar_start.get(Calendar.YEAR), calendar_start.get(Calendar.MONTH), calendar_start.get(Calendar.DATE), 0, 0, 0);
         calendar_start.set(Calendar.MILLISECOND,0);
 
-        calendar_end.set(curDate.get(Calendar.YEAR), calendar_end.get(Calendar.MONTH), calendar_end.get(Calendar.DATE), 0, 0, 0);
+        calendar_end.set(calendar_end.get(Calendar.YEAR), calendar_end.get(Calendar.MONTH), calendar_end.get(Calendar.DATE), 0, 0, 0);
         calendar_end.set(Calendar.MILLISECOND,0);
 
         curDate.set(curDate.get(Calendar.YEAR), curDate.get(Calendar.MONTH), curDate.get(Calendar.DATE), 0, 0, 0);

@@ -5,9 +5,9 @@
  * CommonDataArea.presActivityRunning drives two loops started in onCreate. One is a UI-thread
  * handler that refreshes the PC/BLE status line every two seconds. The other is a background
  * thread that forwards pad moves and sends an idle message. Clearing the flag in closePresentation
- * or onStop ends both loops. The connect toggle saves the server address and opens or closes the
- * TCP link on a worker thread, and runTimer reflects the link state back into the toggle and an
- * elapsed-time display.
+ * or onDestroy ends both loops. The connect toggle saves the server address and opens or closes
+ * the TCP link on a worker thread, and runTimer reflects the link state back into the toggle and
+ * an elapsed-time display.
  */
 package com.sytero.gfit;
 
@@ -61,6 +61,7 @@ public class PresentationActivity extends AppCompatActivity {
     ToggleButton connectBtn;
     ProgressBar progressBar;
     boolean mScreenVisible;
+    final Handler handle = new Handler();
     long startTime;
     int mousePos=0;
     /**
@@ -197,7 +198,7 @@ public class PresentationActivity extends AppCompatActivity {
             // stop the polling.
             return;
         }finally {
-            // Rescheduling stops once closePresentation or onStop clears presActivityRunning.
+            // Rescheduling stops once closePresentation or onDestroy clears presActivityRunning.
             if(CommonDataArea.presActivityRunning)connectionCheckHandler.postDelayed(this, 2000);
             }
             }
@@ -358,11 +359,16 @@ public class PresentationActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        mScreenVisible = true;
-        // Clearing the flag here stops the status loop and the sender thread whenever the screen
-        // is left, not only on exit.
-        CommonDataArea.presActivityRunning = false;
+        // Ends the runTimer loop; onResume starts it again. The status loop and the sender thread
+        // are started only in onCreate, so they keep running until the screen is destroyed.
+        mScreenVisible = false;
         }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CommonDataArea.presActivityRunning = false;
+    }
 
     @Override
     public void onPause() {
@@ -410,12 +416,12 @@ public class PresentationActivity extends AppCompatActivity {
     }
 
     /**
-     * Polls every three seconds while mScreenVisible holds. Each pass syncs the toggle and
-     * ipConnected with the real link and counts down connectionRequested the same way the status
-     * loop does.
+     * Polls every three seconds while mScreenVisible holds; a call drops the loop of an earlier
+     * call, so only one runs. Each pass syncs the toggle and ipConnected with the real link and
+     * counts down connectionRequested the same way the status loop does.
      */
     private void runTimer() {
-        final Handler handle = new Handler();
+        handle.removeCallbacksAndMessages(null);
         handle.post(new Runnable() {
             @Override
             public void run() {

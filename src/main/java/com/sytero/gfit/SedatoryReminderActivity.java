@@ -92,9 +92,7 @@ public class SedatoryReminderActivity extends AppCompatActivity implements View.
     @Override
     protected void onPause() {
         super.onPause();
-        // onPause calls activityResumed, the same method as onResume, so the application sees the
-        // same call on both transitions.
-        GfitApplication.activityResumed();
+        GfitApplication.activityPaused();
 
     }
 
@@ -131,9 +129,8 @@ public class SedatoryReminderActivity extends AppCompatActivity implements View.
         String[] timeState = new String[] { "AM", "PM" };
         np2Type.setDisplayedValues(timeState);
         np2Type.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        // amPmState is only updated when the AM/PM wheel is moved. If the user never moves it, the
-        // label ends with a blank instead of AM or PM.
-        amPmState = " ";
+        // amPmState starts from the wheel's saved state and follows it when the wheel is moved.
+        amPmState = TimeState == 0 ? "AM" : "PM";
         np2Type.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldPrice, int newPrice) {
@@ -273,8 +270,9 @@ public class SedatoryReminderActivity extends AppCompatActivity implements View.
         String[] timeState = new String[] { "AM", "PM" };
         np2Type.setDisplayedValues(timeState);
         np2Type.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        // amPmState is shared with the begin-time dialog. If this wheel is not moved, the label
-        // reuses the value left from the last dialog.
+        // amPmState is shared with the begin-time dialog, so it is set here from this wheel's
+        // saved state and follows the wheel when it is moved.
+        amPmState = TimeState == 0 ? "AM" : "PM";
         np2Type.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldPrice, int newPrice) {

@@ -67,8 +67,9 @@ public class SleepTargetActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void sleepTarget() {
-        int hourbeginning = pref.getInt("SleepBTimeHR", 6);
-        int hourEnd = pref.getInt("SleepETimeHR", 6);
+        // 12 AM and 12 PM start their half-day, so hour 12 counts as 0.
+        int hourbeginning = pref.getInt("SleepBTimeHR", 6) % 12;
+        int hourEnd = pref.getInt("SleepETimeHR", 6) % 12;
         int minbegninnning = pref.getInt("SleepBTimemim", 15);
         int minEnd = pref.getInt("SleepETimeMIM", 30);
         int bState = pref.getInt("SleepBTimeState", 0);
@@ -78,8 +79,9 @@ public class SleepTargetActivity extends AppCompatActivity implements View.OnCli
 
 
         if (bState == 0 && eState == 0) {
-            if (hourEnd < hourbeginning) {
-                Hour = hourEnd + 12 - hourbeginning;
+            // An end before the begin in the same half-day is on the next day.
+            if (hourEnd * 60 + minEnd < hourbeginning * 60 + minbegninnning) {
+                Hour = hourEnd + 24 - hourbeginning;
             } else {
                 Hour = hourEnd - hourbeginning;
             }
@@ -109,8 +111,9 @@ public class SleepTargetActivity extends AppCompatActivity implements View.OnCli
             }
         }
         else if (bState == 1 && eState == 1) {
-            if (hourEnd < hourbeginning) {
-                Hour = hourEnd + 12 - hourbeginning;
+            // An end before the begin in the same half-day is on the next day.
+            if (hourEnd * 60 + minEnd < hourbeginning * 60 + minbegninnning) {
+                Hour = hourEnd + 24 - hourbeginning;
             } else {
                 Hour = hourEnd - hourbeginning;
             }
@@ -195,6 +198,7 @@ public class SleepTargetActivity extends AppCompatActivity implements View.OnCli
                 timeUpdate = np.getValue() + ":" + np1.getValue() + " " + s;
                 textViewbegnningTime.setText(timeUpdate);
                 ReadSettingData.savesBeginingTime(SleepTargetActivity.this, timeUpdate);
+                sleepTarget();
                 finalDialog.cancel();
             }
         });
@@ -261,6 +265,7 @@ public class SleepTargetActivity extends AppCompatActivity implements View.OnCli
                 timeUpdate = np.getValue() + ":" + np1.getValue() + " " + s;
                 textViewEndTime.setText(timeUpdate);
                 ReadSettingData.saveEndingTime(SleepTargetActivity.this, timeUpdate);
+                sleepTarget();
                 finalDialog.cancel();
             }
         });

@@ -136,6 +136,7 @@ public class SleepTargetEnable extends AppCompatActivity implements View.OnClick
 
                 // This receives the converted minutes, not the picker index.
                 ReadSettingData.saveSleepTargetSettingData(SleepTargetEnable.this,hr,mim);
+                sleepTargetTxtView.setText(CommonDataArea.SleepTarget);
 
                 // The saves and the dispatch above run either way; the connection flag only
                 // chooses the toast text.

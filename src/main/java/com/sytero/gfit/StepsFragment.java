@@ -241,10 +241,9 @@ public class StepsFragment extends Fragment implements OnChartGestureListener
         // startDate is shifted in place, so curDate and CommonDataArea.selectedDate both end up on
         // the Sunday after every call.
         startDate.add(Calendar.DAY_OF_MONTH, -(dayOfWeek-1));
-        Calendar endDate = Calendar.getInstance();
-        // The end of the range is computed from today, not from startDate, so it is always this
-        // week's Saturday, whichever week is being viewed.
-        endDate.add(Calendar.DAY_OF_MONTH, 7-dayOfWeek);
+        Calendar endDate = (Calendar) startDate.clone();
+        // The range runs from that Sunday to the Saturday 6 days later, the week being viewed.
+        endDate.add(Calendar.DAY_OF_MONTH, 6);
 
         Cursor cursor = gfitDatabaseAdapter.getPedoData(startDate, endDate);
         if ((cursor == null) || (cursor.getCount() == 0))

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -20,12 +21,17 @@ import com.sytero.gfit.utility.CommonDataArea;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubs.band.Band;
@@ -119,6 +125,41 @@ public class CameraTest {
         assertEquals(1, pager.getCurrentItem());
         gallery.findViewById(R.id.btn_close).performClick();
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void swipingFarAndBackKeepsOneThumbnailPerImage() {
+        ArrayList<String> images = new ArrayList<>();
+        for (int i = 0; i < 15; i++) {
+            images.add("/sdcard/DCIM/Gfit Camera/" + i + ".jpg");
+        }
+        Intent intent = new Intent(app, GalleryActivity.class).putExtra(GalleryActivity.IMAGE_NAME, images);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        ViewPager pager = gallery.findViewById(R.id.pager);
+        for (int page = 1; page < 15; page++) {
+            pager.setCurrentItem(page);
+        }
+        for (int page = 13; page >= 0; page--) {
+            pager.setCurrentItem(page);
+        }
+        assertEquals(15, ((LinearLayout) gallery.findViewById(R.id.thumbnails)).getChildCount());
+    }
+
+    // A camera that another app holds.
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aBusyCameraLeavesTheScreenOpenWithoutAPreview() throws Exception {
+        CameraLaunchActivity camera = openCamera();
+        camera.findViewById(R.id.camera_frontback).performClick();
+        assertFalse(camera.isFinishing());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.sytero.gfit.database.GfitDatabaseAdapter;
+import com.sytero.gfit.utility.CommonDataArea;
 
 import org.junit.After;
 import org.junit.Test;
@@ -231,5 +232,35 @@ public class DashboardTest {
         assertEquals("Calories", ((TextView) calories.findViewById(R.id.steps_detail_label)).getText().toString());
         LineChart week = (LineChart) calories.findViewById(R.id.line_chart);
         assertEquals(640f, week.getData().getDataSetByIndex(0).getEntryForXIndex(0).getVal(), 0f);
+
+        Calendar sunday = Calendar.getInstance();
+        sunday.add(Calendar.DATE, 1 - sunday.get(Calendar.DAY_OF_WEEK) - 7);    // last week's Sunday
+        new GfitDatabaseAdapter(app).savePedoData(sunday, 700, 0, 0f, 0f);
+        View steps = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        steps.findViewById(R.id.prev_day_id2).performClick();
+        LineChart lastWeek = (LineChart) steps.findViewById(R.id.line_chart);
+        assertEquals(700f, lastWeek.getData().getDataSetByIndex(0).getEntryForXIndex(0).getVal(), 0f);
+        assertEquals(0f, lastWeek.getData().getDataSetByIndex(0).getEntryForXIndex(1).getVal(), 0f);   // not this week's 2000
+    }
+
+    @Test
+    public void sleepWeekReachedFromTheYearBeforeEndsTodayWithoutAForwardArrow() throws Exception {
+        new GfitDatabaseAdapter(app).openDb();
+        Calendar yearBefore = Calendar.getInstance();
+        yearBefore.add(Calendar.DATE, -53 * 7);
+        CommonDataArea.selectedDate = yearBefore;
+        Intent intent = new Intent(app, GraphActivity.class).putExtra(GraphActivity.SLEEP_MODE_STR, true);
+        GraphActivity graph = Robolectric.buildActivity(GraphActivity.class, intent).setup().get();
+        for (int week = 0; week < 53; week++) {
+            click(graph, R.id.next_day_id2);
+        }
+        CommonDataArea.selectedDate = null;
+        assertEquals(View.INVISIBLE, graph.findViewById(R.id.next_day_id2).getVisibility());
+    }
+
+    @Test
+    public void sleepFiguresAreComputedAndWaitForTheDayTextViews() {
+        assertEquals(0, new ActivityDetails().getAwakeTime());     // no minute recorded, none awake
+        new DayTextFragment().setDynamicData(true, 65, 60, 5, 0);   // before the fragment has views
     }
 }

@@ -3,6 +3,7 @@ package com.sytero.gfit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.sytero.gfit.utility.CommonDataArea;
 import com.sytero.gfit.utility.TCPMessageSender;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +89,29 @@ public class PresentationTest {
         received("19 -500 -500");
         CommonDataArea.lastTCPSendTime = System.currentTimeMillis() - 20001;
         received("30");
+    }
+
+    @Test
+    public void comingBackToTheScreenRunsTheSenderAgainAndOneTimer() throws Exception {
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(screen);
+        phone.callActivityOnStop(screen);
+        Thread.sleep(300);      // the sender thread wakes up while the screen is away
+        phone.callActivityOnRestart(screen);
+        phone.callActivityOnStart(screen);
+        phone.callActivityOnResume(screen);
+        for (int i = 0; i < 5; i++) {
+            phone.callActivityOnPause(screen);
+            phone.callActivityOnResume(screen);
+        }
+        screen.connectionRequested = 100;
+        AppRun.later(5000);     // one timer pass each 3 s, one status pass each 2 s
+        assertTrue("passes: " + (100 - screen.connectionRequested), screen.connectionRequested >= 94);
+
+        connect();
+        long now = SystemClock.uptimeMillis();
+        screen.findViewById(R.id.mousepad).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        received("19 -500 -500");
     }
 
     @Test

@@ -151,6 +151,7 @@ public class SettingsTest {
         sent("28 SG0495");
         assertEquals(495, prefs("Target").getInt("targetsleepValue", 0));
         toasted("Successfully Updated");
+        assertEquals("8hr 15min", text(screen, R.id.sleptargetTxt1));
         assertEquals("8hr 15min", text(open(SleepTargetEnable.class), R.id.sleptargetTxt1));
 
         click(screen, R.id.sleepEnableLayout);
@@ -351,12 +352,14 @@ public class SettingsTest {
         pick(R.id.numberpickerTarget1, 5);
         dialogClick(R.id.btn_datepicker_done);
         sent("28 SS7:5");
+        assertEquals("7:5 AM", text(screen, R.id.beginingtime_txt));     // the AM/PM wheel left as it was
 
         click(screen, R.id.layout_time_end);
         pick(R.id.numberpickerTarget, 9);
         pick(R.id.numberpickerTarget1, 45);
         dialogClick(R.id.btn_datepicker_done);
         sent("28 SE9:45");
+        assertEquals("9:45 PM", prefs("Target").getString("SE_EndTime", null));
 
         click(screen, R.id.layout_minutes_without_activity);
         pick(R.id.numberpickerAge, 2);
@@ -400,5 +403,17 @@ public class SettingsTest {
         dialogClick(R.id.btn_datepicker_done);
         assertEquals("6:0 PM", prefs("Target").getString("EndTime", null));
         assertEquals(6, prefs("SleepTarget").getInt("SleepETimeHR", 0));
+        assertEquals(7 * 60 + 30, prefs("Target").getInt("targetsleepValue", 0));     // 10:30 AM to 6:00 PM
+
+        click(screen, R.id.layout_time_end);
+        pick(R.id.numberpickerTarget, 12);
+        dialogClick(R.id.btn_datepicker_done);
+        assertEquals(90, prefs("Target").getInt("targetsleepValue", 0));      // to 12:00 PM
+        click(screen, R.id.layout_time_end);
+        pick(R.id.numberpickerTarget, 10);
+        pick(R.id.numberpickerTarget1, 15);
+        pick(R.id.numberpickerTarget2, 0);
+        dialogClick(R.id.btn_datepicker_done);
+        assertEquals(23 * 60 + 45, prefs("Target").getInt("targetsleepValue", 0));     // to 10:15 AM the next day
     }
 }
