@@ -31,6 +31,7 @@ import android.telephony.TelephonyManager;
 import com.sytero.gfit.notification.NotificationListenService;
 import com.sytero.gfit.service.AlarmReceiver;
 import com.sytero.gfit.service.BleStartedService;
+import com.sytero.gfit.service.SmsSend;
 import com.sytero.gfit.utility.CalendarEvent;
 import com.sytero.gfit.utility.CommonDataArea;
 import com.sytero.gfit.utility.Utility;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -149,6 +151,31 @@ public class BackgroundTest {
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
         band.waitFor("12");
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    @Test
+    public void ringingFirstWithoutTheNumberThenWithItSendsTheCallAlert() throws Exception {
+        Band band = connected();
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        assertEquals("33 \"+15557654321\"", band.waitFor("33 "));
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        band.waitFor("12");
+    }
+
+    @Test
+    public void smsToAGivenNumberGoesOutAndEachReportToastsOnce() throws Exception {
+        app.getSharedPreferences("Setting_Detail", Context.MODE_PRIVATE).edit()
+                .putString("messagetosender", "Driving").commit();
+        for (int i = 0; i < 2; i++) {
+            new SmsSend(app).sendSMS(1, "+15551234567");
+            app.sendBroadcast(new Intent("SMS_DELIVERED"));
+            idle();
+        }
+        assertEquals("+15551234567", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("Driving", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     // The phone's calendar: events with a start and end time, filtered as the query asks.
@@ -313,6 +340,20 @@ public class BackgroundTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
         band.waitFor("35");
+    }
+
+    @Test
+    public void afterTheServiceQuitsTheAlarmRestartReconnectsTheSavedBand() throws Exception {
+        Band band = connected();
+        app.sendBroadcast(new Intent("com.sytero.reflexwav.service.WatchBleServiceCmd").putExtra("MSG_CMD_FROM_APP", 300));
+        idle();
+        AppRun.reset();
+        app.onCreate();   // the app started again, as Restart App does
+        CommonDataArea.serviceActivityCount = 0;
+        app.sendBroadcast(new Intent(app, AlarmReceiver.class));
+        idle();
+        AppRun.services();
+        band.waitFor("32 ");
     }
 
     @Test

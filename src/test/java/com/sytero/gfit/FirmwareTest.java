@@ -132,6 +132,15 @@ public class FirmwareTest {
     }
 
     @Test
+    public void bandRefusingTheHeaderWithoutAReasonEndsTheTransfer() throws Exception {
+        connect("01020", 2);
+        band.setAnswer("71", "71 0");
+        final ProgressDialog progress = handToDashboard();
+        AppRun.until(() -> message(progress).equals("FIRMWARE DOWNLOAD FAILED -> unknown error"));
+        band.waitFor("73");
+    }
+
+    @Test
     public void refusedBlockIsResentUpToTenTimes() throws Exception {
         connect("01020", 2);
         band.setAnswer("72", "72 NNN 0");

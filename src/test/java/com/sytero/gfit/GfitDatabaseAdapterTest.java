@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
 
+import com.sytero.gfit.database.GfitDatabase;
 import com.sytero.gfit.database.GfitDatabaseAdapter;
 
 import org.junit.Before;
@@ -66,5 +67,21 @@ public class GfitDatabaseAdapterTest {
         assertEquals(200f, month.getFloat(2), 0.001f);
         assertEquals(3.5f, month.getFloat(3), 0.001f);
         month.close();
+    }
+
+    @Test
+    public void sleepLogKeepsEachActivityAtItsMinute() {
+        db.saveSleepLog(2, "3:7", day(2024, Calendar.MARCH, 5));     // 3 h 7 -> minute 187
+        db.saveSleepLog(1, "4:2", day(2024, Calendar.MARCH, 5));     // minute 242
+        Cursor rows = new GfitDatabase(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(
+                "select LogTimeBand, Activity from SleepLog where Activity > 0 order by LogTimeBand", null);
+        assertEquals(2, rows.getCount());
+        rows.moveToFirst();
+        assertEquals(187, rows.getInt(0));
+        assertEquals(2, rows.getInt(1));
+        rows.moveToNext();
+        assertEquals(242, rows.getInt(0));
+        assertEquals(1, rows.getInt(1));
+        rows.close();
     }
 }

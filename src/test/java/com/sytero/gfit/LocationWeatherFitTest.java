@@ -18,10 +18,12 @@ import android.os.SystemClock;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.FitnessActivities;
+import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSource;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.request.SessionInsertRequest;
+import com.sytero.gfit.service.GoogleFitLink;
 import com.sytero.gfit.service.GooglefitService;
 import com.sytero.gfit.utility.CommonDataArea;
 import com.sytero.gfit.utility.WeatherAPI;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -176,6 +179,19 @@ public class LocationWeatherFitTest {
         SessionInsertRequest session = Fitness.SessionsApi.getSessions().get(before);
         assertEquals(FitnessActivities.WALKING, session.getSession().getActivity());
         assertEquals(1200, session.getDataSets().get(0).getDataPoints().get(0).getValue(Field.FIELD_STEPS).asInt());
+    }
+
+    @Test
+    public void historyUpdateWritesTheStepsOfItsInterval() throws Exception {
+        connected(Band.pair(), 51.5074, -0.1278);
+        AppRun.until(() -> CommonDataArea.googleFitConnected);
+        long end = System.currentTimeMillis();
+        Method update = GoogleFitLink.class.getDeclaredMethod("updateDataToGoogleFit", long.class, long.class, int.class);
+        update.setAccessible(true);
+        update.invoke(CommonDataArea.gfLink, end - 60 * 60 * 1000, end, 640);
+
+        List<DataPoint> points = Fitness.HistoryApi.getDataPoints(DataType.TYPE_STEP_COUNT_CUMULATIVE);
+        assertEquals(640, points.get(points.size() - 1).getValue(Field.FIELD_STEPS).asInt());
     }
 
     @Test

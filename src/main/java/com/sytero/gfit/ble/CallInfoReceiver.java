@@ -63,12 +63,12 @@ public class CallInfoReceiver extends BroadcastReceiver {
                     // does not send another 33.
                     if (!lastState.contains(TelephonyManager.EXTRA_STATE_IDLE))
                         return;
-                    lastState = state;
                     Utility.writeLog("Telephone", "Telephony event recvd-RINGING");
                     String phoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-                    // A null number throws here and is caught below, so no call alert is sent for
-                    // a withheld number.
+                    // A null number throws here and is caught below before the state is kept, so a
+                    // following ringing broadcast that carries the number still sends the alert.
                     phoneNumber = phoneNumber.replace("RINGING", "");
+                    lastState = state;
                     String tempNumber = getContactName(context, phoneNumber);
                     Utility.writeLog("Telephone", "Transalated Number to contact->" + tempNumber);
 

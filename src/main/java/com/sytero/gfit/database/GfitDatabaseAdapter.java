@@ -94,12 +94,11 @@ public class GfitDatabaseAdapter
 
 	            if (currentDB.exists()) 
 	            {
-	                // Both channels are opened, which creates or truncates the backup file, and
-	                // then closed with no bytes transferred between them.
 	                @SuppressWarnings("resource")
 					FileChannel src = new FileInputStream(currentDB).getChannel();
 	                @SuppressWarnings("resource")
 					FileChannel dst = new FileOutputStream(backupDB).getChannel();
+	                dst.transferFrom(src, 0, src.size());
 	                src.close();
 	                dst.close();
 	            }
@@ -461,10 +460,7 @@ public class GfitDatabaseAdapter
 		 		String strHrs = eventDate.substring(0, 1);
 		 		String strMins = eventDate.substring(2, 3);
 	
-		 		// Integer.getInteger looks up a system property with that name instead of parsing
-		 		// the text. Unless such a property exists, both parts fall back to 0, so the band
-		 		// is 0.
-		 		int timeBand = Integer.getInteger(strHrs, 0) * 60 + Integer.getInteger(strMins, 0);
+		 		int timeBand = Integer.parseInt(strHrs) * 60 + Integer.parseInt(strMins);
 		
 		 		String mContent = curTime.get(Calendar.MONTH) + "/" + curTime.get(Calendar.DAY_OF_MONTH) + "/" + curTime.get(Calendar.YEAR);
 		 		ContentValues values = new ContentValues();

@@ -1198,15 +1198,15 @@ public class NotificationListenService extends NotificationListenerService {
 
             tempCommand=validateCharLimit(tempCommand);
 
-            // A forwarded mail is split on ":" and fields 0 to 6 are rejoined. Fewer than 7 fields
-            // after the split throws; the outer catch handles that, and nothing is sent.
+            // A forwarded mail is split on ":" and fields 0 to 6 are rejoined. With fewer than 7
+            // fields the text is sent as it is.
             if (tempCommand.contains("Fwd:")){
                 String exchangeMail="";
                 exchangeMail = tempCommand;
                 exchangeMail = exchangeMail.replace('\u201c', '\'').replace('\u201d', '\'').replace("\"", "'");
 
                 String Fwd_value[] = exchangeMail.split(":");
-                if (Fwd_value.length > 1) {
+                if (Fwd_value.length > 6) {
                     exchangeMail = Fwd_value[0] + " : " + Fwd_value[1] + Fwd_value[2] + " " + Fwd_value[3] + " " + Fwd_value[4] + " " + Fwd_value[5] + " " + Fwd_value[6];
                 }
                 String tempmessage="";

@@ -193,7 +193,12 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
 
         gfitApp = (GfitApplication) this.getApplication();
 
-        registerReceiver(mRecevierFromApp, new IntentFilter("com.sytero.reflexwav.service.WatchBleServiceCmd"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mRecevierFromApp, new IntentFilter("com.sytero.reflexwav.service.WatchBleServiceCmd"), Context.RECEIVER_NOT_EXPORTED);
+        }
+        else {
+            registerReceiver(mRecevierFromApp, new IntentFilter("com.sytero.reflexwav.service.WatchBleServiceCmd"));
+        }
         registerReceiver(mBtOnOffReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         CommonDataArea.musicHandler = new MusicHandler(this);
         CommonDataArea.musicHandler.initPlayer();
@@ -632,22 +637,24 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
             Thread thr = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (recvThreadStart != recvThreadEnd) {
-                        String rec = recvDataThread[recvThreadStart];
-                        String str[] = rec.split("\n\r");
-                        recvThreadStart++;
-                        if (recvThreadStart >= 8) {
-                            recvThreadStart = 0;
-                        }
-
-                        for (int i = 0; i < str.length; i++) {
-                            if (str[i].length() < 2) {
-                                continue;
+                    synchronized (recvDataThread) {
+                        while (recvThreadStart != recvThreadEnd) {
+                            String rec = recvDataThread[recvThreadStart];
+                            String str[] = rec.split("\n\r");
+                            recvThreadStart++;
+                            if (recvThreadStart >= 8) {
+                                recvThreadStart = 0;
                             }
-                            Utility.writeLogSpp("Band->App Command:", str[i]);
-                            boolean res = ProcessNonUICommand(str[i]);
-                            if (res == false) {
-                                publishBleSppData(str[i]);
+
+                            for (int i = 0; i < str.length; i++) {
+                                if (str[i].length() < 2) {
+                                    continue;
+                                }
+                                Utility.writeLogSpp("Band->App Command:", str[i]);
+                                boolean res = ProcessNonUICommand(str[i]);
+                                if (res == false) {
+                                    publishBleSppData(str[i]);
+                                }
                             }
                         }
                     }
@@ -1065,7 +1072,9 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
                 System.arraycopy(cmdbyte, offset, pack, 0, valSend);
                 offset += valSend;
 
-                writeCharecteristic(HotWatchUuid.HOT_SPP_SERVICE.getUuid(), HotWatchUuid.HOT_SPP.getUuid(), pack);
+                if (!writeCharecteristic(HotWatchUuid.HOT_SPP_SERVICE.getUuid(), HotWatchUuid.HOT_SPP.getUuid(), pack)) {
+                    return false;
+                }
             }
         }
         catch (Exception ex) {
@@ -1085,8 +1094,17 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
                 }
 
                 for (int i = 0; i < 3; i++) {
+                    syncWrite.reProgress = true;
                     boolean res = mBluetoothGatt.writeCharacteristic(mBindataChar);
                     if (res) {
+                        synchronized (syncWrite) {    // the next write only after the band took this one
+                            if (syncWrite.reProgress) {
+                                try {
+                                    syncWrite.wait(1000);
+                                } catch (InterruptedException e) {
+                                }
+                            }
+                        }
                         return true;
                     }
                     mySleep(10);
@@ -1140,7 +1158,7 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
         unregisterReceiver(mRecevierFromApp);
         stopForeground(true);
         syncProcess.stopThread();
-        editorMain.clear();
+        editorMain.remove("com.sytero.reflexwav.service.SERVICE_KILLED");
         editorMain.commit();
         stopSelf();
     }

@@ -113,7 +113,7 @@ public class FirmwareDownloadHelper {
                         boolean isBinSpeed = false;
                         while(retry<3)
                         {
-
+                            timeOutCount=0;
                             firmwareCallback.setBinSpeed2((byte)1);
                             isBinSpeed = firmwareCallback.getBinSpeed2();
                             while(isBinSpeed==false )
@@ -124,6 +124,11 @@ public class FirmwareDownloadHelper {
                                     break;
                                 Utility.writeFirmwareLog("switchToBinarySpeed","Speed switch wait->"+timeOutCount);
                                 firmwareCallback.publishFirmwareDownloadEvents2(30,timeOutCount,null);
+                                try {
+                                    Thread.sleep(1000);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
                                 isBinSpeed = firmwareCallback.getBinSpeed2();
                             }
                             if(isBinSpeed)
@@ -218,6 +223,8 @@ public class FirmwareDownloadHelper {
 
                 File destination = new File(destPath);
                 if(destination.exists()){
+                    firmWareFile = destPath;
+                    status = true;
                 }
                 else{
                     destination = new File(destPath);
@@ -491,7 +498,7 @@ public class FirmwareDownloadHelper {
         }
         blockStatusStr = splittedReply[0];
         if (blockStatusStr.contains("0")) {
-            fileNumberStr = splittedReply[1];
+            fileNumberStr = splittedReply.length > 1 ? splittedReply[1] : "0";
             int fileNumber = Integer.getInteger(fileNumberStr,1);
             onDownloadEnd(fileNumberStr);
 

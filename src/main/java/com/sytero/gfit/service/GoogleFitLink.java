@@ -118,8 +118,6 @@ public class GoogleFitLink
             return;
         }
 
-        // This data set gets no data points before it is sent, so the request covers only the time
-        // window.
         DataSet dataSet =
                 DataSet.create( new DataSource.Builder()
                         .setAppPackageName( context )
@@ -127,11 +125,14 @@ public class GoogleFitLink
                         .setStreamName( "Gfit" )
                         .setType( DataSource.TYPE_RAW )
                         .build() );
+        DataPoint point = dataSet.createDataPoint().setTimeInterval( starttime, endTime, TimeUnit.MILLISECONDS );
+        point.getValue( Field.FIELD_STEPS ).setInt( count );
+        dataSet.add( point );
 
 
         DataUpdateRequest updateRequest = new DataUpdateRequest.Builder()
                 .setDataSet( dataSet )
-                .setTimeInterval( endTime - ( 300000 * 3 ), endTime, TimeUnit.MILLISECONDS)
+                .setTimeInterval( starttime, endTime, TimeUnit.MILLISECONDS)
                 .build();
 
         Status status =

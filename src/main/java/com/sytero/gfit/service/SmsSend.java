@@ -28,8 +28,8 @@ public class SmsSend {
 	}
 
 	/**
-	 * Only case 2 (reply to last caller) sets the number and text; any other case leaves both
-	 * null, and the length check then throws.
+	 * Case 2 replies to the last caller; any other case sends the saved reply for senders
+	 * ("messagetosender") to the given number. An empty number or text sends nothing.
 	 */
 	public void sendSMS(int case_no, String phoneno) {
 
@@ -38,8 +38,8 @@ public class SmsSend {
 		SharedPreferences pref = context.getSharedPreferences("Setting_Detail",
 				Context.MODE_PRIVATE);
 		getPreProgrammedMessage();
-                String phoneNumber = null;
-                String message = null;
+                String phoneNumber = phoneno;
+                String message = messagetosender;
 		if (case_no == 2) {
                             phoneNumber = getCallDetails();
                             message=messagetocaller;
@@ -128,6 +128,7 @@ public class SmsSend {
 		context.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
+				context.unregisterReceiver(this);
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
 					Toast.makeText(context, "SMS sent", Toast.LENGTH_SHORT)
@@ -156,6 +157,7 @@ public class SmsSend {
 		context.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
+				context.unregisterReceiver(this);
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
 					
