@@ -5,6 +5,9 @@ import android.util.Base64;
 import com.renvaria.coveaccess.ApiException;
 import com.renvaria.coveaccess.CoveApi;
 import com.renvaria.coveaccess.CoveApiListener;
+import com.renvaria.coveaccess.constants.CoveApiConstants;
+import com.renvaria.coveaccess.constants.CoveApiHeaderConstants;
+import com.renvaria.coveaccess.constants.ErrorConstants;
 import com.renvaria.coveaccess.model.CoveApiErrorModel;
 import com.renvaria.coveaccess.model.server.SGetUserByNumberModel;
 import com.renvaria.coveaccess.model.server.SPhoneNumberVerificationModel;
@@ -54,7 +57,7 @@ public class CoveOnboarding {
     public static void verifyPhoneNumber(PhoneNumberVerificationReq verificationReq, final CoveApiListener<PhoneNumberVerificationRes, CoveApiErrorModel> listener) {
         // The phone number is the only required field for this call.
         if (verificationReq == null || verificationReq.getPhoneNumber() == null) {
-            throw new ApiException("Incorrect parameters!");
+            throw new ApiException(ErrorConstants.API_PARAM_ERR_GENERIC);
         }
         CoveApi.getService().verifyPhoneNumber(
                 CoveApi.getCustomHeaders(),
@@ -91,7 +94,7 @@ public class CoveOnboarding {
     public static void getUserByPhoneNumber(final UserByPhoneNumberReq userByPhoneNumberReq, final CoveApiListener<UserByPhoneNumberRes, CoveApiErrorModel> listener) {
         // Both phone number and OTP are needed because they form the auth token below.
         if (userByPhoneNumberReq == null || userByPhoneNumberReq.getPhoneNumber() == null || userByPhoneNumberReq.getOtp() == null) {
-            throw new ApiException("Incorrect parameters!");
+            throw new ApiException(ErrorConstants.API_PARAM_ERR_GENERIC);
         }
         String authToken;
         try {
@@ -103,13 +106,13 @@ public class CoveOnboarding {
             PreferenceManager.getInstance().saveAuthToken(authToken);
         } catch (UnsupportedEncodingException e) {
             // UTF-8 is always supported, so this branch is not expected to run.
-            throw new ApiException("Internal error!");
+            throw new ApiException(ErrorConstants.API_PARAM_ERR_INTERNAL);
         }
 
         // Add token to header
         HashMap<String, String> headers = new HashMap<>(CoveApi.getCustomHeaders());
         // The copy keeps the shared custom headers unchanged when the token is added.
-        headers.put("x-clove-auth-token", authToken);
+        headers.put(CoveApiHeaderConstants.HTTP_HEADER_AUTH_TOKEN, authToken);
 
         // Call API
         CoveApi.getService().getUserByPhoneNumber(
@@ -126,7 +129,7 @@ public class CoveOnboarding {
                     SGetUserByNumberModel.DataBean data = response.body().getData();
                     // A body status of "ERROR" on a 2xx response means the number has no account,
                     // not a failure.
-                    boolean isExistingUser = !response.body().getStatus().equals("ERROR");
+                    boolean isExistingUser = !response.body().getStatus().equals(CoveApiConstants.RESPONSE_STATUS_VALUE_ERROR);
 
                     // Unknown users or a missing data block yield a result holding only the
                     // requested number.
@@ -174,7 +177,7 @@ public class CoveOnboarding {
     public static void registerExistingUser(RegisterExistingUserReq registerExistingUserReq, final CoveApiListener<RegisterExistingUserRes, CoveApiErrorModel> listener) {
         // The user id is required because it is passed as the request's id argument.
         if (registerExistingUserReq == null || registerExistingUserReq.getUserId() == null) {
-            throw new ApiException("Incorrect parameters!");
+            throw new ApiException(ErrorConstants.API_PARAM_ERR_GENERIC);
         }
         // Only fields annotated @Expose are serialized into the JSON part.
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
@@ -193,7 +196,7 @@ public class CoveOnboarding {
         // Add token to header
         HashMap<String, String> headers = new HashMap<>(CoveApi.getCustomHeaders());
         // Relies on the token saved by getUserByPhoneNumber, so that call must come first.
-        headers.put("x-clove-auth-token", PreferenceManager.getInstance().getAuthToken());
+        headers.put(CoveApiHeaderConstants.HTTP_HEADER_AUTH_TOKEN, PreferenceManager.getInstance().getAuthToken());
 
         // Call API
         CoveApi.getService().registerExistingUser(
@@ -206,7 +209,7 @@ public class CoveOnboarding {
             public void onResponse(Call<SRegisterReturningUserModel> call, Response<SRegisterReturningUserModel> response) {
                 if (response.isSuccessful()) {
                     // Save update session id
-                    String sessionId = response.headers().get("x-clove-session-id");
+                    String sessionId = response.headers().get(CoveApiHeaderConstants.HTTP_HEADER_SESSION_ID);
                     // The session id from the response header is stored for later calls such as
                     // updateUser; it is saved even if the header is absent.
                     PreferenceManager.getInstance().saveSessionId(sessionId);
@@ -235,7 +238,7 @@ public class CoveOnboarding {
     public static void registerNewUser(RegisterNewUserReq registerNewUserReq, final CoveApiListener<RegisterNewUserRes, CoveApiErrorModel> listener) {
         // Only the mobile number is checked; the picture file is still dereferenced below.
         if (registerNewUserReq == null || registerNewUserReq.getMobileNumber() == null) {
-            throw new ApiException("Incorrect parameters!");
+            throw new ApiException(ErrorConstants.API_PARAM_ERR_GENERIC);
         }
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         String jsonString = gson.toJson(registerNewUserReq);
@@ -252,7 +255,7 @@ public class CoveOnboarding {
         // Add token to header
         HashMap<String, String> headers = new HashMap<>(CoveApi.getCustomHeaders());
         // Uses the token stored during the phone number lookup.
-        headers.put("x-clove-auth-token", PreferenceManager.getInstance().getAuthToken());
+        headers.put(CoveApiHeaderConstants.HTTP_HEADER_AUTH_TOKEN, PreferenceManager.getInstance().getAuthToken());
 
 
         // Header values hold credentials, so only the names are printed
@@ -271,7 +274,7 @@ public class CoveOnboarding {
                 // Body and data are both required because the new user id is read from them.
                 if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
                     // Save update session id
-                    String sessionId = response.headers().get("x-clove-session-id");
+                    String sessionId = response.headers().get(CoveApiHeaderConstants.HTTP_HEADER_SESSION_ID);
                     PreferenceManager.getInstance().saveSessionId(sessionId);
                     // The stored user id is what updateUser later sends as its id.
                     PreferenceManager.getInstance().saveUserId(response.body().getData().getId());
@@ -298,7 +301,7 @@ public class CoveOnboarding {
      */
     public static void updateUser(UpdateUserReq updateUserReq, final CoveApiListener<UpdateUserRes, CoveApiErrorModel> listener) {
         if (updateUserReq == null) {
-            throw new ApiException("Incorrect parameters!");
+            throw new ApiException(ErrorConstants.API_PARAM_ERR_GENERIC);
         }
         // The user id always comes from preferences, replacing any value the caller set.
         updateUserReq.setUserId(String.valueOf(PreferenceManager.getInstance().getUserId()));
@@ -318,9 +321,9 @@ public class CoveOnboarding {
 
         // Add token to header
         HashMap<String, String> headers = new HashMap<>(CoveApi.getCustomHeaders());
-        headers.put("x-clove-auth-token", PreferenceManager.getInstance().getAuthToken());
+        headers.put(CoveApiHeaderConstants.HTTP_HEADER_AUTH_TOKEN, PreferenceManager.getInstance().getAuthToken());
         // Update needs both the auth token and the session id saved at registration.
-        headers.put("x-clove-session-id", PreferenceManager.getInstance().getSessionId());
+        headers.put(CoveApiHeaderConstants.HTTP_HEADER_SESSION_ID, PreferenceManager.getInstance().getSessionId());
 
         // Call API
         CoveApi.getService().updateUser(
