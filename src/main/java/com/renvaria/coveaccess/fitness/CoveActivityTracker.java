@@ -50,14 +50,12 @@ public final class CoveActivityTracker {
             public void onResponse(Call<ActivityRes> call, Response<ActivityRes> response) {
                 // Only the status code is passed on for success; the response body is not read.
                 if (response.isSuccessful()) {
-                    final ActivityRes res = new ActivityRes(response.code());
-                    listener.onSuccess(res);
+                    listener.onSuccess(new ActivityRes(response.code()));
                 } else {
                     // Non-2xx responses reach onError with a message derived from the code, for
                     // example a 401 becomes the text mapped for 401.
                     final int errCode = response.code();
-                    final String errMsg = CoveUtil.getErrorMessage(errCode);
-                    listener.onError(new CoveApiErrorModel(errMsg, errCode));
+                    listener.onError(new CoveApiErrorModel(CoveUtil.getErrorMessage(errCode), errCode));
                 }
             }
 
@@ -65,8 +63,7 @@ public final class CoveActivityTracker {
             // the throwable instead.
             @Override
             public void onFailure(Call<ActivityRes> call, Throwable t) {
-                final CoveApiErrorModel errorModel = CoveUtil.buildErrorObject(t);
-                listener.onError(errorModel);
+                listener.onError(CoveUtil.buildErrorObject(t));
             }
         });
     }

@@ -67,8 +67,7 @@ public class CoveOnboarding {
             public void onResponse(Call<SPhoneNumberVerificationModel> call, Response<SPhoneNumberVerificationModel> response) {
                 // Success carries only the HTTP status code; the response body is not read.
                 if (response.isSuccessful()) {
-                    PhoneNumberVerificationRes phoneNumberVerificationRes = new PhoneNumberVerificationRes(response.code());
-                    listener.onSuccess(phoneNumberVerificationRes);
+                    listener.onSuccess(new PhoneNumberVerificationRes(response.code()));
                 } else {
                     // Non-2xx statuses become an error model whose message is picked by status
                     // code.
@@ -214,8 +213,7 @@ public class CoveOnboarding {
                     // updateUser; it is saved even if the header is absent.
                     PreferenceManager.getInstance().saveSessionId(sessionId);
                     PreferenceManager.getInstance().saveUserId(Integer.parseInt(registerExistingUserReq.getUserId()));
-                    RegisterExistingUserRes registerExistingUserRes = new RegisterExistingUserRes(response.code());
-                    listener.onSuccess(registerExistingUserRes);
+                    listener.onSuccess(new RegisterExistingUserRes(response.code()));
                 } else {
                     int code = response.code();
                     listener.onError(new CoveApiErrorModel(CoveUtil.getErrorMessage(code), code));
@@ -261,7 +259,7 @@ public class CoveOnboarding {
         // Header values hold credentials, so only the names are printed
         for(Map.Entry<String,String> item: headers.entrySet()){
             // Prints only header names, never values.
-            System.out.println("" + item.getKey());
+            System.out.println(item.getKey());
         }
 
         CoveApi.getService().registerNewUser(
@@ -278,8 +276,7 @@ public class CoveOnboarding {
                     PreferenceManager.getInstance().saveSessionId(sessionId);
                     // The stored user id is what updateUser later sends as its id.
                     PreferenceManager.getInstance().saveUserId(response.body().getData().getId());
-                    RegisterNewUserRes registerNewUserRes = new RegisterNewUserRes(response.code());
-                    listener.onSuccess(registerNewUserRes);
+                    listener.onSuccess(new RegisterNewUserRes(response.code()));
                 } else {
                     int code = response.code();
                     listener.onError(new CoveApiErrorModel(CoveUtil.getErrorMessage(code), code));
@@ -335,8 +332,7 @@ public class CoveOnboarding {
             @Override
             public void onResponse(Call<SUpdateUserModel> call, Response<SUpdateUserModel> response) {
                 if (response.isSuccessful()) {
-                    UpdateUserRes updateUserRes = new UpdateUserRes(response.code());
-                    listener.onSuccess(updateUserRes);
+                    listener.onSuccess(new UpdateUserRes(response.code()));
                 } else {
                     int code = response.code();
                     listener.onError(new CoveApiErrorModel(CoveUtil.getErrorMessage(code), code));
