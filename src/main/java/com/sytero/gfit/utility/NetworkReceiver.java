@@ -16,16 +16,16 @@ public class NetworkReceiver {
 	 * @return true if WiFi or mobile data is connected
 	 */
 	public boolean isNetworkAvailable(Context context) {
-		boolean rai = false;
+		boolean available = false;
 		try {
 			// using application context to get the ConnectivityService
 			ConnectivityManager cManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo netInfo = cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			NetworkInfo mtInfo = cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo wifiInfo = cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo mobileInfo = cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			
 			//checking internet connectivity over WIFI or over GSM
-			if (netInfo.isConnected() || mtInfo.isConnected()) {
-				rai = true;
+			if (wifiInfo.isConnected() || mobileInfo.isConnected()) {
+				available = true;
 				CommonDataArea.isNetConnected = true;
 			}else{
 				CommonDataArea.isNetConnected = false;
@@ -37,7 +37,7 @@ public class NetworkReceiver {
 			} catch (Exception e1) {
 			}
 		}
-		return rai;
+		return available;
 	}
 	
 
