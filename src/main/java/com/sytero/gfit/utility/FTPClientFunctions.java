@@ -80,27 +80,27 @@ public FitnessMainActivity fitness_mainActivity;
     			System.getProperty("gfit.ftp.user", "user@firmware-host.example"),
     			System.getProperty("gfit.ftp.password", "YOUR_FTP_PASSWORD"),
     			Integer.parseInt(System.getProperty("gfit.ftp.port", "21")))){
-    		String [] temp = null;
+    		String [] fileNames = null;
     		 try {
                  FTPFile[] ftpFiles = mFTPClient.listFiles(remoteDirPath);
-                 temp = new String[ftpFiles.length];
+                 fileNames = new String[ftpFiles.length];
                  int length = ftpFiles.length;
                  for (int i = 0; i < length; i++) {
                      String name = ftpFiles[i].getName();
 
                      if (ftpFiles[i].isFile()) {
-                    	 temp[i] = name;
+                    	 fileNames[i] = name;
                          Log.i(TAG, "File : " + name);
                      }
                      else {
-                    	 temp[i] = "";
+                    	 fileNames[i] = "";
                          Log.i(TAG, "Directory : " + name);
                      }
                  }
              } catch (Exception e) {
                  e.printStackTrace();
              }
-    		return temp;
+    		return fileNames;
     	}
        return null;
     }
@@ -176,13 +176,12 @@ public FitnessMainActivity fitness_mainActivity;
                 {
                 	if(gfitVersion != null)                
                 	{					
-                		String activity_name_FIT = CommonDataArea.activeScreen; String activity_name_FIT_ = FitnessMainActivity.class.getName();
-                		String activity_name_SETT = SettingsMainActivity.class.getName();
-                		if (activity_name_FIT_.contains(activity_name_FIT))
+                		String activeScreen = CommonDataArea.activeScreen;
+                		if (FitnessMainActivity.class.getName().contains(activeScreen))
                 		{
 				        	fitness_mainActivity.autoUpdateBand(gfitVersion,mContext);
 				        }          
-                		else if(activity_name_SETT.contains(activity_name_FIT))
+                		else if(SettingsMainActivity.class.getName().contains(activeScreen))
                 		{
                 			settingActivity.dnwFTPFileList(gfitVersion,mContext);
                 		}
