@@ -46,7 +46,7 @@ public class PushNotificationManager {
     public static OutputStream os = null;
     public static InputStream is = null;
     public static NotificationManager mNotificationManager;
-    public static Socket s = null;
+    public static Socket socket = null;
     public static String NETWORK_STATE;
     String test_paper_response = "";
     boolean exam_type = false;
@@ -132,8 +132,8 @@ public class PushNotificationManager {
      * Check the Push Service started or not
      */
     public boolean isConnected() {
-        if (s != null)
-            return s.isConnected();
+        if (socket != null)
+            return socket.isConnected();
         else
             return false;
     }
@@ -146,10 +146,10 @@ public class PushNotificationManager {
         try {
             sendPushNotificationThread = null;
             readPushNotificationThread = null;
-            if (s.isConnected() == true) {
+            if (socket.isConnected() == true) {
                 StopPushNotification = true;
                 try {
-                    s.close();
+                    socket.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -184,12 +184,12 @@ public class PushNotificationManager {
             if (ServerIPAddress == null)
                 ServerIPAddress = "203.0.113.10";
             if (is == null || os == null) {
-                s = new Socket();
+                socket = new Socket();
                 String serverAddress = InetAddress.getByName(ServerIPAddress).getHostAddress();
                 InetSocketAddress address = new InetSocketAddress(serverAddress, ServerPort);
-                s.connect(address);
-                is = s.getInputStream();
-                os = s.getOutputStream();
+                socket.connect(address);
+                is = socket.getInputStream();
+                os = socket.getOutputStream();
                 /*
                     Login
                  */
@@ -208,7 +208,6 @@ public class PushNotificationManager {
     }
 
     boolean SendNextPushNotification() {
-        boolean flag = true;
         if (!SendPushNotificationList.isEmpty()) {
         }
         int size = SendPushNotificationList.size();
@@ -222,8 +221,7 @@ public class PushNotificationManager {
                 }
             }
         }
-        flag = SendNextPushNotificationData();
-        return flag;
+        return SendNextPushNotificationData();
     }
 
     boolean SendNextPushNotificationData() {
@@ -272,8 +270,7 @@ public class PushNotificationManager {
         try {
             while (true) {
                 Data = (byte) is.read();
-                int index=ct++;
-                PreviousByteData[index] = Data;
+                PreviousByteData[ct++] = Data;
                 if ((Previous == 13 && Data == 10) || (Previous == 10 && Data == 13)) {
                     Log.i("ReadPushMessage", "Process in coming message");
                     ReturnData = new String(PreviousByteData).trim();
@@ -304,15 +301,15 @@ public class PushNotificationManager {
         if(pushNotifyCallBack != null) {
             pushNotifyCallBack.onPushDataRecv(message);
         }
-        String error = "";
+        String statusText = "";
         if (status == PUSHSERVER_DISCONNECT){
-            error = "Server disconnected";
+            statusText = "Server disconnected";
         } else if (status == PUSHESERVER_CONNECTED) {
-            error = "Server connected";
+            statusText = "Server connected";
         } else if (status == PUSHSERVER_CONNECTING) {
-            error = "Trying to reconnect";
+            statusText = "Trying to reconnect";
         }
-        message = "connectionmesg "+ error +"\r\n";
+        message = "connectionmesg "+ statusText +"\r\n";
         if(pushNotifyCallBack != null) {
             pushNotifyCallBack.onPushDataRecv(message);
         }
@@ -402,7 +399,7 @@ public class PushNotificationManager {
                         if (!ret) {
                             Utility.writeLogConnect("SendPushNotification", "Failed to send the data so restarting the connection");
                             try {
-                                s.close();
+                                socket.close();
                             } catch (Exception e) {
 
                             }
@@ -418,14 +415,12 @@ public class PushNotificationManager {
                         }
                         ct++;
                         if (ct == HEARTBEATDELAYTIMEINSECONDS) {
-                            String heartbeatpack = "";
-                            heartbeatpack = "hb "+SmartGardOMName+" "+DeviceTypeHB+"\r\n";
-                            SendPushMessage(heartbeatpack);
+                            SendPushMessage("hb "+SmartGardOMName+" "+DeviceTypeHB+"\r\n");
                             ct = 0;
                         }
                     } catch (Exception mp) {
                         try {
-                            s.close();
+                            socket.close();
                         } catch (Exception e) {
                         }
                         is = null;
@@ -498,7 +493,7 @@ public class PushNotificationManager {
                     if (pushMessage == null) {
                         HEARBEAT_SEND_STATUS = HEARTBEAT_NOT_RECEIVED;
                         try {
-                            s.close();
+                            socket.close();
                         } catch (Exception e) {
 
                         }
@@ -520,7 +515,7 @@ public class PushNotificationManager {
                     }
                 } catch (Exception e) {
                     try {
-                        s.close();
+                        socket.close();
                     } catch (IOException f) {
                     }
                     is = null;
