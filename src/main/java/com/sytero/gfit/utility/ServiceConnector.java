@@ -8,6 +8,8 @@ import android.os.IBinder;
 import android.os.Messenger;
 import android.util.Log;
 
+import com.sytero.gfit.ble.BluetoothCommandService;
+
 public class ServiceConnector {
 
     public static ServiceConnector instance = null;
@@ -73,7 +75,7 @@ public class ServiceConnector {
     public static void ServiceConnectToDev()
     {
         Intent intent = new Intent("com.sytero.reflexwav.service.WatchBleServiceCmd");
-        intent.putExtra("MSG_CMD_FROM_APP", 101);
+        intent.putExtra("MSG_CMD_FROM_APP", BluetoothCommandService.MSG_CONNECT_TO_DEV);
         context.sendBroadcast(intent);
     }
 
@@ -87,13 +89,13 @@ public class ServiceConnector {
     public static void SendCamStarted()
     {
         Intent intent = new Intent("com.sytero.reflexwav.service.WatchBleServiceCmd");
-        intent.putExtra("MSG_CMD_FROM_APP", 107);
+        intent.putExtra("MSG_CMD_FROM_APP", BluetoothCommandService.MSG_CAMERA_STARTED);
         context.sendBroadcast(intent);
     }
     public static void SendStopBeep()
     {
         Intent intent = new Intent("com.sytero.reflexwav.service.WatchBleServiceCmd");
-        intent.putExtra("MSG_CMD_FROM_APP", 108);
+        intent.putExtra("MSG_CMD_FROM_APP", BluetoothCommandService.MSG_STOP_BEEP);
         context.sendBroadcast(intent);
     }
 
@@ -101,7 +103,7 @@ public class ServiceConnector {
     public void SendToService(String msg)
     {
         Intent intent = new Intent("com.sytero.reflexwav.service.WatchBleServiceCmd");
-        intent.putExtra("MSG_CMD_FROM_APP", 103);
+        intent.putExtra("MSG_CMD_FROM_APP", BluetoothCommandService.MSG_SEND_SPP);
         intent.putExtra("SPP_MSG", msg);
         context.sendBroadcast(intent);
     }
@@ -111,7 +113,7 @@ public class ServiceConnector {
         try
         {
             Intent intent = new Intent("com.sytero.reflexwav.service.WatchBleServiceCmd");
-            intent.putExtra("MSG_CMD_FROM_APP", 122);
+            intent.putExtra("MSG_CMD_FROM_APP", BluetoothCommandService.MSG_SYNC_COMPLETED);
 
             if(context == null)
                 return;
@@ -134,13 +136,13 @@ public class ServiceConnector {
     public void GetConnectionStatus()
     {
         Intent intent = new Intent("com.sytero.reflexwav.service.WatchBleServiceCmd");
-        intent.putExtra("MSG_CMD_FROM_APP", 105);
+        intent.putExtra("MSG_CMD_FROM_APP", BluetoothCommandService.MSG_SEND_SERVICECONNECTED);
         context.sendBroadcast(intent);
     }
     public void CallStateNotifyToService(int callstate, String phoneNuber)
     {
         Intent intent = new Intent("com.sytero.reflexwav.service.WatchBleServiceCmd");
-        intent.putExtra("MSG_CMD_FROM_APP", 106);
+        intent.putExtra("MSG_CMD_FROM_APP", BluetoothCommandService.MSG_SEND_CALLSTATE);
         intent.putExtra("MSG_PARAM_PHONENUM", phoneNuber);
         intent.putExtra("MSG_PARAM_CALLSTATE", callstate);
         context.sendBroadcast(intent);
@@ -149,14 +151,14 @@ public class ServiceConnector {
     public static void SendFirmwareDnldFromServerCommand(Context act)
     {
         Intent intent = new Intent("com.sytero.reflexwav.service.WatchBleServiceCmd");
-        intent.putExtra("MSG_CMD_FROM_APP", 111);
+        intent.putExtra("MSG_CMD_FROM_APP", BluetoothCommandService.MSG_SEND_FIRMWARE_DOWNLOAD);
         act.sendBroadcast(intent);
     }
 	
 	public static void SendBinFileTransStartCommand(Context act, String FileName)
     {
         Intent intent = new Intent("com.sytero.reflexwav.service.WatchBleServiceCmd");
-        intent.putExtra("MSG_CMD_FROM_APP", 110);
+        intent.putExtra("MSG_CMD_FROM_APP", BluetoothCommandService.MSG_SEND_FIRMWARE_START);
 		intent.putExtra("FIRMWARE_FILE",FileName);
         act.sendBroadcast(intent);
     }
@@ -164,33 +166,33 @@ public class ServiceConnector {
     public static void SendBinFileSpeedSwitchCompleteCommand(Context ctx)
     {
         Intent intent = new Intent("com.sytero.reflexwav.service.WatchBleServiceCmd");
-        intent.putExtra("MSG_CMD_FROM_APP", 114);
+        intent.putExtra("MSG_CMD_FROM_APP", BluetoothCommandService.MSG_SEND_FIRMWARE_SPEED_SWITCHED);
         ctx.sendBroadcast(intent);
     }
     public static void SendSpeedHigh(Context ctx)
     {
         Intent intent = new Intent("com.sytero.reflexwav.service.WatchBleServiceCmd");
-        intent.putExtra("MSG_CMD_FROM_APP", 301);
+        intent.putExtra("MSG_CMD_FROM_APP", BluetoothCommandService.MSG_SPEEDSWITCH_HIGH);
         ctx.sendBroadcast(intent);
     }
 
     public static void SendSpeedLow(Context ctx)
     {
         Intent intent = new Intent("com.sytero.reflexwav.service.WatchBleServiceCmd");
-        intent.putExtra("MSG_CMD_FROM_APP", 302);
+        intent.putExtra("MSG_CMD_FROM_APP", BluetoothCommandService.MSG_SPEEDSWITCH_LOW);
         ctx.sendBroadcast(intent);
     }
     public static void CheckBinSpeed(Context ctx)
     {
         Intent intent = new Intent("com.sytero.reflexwav.service.WatchBleServiceCmd");
-        intent.putExtra("MSG_CMD_FROM_APP", 303);
+        intent.putExtra("MSG_CMD_FROM_APP", BluetoothCommandService.MSG_CHK_SPEED);
         ctx.sendBroadcast(intent);
     }
 
     public static void SendBinFileTransCancelCommand(Context act)
     {
         Intent intent = new Intent("com.sytero.reflexwav.service.WatchBleServiceCmd");
-        intent.putExtra("MSG_CMD_FROM_APP", 112);
+        intent.putExtra("MSG_CMD_FROM_APP", BluetoothCommandService.MSG_SEND_FIRMWARE_CANCEL);
         act.sendBroadcast(intent);
     }
 

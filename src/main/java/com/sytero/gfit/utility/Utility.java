@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.sytero.gfit.FirmwareDnldProgress;
 import com.sytero.gfit.MainActivity;
 import com.sytero.gfit.R;
+import com.sytero.gfit.ble.BluetoothCommandService;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -613,7 +614,7 @@ public class Utility {
         if(context==null)
             return;
         Intent intent = new Intent("com.sytero.reflexwav.service.WatchBleServiceCmd");
-        intent.putExtra("MSG_CMD_FROM_APP", 300);
+        intent.putExtra("MSG_CMD_FROM_APP", BluetoothCommandService.MSG_STOP_SERVICE);
         context.sendBroadcast(intent);
         CommonDataArea.progressDlg = new ProgressDialog(new ContextThemeWrapper(context, R.style.CustomDialog));
         CommonDataArea.progressDlg.setMessage(message);
