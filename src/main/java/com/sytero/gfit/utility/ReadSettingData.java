@@ -31,7 +31,7 @@ public class ReadSettingData {
 	 */
 	public static void saveTargetSettingData(Context activity2, String targetValue ) {
 		 
-		pref = activity2.getSharedPreferences("Target", 0);
+		pref = activity2.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		// The input is scaled by 1000 before storing, so "5" is saved as 5000, which matches the
 		// read-side default of 5000. A non-numeric or empty string throws NumberFormatException
@@ -46,7 +46,7 @@ public class ReadSettingData {
 
 	public static void saveSleepTargetSettingData(Context activity2,int hrtarget_Value, int  mintarget_Value ) {
 
-		pref = activity2.getSharedPreferences("Target", 0);
+		pref = activity2.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		// Hours and minutes are folded into total minutes, for example 7 h 30 min gives 7*60+30 =
 		// 450, the default used in readSettingsData. Minutes are not range-checked, so 7 and 90
@@ -59,7 +59,7 @@ public class ReadSettingData {
 	}
 	public static void saveHandInfoSettingData(Context activity2, String info) {
 		 
-		pref = activity2.getSharedPreferences("Target", 0);
+		pref = activity2.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("Wearinfo", info);
 		CommonDataArea.Wear_Info=info;
@@ -68,7 +68,7 @@ public class ReadSettingData {
 
 	public static void savesedatoryReminder_status(Context activity2, String status) {
 
-		pref = activity2.getSharedPreferences("Target", 0);
+		pref = activity2.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("sedatoryReminder_status", status);
 		CommonDataArea.sedatoryReminder_status=status;
@@ -77,7 +77,7 @@ public class ReadSettingData {
 
 	public static void savesedatoryReminder_statusFlag(Context activity2, Boolean statusFlag) {
 
-		pref = activity2.getSharedPreferences("Target", 0);
+		pref = activity2.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putBoolean("sedatoryReminder_statusFlag", statusFlag);
 		CommonDataArea.sedatoryReminder_statusFlag=statusFlag;
@@ -85,7 +85,7 @@ public class ReadSettingData {
 	}
 
 	public static void savesBeginingTime(Context activity,String time) {
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("BeginingTime", time);
 		CommonDataArea.Begining_Time=time;
@@ -93,7 +93,7 @@ public class ReadSettingData {
 	}
 
 	public static void saveEndingTime(Context activity,String time) {
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("EndTime", time);
 		CommonDataArea.End_time=time;
@@ -101,7 +101,7 @@ public class ReadSettingData {
 	}
 
 	public static void savesSedentaryBeginingTime(Context activity,String time) {
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("SE_BeginingTime", time);
 		CommonDataArea.SE_Begining_Time=time;
@@ -109,7 +109,7 @@ public class ReadSettingData {
 	}
 
 	public static void saveSedentaryEndingTime(Context activity,String time) {
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("SE_EndTime", time);
 		CommonDataArea.SE_End_time=time;
@@ -123,7 +123,7 @@ public class ReadSettingData {
 
 	public static void saveWeatherFormateSettingData(Context activity, String weatherFormate) {
 		 
-		pref = activity.getSharedPreferences("DateTime", 0);
+		pref = activity.getSharedPreferences("DateTime", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("WeatherFromat", weatherFormate);
 		CommonDataArea.weatherFormate=weatherFormate;
@@ -132,7 +132,7 @@ public class ReadSettingData {
 	
 	public static void savetimeFormateSettingData(Context activity, String timeFormate) {
 		 
-		pref = activity.getSharedPreferences("DateTime", 0);
+		pref = activity.getSharedPreferences("DateTime", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("TimeFromat", timeFormate);
 		CommonDataArea.timeFormate=timeFormate;
@@ -143,7 +143,7 @@ public class ReadSettingData {
 	public static void saveDateFormateSettingData(Context activity,
 			String dateFormate) {
 		 
-		pref = activity.getSharedPreferences("DateTime", 0);
+		pref = activity.getSharedPreferences("DateTime", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("DateFromat", dateFormate);
 		CommonDataArea.dateFormate=dateFormate;
@@ -155,7 +155,7 @@ public class ReadSettingData {
 	public static void savedistanceFormateSettingData(Context activity,
 			String distanceFormate) {
 		 
-		pref = activity.getSharedPreferences("DateTime", 0);
+		pref = activity.getSharedPreferences("DateTime", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("DistanceFormate", distanceFormate);
 		CommonDataArea.distanceFormate=distanceFormate;
@@ -166,7 +166,7 @@ public class ReadSettingData {
 	
 	public static void saveGesture(Context activity, String Gesture) {
 		 
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("Gesture", Gesture);
 		CommonDataArea.Wrist_Gesture=Gesture;
@@ -175,7 +175,7 @@ public class ReadSettingData {
 
 	public static void saveGestureText(Context activity, String GestureText) {
 		 
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("GestureButtonText", GestureText);
 		CommonDataArea.Wrist_GestureButtonText=GestureText;
@@ -184,7 +184,7 @@ public class ReadSettingData {
 
 	public static void saveBringTooSee(Context activity, String BringToSee) {
 		 
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("BRINGTOOSEE", BringToSee);
 		CommonDataArea.Bring_To_See=BringToSee;
@@ -194,7 +194,7 @@ public class ReadSettingData {
 	
 	public static void saveBringToseeText(Context activity, String BringToSeeText) {
 		 
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("BRINGTOOSEE_ButtonText", BringToSeeText);
 		CommonDataArea.Bring_To_SeeButtonText=BringToSeeText;
@@ -203,7 +203,7 @@ public class ReadSettingData {
 
 	public static void savephoneButtonText(Context activity, String phone_ButtonText) {
 		 
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("PhoneButtonTxt", phone_ButtonText);
 		CommonDataArea.phone_ButtonText= phone_ButtonText;
@@ -212,7 +212,7 @@ public class ReadSettingData {
 
 	public static void saveMusicGestureButtonText(Context activity, String phone_MUSIC_GESTURE) {
 		 
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("PhoneMusic", phone_MUSIC_GESTURE);
 		CommonDataArea.phone_MUSIC_GESTURE= phone_MUSIC_GESTURE;
@@ -221,7 +221,7 @@ public class ReadSettingData {
 	
 	public static void saveSleepEnableButtonText(Context activity, String sleepenable_ButtonText) {
 		 
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("SleepButtonTxt", sleepenable_ButtonText);
 		CommonDataArea.sleepenable_ButtonText= sleepenable_ButtonText;
@@ -230,7 +230,7 @@ public class ReadSettingData {
 
 	public static void savegoogelFitButtonText(Context activity, String GoogelButtonTxt) {
 		 
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("GoogelButtonTxt", GoogelButtonTxt);
 		CommonDataArea.GoogelButtonTxt= GoogelButtonTxt;
@@ -243,7 +243,7 @@ public class ReadSettingData {
 
 	public static void saveGenderSettingData(Context activity, String Gender) {
 		 
-		pref = activity.getSharedPreferences("UserDetails", 0);
+		pref = activity.getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("Gender", Gender);
 		CommonDataArea.Gender=Gender;
@@ -253,7 +253,7 @@ public class ReadSettingData {
 
 	public static void saveAgeSettingData(Context activity, String ageValue) {
 		 
-		pref = activity.getSharedPreferences("UserDetails", 0);
+		pref = activity.getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		// An unparsable age throws NumberFormatException before anything is written, leaving both
 		// the stored value and CommonDataArea.age_Value unchanged.
@@ -265,7 +265,7 @@ public class ReadSettingData {
 
 	public static void saveMinWithoutactivitySettingData(Context activity, String minValue) {
 
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("minValue", minValue);
 		CommonDataArea.minWithoutAcitivity = minValue;
@@ -275,7 +275,7 @@ public class ReadSettingData {
 	
 	public static void saveHeightSettingData(Context activity, String Height) {
 		 
-		pref = activity.getSharedPreferences("UserDetails", 0);
+		pref = activity.getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("Height", Height);
 		CommonDataArea.Height=Height;
@@ -285,7 +285,7 @@ public class ReadSettingData {
 	
 	public static void saveWeightSettingData(Context activity, String Weight) {
 		 
-		pref = activity.getSharedPreferences("UserDetails", 0);
+		pref = activity.getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("Weight", Weight);
 		CommonDataArea.Weight=Weight;
@@ -298,7 +298,7 @@ public class ReadSettingData {
 	 */
 	public static void saveSilentMode(Context activity, boolean silentMode) {
 		 
-		pref = activity.getSharedPreferences("General", 0);
+		pref = activity.getSharedPreferences("General", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putBoolean("SilentMode", silentMode);
 		editor.commit(); // commit changes
@@ -306,7 +306,7 @@ public class ReadSettingData {
 
 	public static void saveAlarmTime(Context activity, String Hr, String min, int alarmType) {
 		 
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		// alarmType selects the key set: 1 is today, 2 is weekdays, 3 is weekends. Any other value
 		// stores nothing, but commit still runs with an empty edit.
@@ -343,7 +343,7 @@ public class ReadSettingData {
 		// CommonDataArea field may or may not already be updated, depending on where it was
 		// thrown.
 		try {
-			pref = activity.getSharedPreferences("Target", 0);
+			pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 			editor = pref.edit();
 			editor.putString("todayalarmButtonText", TodayalarmTXT);
 			CommonDataArea.TodayalarmbtnTxT=TodayalarmTXT;
@@ -357,7 +357,7 @@ public class ReadSettingData {
 
 	public static void saveweekAlarmText(Context activity, String weekalarmbtnTXT) {
 		 
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("weekButtonText", weekalarmbtnTXT);
 		CommonDataArea.weekalarmbtnTXT=weekalarmbtnTXT;
@@ -365,7 +365,7 @@ public class ReadSettingData {
 	}
 	
 	public static void saveweekEndsalarmText(Context activity, String weekEndsalarmbtnTXT) {
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("weekendsButtonText", weekEndsalarmbtnTXT);
 		CommonDataArea.weekEndsalarmbtnTXT=weekEndsalarmbtnTXT;
@@ -374,7 +374,7 @@ public class ReadSettingData {
 	
 	
 	public static void saveWakealarmTime(Context activity, String min, int alarmType) {
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		// The same alarmType mapping as saveAlarmTime applies here, so the two methods must stay
 		// in step when a type is added.
@@ -401,7 +401,7 @@ public class ReadSettingData {
 
 
 	public static void saveNotificationEmailButtonText(Context activity, String email_ButtonText) {
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("email_ButtonText", email_ButtonText);
 		CommonDataArea.email_ButtonText=email_ButtonText;
@@ -409,7 +409,7 @@ public class ReadSettingData {
 	}
 	
 	public static void saveNotificationFBButtonText(Context activity, String fb_ButtonText) {
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("fb_ButtonText", fb_ButtonText);
 		CommonDataArea.fb_ButtonText=fb_ButtonText;
@@ -418,7 +418,7 @@ public class ReadSettingData {
 
 	
 	public static void saveNotificationTWButtonText(Context activity, String twitter_ButtonText) {
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("twitter_ButtonText", twitter_ButtonText);
 		CommonDataArea.twitter_ButtonText=twitter_ButtonText;
@@ -427,7 +427,7 @@ public class ReadSettingData {
 	
 	
 	public static void saveNotificationSMSButtonText(Context activity, String sms_ButtonText) {
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("sms_ButtonText", sms_ButtonText);
 		CommonDataArea.sms_ButtonText=sms_ButtonText;
@@ -435,7 +435,7 @@ public class ReadSettingData {
 	}
 	
 	public static void saveNotificationOTHERButtonText(Context activity, String other_ButtonText) {
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("other_ButtonText", other_ButtonText);
 		CommonDataArea.other_ButtonText=other_ButtonText;
@@ -444,7 +444,7 @@ public class ReadSettingData {
 	
 	
 	public static void saveNotificationWhatsUPbuttonText(Context activity, String whatsAPP_ButtonText) {
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("whatsup_ButtonText", whatsAPP_ButtonText);
 		CommonDataArea.whatsAPP_ButtonText=whatsAPP_ButtonText;
@@ -457,7 +457,7 @@ public class ReadSettingData {
 	 * This also leaves CommonDataArea.isAppbackGround unchanged until readSettingsData runs again.
 	 */
 	public static void saveisAppBackGround(Context activity, boolean isAppBackGround) {
-		pref = activity.getSharedPreferences("General_app", 0);
+		pref = activity.getSharedPreferences("General_app", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putBoolean("AppBackGround", isAppBackGround);
 		editor.commit(); // commit changes
@@ -467,7 +467,7 @@ public class ReadSettingData {
 	
 	public static void saveQuickReplyTxt(Context activity, String QuickReplyTxt) {
 		 
-		pref = activity.getSharedPreferences("Target", 0);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("quickreply", QuickReplyTxt);
 		CommonDataArea.QiuckReplyTXT=QuickReplyTxt;
@@ -500,7 +500,7 @@ public class ReadSettingData {
 					.getDefaultSharedPreferences(ReadSettingData.activity
 							.getApplicationContext());
 
-			settingpreferences = ReadSettingData.activity.getSharedPreferences("Target", 0);
+			settingpreferences = ReadSettingData.activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 			// This reads the already scaled value, so it must not be multiplied by 1000 again. The
 			// default of 5000 corresponds to an input of "5" in saveTargetSettingData.
 			CommonDataArea.target_Value=settingpreferences.getInt("targetValue", 5000);
@@ -561,7 +561,7 @@ public class ReadSettingData {
 
 			// This uses the activity parameter directly. It is the same object just assigned to
 			// ReadSettingData.activity, so the results are identical.
-			settingpreferences = activity.getSharedPreferences("DateTime", 0);
+			settingpreferences = activity.getSharedPreferences("DateTime", Context.MODE_PRIVATE);
 			CommonDataArea.weatherFormate=settingpreferences.getString("WeatherFromat", "celsius");
 			CommonDataArea.timeFormate=settingpreferences.getString("TimeFromat", "12hr");
 			CommonDataArea.dateFormate=settingpreferences.getString("DateFromat", "DD/MM/YY");
@@ -569,24 +569,24 @@ public class ReadSettingData {
 
 
 			// stored in the "Target" preferences, see savegoogelFitButtonText
-			CommonDataArea.GoogelButtonTxt=activity.getSharedPreferences("Target", 0).getString("GoogelButtonTxt", "OFF");
+			CommonDataArea.GoogelButtonTxt=activity.getSharedPreferences("Target", Context.MODE_PRIVATE).getString("GoogelButtonTxt", "OFF");
 
 
 
 
-			settingpreferences = activity.getSharedPreferences("UserDetails", 0);
+			settingpreferences = activity.getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
 			CommonDataArea.Gender=settingpreferences.getString("Gender", "Male");
 			CommonDataArea.age_Value=settingpreferences.getInt("AgeValue", 20);
 			CommonDataArea.Height=settingpreferences.getString("Height", "5.7ft");
 			CommonDataArea.Weight=settingpreferences.getString("Weight", "55.00kg");
 
-			settingpreferences = activity.getSharedPreferences("General", 0);
+			settingpreferences = activity.getSharedPreferences("General", Context.MODE_PRIVATE);
 			CommonDataArea.silentMode=settingpreferences.getBoolean("SilentMode", false);
 			// The "CameraMode" key is only read in this class; no save method here writes it, so
 			// the value stays at false unless it is written elsewhere.
 			CommonDataArea.CAmeraMode=settingpreferences.getBoolean("CameraMode", false);
 
-			settingpreferences = ReadSettingData.activity.getSharedPreferences("General_app", 0);
+			settingpreferences = ReadSettingData.activity.getSharedPreferences("General_app", Context.MODE_PRIVATE);
 			CommonDataArea.isAppbackGround=settingpreferences.getBoolean("AppBackGround", false);
 
 

@@ -44,7 +44,7 @@ public class SettingsDispatch
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_FITNESS_GOAL + targetGoal);
         String t=String.valueOf(targetGoal);
 
-        pref = activity.getSharedPreferences("Commands", 0); // 0 - for private mode
+        pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString("FitnessTargetsCommand", t);
         editor.apply();
@@ -64,7 +64,7 @@ public class SettingsDispatch
 
         String t=String.valueOf(targetGoal);
 
-        pref =activity.getSharedPreferences("Commands", 0); // 0 - for private mode
+        pref =activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString("sleepTargetsCommand", t);
         editor.commit();
@@ -78,7 +78,7 @@ public class SettingsDispatch
 
         String t=String.valueOf(unit);
 
-        pref = activity.getSharedPreferences("Commands", 0); // 0 - for private mode
+        pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString("weatherunitsCommand", t);
         editor.commit();
@@ -89,7 +89,7 @@ public class SettingsDispatch
         String sendModeCommand=CMD_SETTINGS + " " + SUBCMD_HAND_RL + mode;
         String t=String.valueOf(mode);
 
-        pref = activity.getSharedPreferences("Commands", 0); // 0 - for private mode
+        pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString("HandmodeCommand", t);
         editor.commit();
@@ -105,7 +105,7 @@ public class SettingsDispatch
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_DISTANCE + format);
         String t=String.valueOf(format);
 
-        pref = activity.getSharedPreferences("Commands", 0); // 0 - for private mode
+        pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString("DistanceFromateCmd", t);
         editor.commit();
@@ -118,7 +118,7 @@ public class SettingsDispatch
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_DATE_FORMT + format);
         String t=String.valueOf(format);
 
-        pref = activity.getSharedPreferences("Commands", 0); // 0 - for private mode
+        pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString("dateFromateCmd", t);
         editor.commit();
@@ -130,7 +130,7 @@ public class SettingsDispatch
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_TIME_FORMT + format);
         String t=String.valueOf(format);
 
-        pref =activity.getSharedPreferences("Commands", 0); // 0 - for private mode
+        pref =activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString("timeFromateCmd", t);
         editor.commit();
@@ -144,7 +144,7 @@ public class SettingsDispatch
         String t=String.valueOf(param);
 
 
-        pref = activity.getSharedPreferences("Commands", 0); // 0 - for private mode
+        pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString("gestureCmd", t);
         editor.commit();
@@ -157,7 +157,7 @@ public class SettingsDispatch
         ServiceConnector.Send(CMD_SETTINGS_ALARM + " " + hr+ ":"+ min+" " + awaketime +" " + param);
 
 
-        pref = activity.getSharedPreferences("Commands", 0); // 0 - for private mode
+        pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
         switch (setAlarmbtnNumber){
             case 1: {
@@ -192,7 +192,7 @@ public class SettingsDispatch
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_BRINGTOSEE + param);
         String t=String.valueOf(param);
 
-        pref = activity.getSharedPreferences("Commands", 0); // 0 - for private mode
+        pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString("bringtoseeCMD", t);
         editor.commit();
@@ -204,7 +204,7 @@ public class SettingsDispatch
         String t=String.valueOf(param);
 
 
-        pref = activity.getSharedPreferences("Commands", 0); // 0 - for private mode
+        pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString("phoneLostCMD", t);
         editor.commit();
@@ -217,7 +217,7 @@ public class SettingsDispatch
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_MUISC_ENABLE + param);
         String t=String.valueOf(param);
 
-        pref = activity.getSharedPreferences("Commands", 0); // 0 - for private mode
+        pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString("musicEnableCMD", t);
         editor.commit();
@@ -229,7 +229,7 @@ public class SettingsDispatch
         String t=String.valueOf(param);
 
 
-        pref = activity.getSharedPreferences("Commands", 0); // 0 - for private mode
+        pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString("sleepEnableCMD", t);
         editor.commit();
@@ -241,7 +241,7 @@ public class SettingsDispatch
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_Height + height);
 
 
-        pref = con.getSharedPreferences("Commands", 0); // 0 - for private mode
+        pref = con.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString("heightCmd", height);
         editor.commit();
@@ -253,7 +253,7 @@ public class SettingsDispatch
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_Weight + weight);
 
 
-        pref = con.getSharedPreferences("Commands", 0); // 0 - for private mode
+        pref = con.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString("weightCmd", weight);
         editor.commit();
@@ -272,7 +272,7 @@ public class SettingsDispatch
         String t=String.valueOf(param);
 
 
-        pref = activity.getSharedPreferences("Commands", 0); // 0 - for private mode
+        pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString("minWitoutActivity", t);
         editor.commit();
@@ -287,7 +287,7 @@ public class SettingsDispatch
 
 
 
-        pref = activity.getSharedPreferences("Commands", 0); // 0 - for private mode
+        pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString("SE_Begining_TimeCmd", t);
         editor.commit();
@@ -300,7 +300,7 @@ public class SettingsDispatch
         String t=String.valueOf(param);
 
 
-        pref = activity.getSharedPreferences("Commands", 0); // 0 - for private mode
+        pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString("SE_END_TimeCmd", t);
         editor.commit();
@@ -316,7 +316,7 @@ public class SettingsDispatch
 
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_NOTIFICATION +param);
 
-        pref = activity.getSharedPreferences("Commands", 0); // 0 - for private mode
+        pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString("send_notifaction", param);
         editor.commit();
@@ -330,7 +330,7 @@ public class SettingsDispatch
         try {
             activity=con;
 
-            SharedPreferences pref = activity.getSharedPreferences("Commands", 0);
+            SharedPreferences pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
 
             CommonDataArea.HAndModeCmd = CMD_SETTINGS + " " + SUBCMD_HAND_RL + pref.getString("HandmodeCommand", "0");
             CommonDataArea.targetGoalCmd = CMD_SETTINGS + " " + SUBCMD_FITNESS_GOAL + pref.getString("FitnessTargetsCommand", "5000");
