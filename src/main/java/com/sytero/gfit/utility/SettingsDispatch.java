@@ -42,11 +42,10 @@ public class SettingsDispatch
 
 
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_FITNESS_GOAL + targetGoal);
-        String t=String.valueOf(targetGoal);
 
         pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
-        editor.putString("FitnessTargetsCommand", t);
+        editor.putString("FitnessTargetsCommand", targetGoal);
         editor.apply();
 
     }
@@ -62,11 +61,10 @@ public class SettingsDispatch
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_SLEEP_GOAL + targetGoal);
 
 
-        String t=String.valueOf(targetGoal);
 
         pref =activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
-        editor.putString("sleepTargetsCommand", t);
+        editor.putString("sleepTargetsCommand", targetGoal);
         editor.commit();
 
     }
@@ -76,22 +74,20 @@ public class SettingsDispatch
 
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_WEATHER_UNITS + unit);
 
-        String t=String.valueOf(unit);
 
         pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
-        editor.putString("weatherunitsCommand", t);
+        editor.putString("weatherunitsCommand", String.valueOf(unit));
         editor.commit();
     }
 
     public static void handModeRH(int mode){
 
         String sendModeCommand=CMD_SETTINGS + " " + SUBCMD_HAND_RL + mode;
-        String t=String.valueOf(mode);
 
         pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
-        editor.putString("HandmodeCommand", t);
+        editor.putString("HandmodeCommand", String.valueOf(mode));
         editor.commit();
 
 
@@ -103,11 +99,10 @@ public class SettingsDispatch
     public static void DistanceFormate(int format){
 
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_DISTANCE + format);
-        String t=String.valueOf(format);
 
         pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
-        editor.putString("DistanceFromateCmd", t);
+        editor.putString("DistanceFromateCmd", String.valueOf(format));
         editor.commit();
 
     }
@@ -116,11 +111,10 @@ public class SettingsDispatch
 
 
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_DATE_FORMT + format);
-        String t=String.valueOf(format);
 
         pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
-        editor.putString("dateFromateCmd", t);
+        editor.putString("dateFromateCmd", String.valueOf(format));
         editor.commit();
 
     }
@@ -128,11 +122,10 @@ public class SettingsDispatch
     public static void TimeFormate(int format){
 
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_TIME_FORMT + format);
-        String t=String.valueOf(format);
 
         pref =activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
-        editor.putString("timeFromateCmd", t);
+        editor.putString("timeFromateCmd", String.valueOf(format));
         editor.commit();
 
     }
@@ -141,12 +134,11 @@ public class SettingsDispatch
 
 
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_GESTURE_FORMT + param);
-        String t=String.valueOf(param);
 
 
         pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
-        editor.putString("gestureCmd", t);
+        editor.putString("gestureCmd", String.valueOf(param));
         editor.commit();
 
 
@@ -190,23 +182,21 @@ public class SettingsDispatch
     public static void BringTosee(int param){
 
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_BRINGTOSEE + param);
-        String t=String.valueOf(param);
 
         pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
-        editor.putString("bringtoseeCMD", t);
+        editor.putString("bringtoseeCMD", String.valueOf(param));
         editor.commit();
     }
 
     public static void phoneLost(int param){
 
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_Phone_lost + param);
-        String t=String.valueOf(param);
 
 
         pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
-        editor.putString("phoneLostCMD", t);
+        editor.putString("phoneLostCMD", String.valueOf(param));
         editor.commit();
 
 
@@ -215,23 +205,21 @@ public class SettingsDispatch
     public static void musicEnable(int param){
 
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_MUISC_ENABLE + param);
-        String t=String.valueOf(param);
 
         pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
-        editor.putString("musicEnableCMD", t);
+        editor.putString("musicEnableCMD", String.valueOf(param));
         editor.commit();
 
     }
 
     public static void sleepEnable(int param){
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_Sleep_Enable + param);
-        String t=String.valueOf(param);
 
 
         pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
-        editor.putString("sleepEnableCMD", t);
+        editor.putString("sleepEnableCMD", String.valueOf(param));
         editor.commit();
 
     }
@@ -269,12 +257,11 @@ public class SettingsDispatch
         } else {
             ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_minWitoutActivity + param);
         }
-        String t=String.valueOf(param);
 
 
         pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
-        editor.putString("minWitoutActivity", t);
+        editor.putString("minWitoutActivity", String.valueOf(param));
         editor.commit();
 
     }
@@ -283,13 +270,12 @@ public class SettingsDispatch
 
     public static void sedentaryReminderBegintime(String param){
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_SE_Begining_Time + param);
-        String t=String.valueOf(param);
 
 
 
         pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
-        editor.putString("SE_Begining_TimeCmd", t);
+        editor.putString("SE_Begining_TimeCmd", param);
         editor.commit();
 
     }
@@ -297,12 +283,11 @@ public class SettingsDispatch
 
     public static void sedentaryReminderEndTime(String param){
         ServiceConnector.Send(CMD_SETTINGS + " " + SUBCMD_SE_END_Time + param);
-        String t=String.valueOf(param);
 
 
         pref = activity.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         editor = pref.edit();
-        editor.putString("SE_END_TimeCmd", t);
+        editor.putString("SE_END_TimeCmd", param);
         editor.commit();
 
     }
