@@ -29,9 +29,9 @@ public class ReadSettingData {
 	 * mirror, then commit. If the mirror assignment is dropped, in-memory state stays stale until
 	 * readSettingsData runs again.
 	 */
-	public static void saveTargetSettingData(Context activity2, String targetValue ) {
+	public static void saveTargetSettingData(Context activity, String targetValue ) {
 		 
-		pref = activity2.getSharedPreferences("Target", Context.MODE_PRIVATE);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		// The input is scaled by 1000 before storing, so "5" is saved as 5000, which matches the
 		// read-side default of 5000. A non-numeric or empty string throws NumberFormatException
@@ -44,9 +44,9 @@ public class ReadSettingData {
 	}
 
 
-	public static void saveSleepTargetSettingData(Context activity2,int hrtarget_Value, int  mintarget_Value ) {
+	public static void saveSleepTargetSettingData(Context activity,int hrtarget_Value, int  mintarget_Value ) {
 
-		pref = activity2.getSharedPreferences("Target", Context.MODE_PRIVATE);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		// Hours and minutes are folded into total minutes, for example 7 h 30 min gives 7*60+30 =
 		// 450, the default used in readSettingsData. Minutes are not range-checked, so 7 and 90
@@ -57,27 +57,27 @@ public class ReadSettingData {
 		CommonDataArea.SleepTarget = String.format("%dhr %02dmin", target_Value / 60, target_Value % 60);
 		editor.commit(); // commit changes
 	}
-	public static void saveHandInfoSettingData(Context activity2, String info) {
+	public static void saveHandInfoSettingData(Context activity, String info) {
 		 
-		pref = activity2.getSharedPreferences("Target", Context.MODE_PRIVATE);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("Wearinfo", info);
 		CommonDataArea.Wear_Info=info;
 		editor.commit(); // commit changes
 	}
 
-	public static void savesedatoryReminder_status(Context activity2, String status) {
+	public static void savesedatoryReminder_status(Context activity, String status) {
 
-		pref = activity2.getSharedPreferences("Target", Context.MODE_PRIVATE);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString("sedatoryReminder_status", status);
 		CommonDataArea.sedatoryReminder_status=status;
 		editor.commit(); // commit changes
 	}
 
-	public static void savesedatoryReminder_statusFlag(Context activity2, Boolean statusFlag) {
+	public static void savesedatoryReminder_statusFlag(Context activity, Boolean statusFlag) {
 
-		pref = activity2.getSharedPreferences("Target", Context.MODE_PRIVATE);
+		pref = activity.getSharedPreferences("Target", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putBoolean("sedatoryReminder_statusFlag", statusFlag);
 		CommonDataArea.sedatoryReminder_statusFlag=statusFlag;
