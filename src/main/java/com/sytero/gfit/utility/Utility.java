@@ -58,36 +58,36 @@ public class Utility {
     }
     private static Utility utility=null;
 
-    public String removeJunkValues(String string1) {
-        String gfit_messageReceived="";
+    public String removeJunkValues(String text) {
+        String cleanText="";
         try {
-            gfit_messageReceived = removeJunk(string1);
-            gfit_messageReceived = Html.fromHtml(gfit_messageReceived).toString();
-            gfit_messageReceived = gfit_messageReceived.replaceAll("[^\\u0000-\\uFFFF]", "");
-            gfit_messageReceived = gfit_messageReceived.replaceAll("[^\\x00-\\x7F]", "");
-            gfit_messageReceived = gfit_messageReceived.replace("%EF%BF%BC", "");
-            gfit_messageReceived = gfit_messageReceived.replaceAll("[^\\p{ASCII}\\r\\n]"," ");
+            cleanText = removeJunk(text);
+            cleanText = Html.fromHtml(cleanText).toString();
+            cleanText = cleanText.replaceAll("[^\\u0000-\\uFFFF]", "");
+            cleanText = cleanText.replaceAll("[^\\x00-\\x7F]", "");
+            cleanText = cleanText.replace("%EF%BF%BC", "");
+            cleanText = cleanText.replaceAll("[^\\p{ASCII}\\r\\n]"," ");
         }catch (Exception e){
 
         }
 
-        return gfit_messageReceived;
+        return cleanText;
     }
 
-    private String removeJunk(String string1) {
-        Charset latin1 = Charset.forName("UTF-8");
-        CharsetEncoder latin1Encoder = latin1.newEncoder();
-        byte[] bb = string1.getBytes();
-        CharBuffer cb;
-        CharsetDecoder latin1decoder = latin1.newDecoder();
+    private String removeJunk(String text) {
+        Charset utf8 = Charset.forName("UTF-8");
+        CharsetEncoder utf8Encoder = utf8.newEncoder();
+        byte[] bytes = text.getBytes();
+        CharBuffer chars;
+        CharsetDecoder utf8Decoder = utf8.newDecoder();
         try {
-            cb = latin1decoder.decode(ByteBuffer.wrap(bb));
-            ByteBuffer bb1 = latin1Encoder.encode(CharBuffer.wrap(cb));
-            string1 = latin1decoder.decode(bb1).toString();
+            chars = utf8Decoder.decode(ByteBuffer.wrap(bytes));
+            ByteBuffer encoded = utf8Encoder.encode(CharBuffer.wrap(chars));
+            text = utf8Decoder.decode(encoded).toString();
         } catch (CharacterCodingException e) {
             e.printStackTrace();
         }
-        return string1.trim();
+        return text.trim();
     }
 
     public static Utility getInstance()
@@ -100,7 +100,7 @@ public class Utility {
             return utility;
     }
 
-    public static void writeLogSpp(String Key,String isConnect){
+    public static void writeLogSpp(String Key,String message){
         if (!CommonDataArea.logEnabled)
             return;
         if (mDirectory == null) return;
@@ -112,7 +112,7 @@ public class Utility {
 
             FileWriter fw = new FileWriter(file.getAbsoluteFile(), true);//append mode
             BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(mDateFormat.format(logTime)+" : "+Key+" : "+isConnect);
+            bw.write(mDateFormat.format(logTime)+" : "+Key+" : "+message);
 
             bw.close();
 
@@ -220,10 +220,10 @@ public class Utility {
         }
     }
 
-    public static void writeLogConnect(String Key,String isConnect){
+    public static void writeLogConnect(String Key,String message){
         if (!CommonDataArea.logEnabled)
             return;
-        Log.d(Key,isConnect);
+        Log.d(Key,message);
         if (mDirectory == null) return;
         try {
             File file = new File(mDirectory, "Connect.log");
@@ -234,7 +234,7 @@ public class Utility {
 
 
             bw.write(
-                    mDateFormat.format(logTime)+" : "+Key+" : "+isConnect + "\r\n"
+                    mDateFormat.format(logTime)+" : "+Key+" : "+message + "\r\n"
             );
 
             bw.close();
@@ -244,7 +244,7 @@ public class Utility {
         }
     }
 
-    public static void writeBinFileLog(String key,String isConnect){
+    public static void writeBinFileLog(String key,String message){
         if (!CommonDataArea.logEnabled)
             return;
         if (mDirectory == null) return;
@@ -257,7 +257,7 @@ public class Utility {
 
 
             bw.write(
-                    mDateFormat.format(logTime)+" : "+key+" : "+isConnect+"\r\n"
+                    mDateFormat.format(logTime)+" : "+key+" : "+message+"\r\n"
             );
 
             bw.close();
@@ -267,7 +267,7 @@ public class Utility {
         }
     }
 
-    public static void writeLogService(String key,String isConnect){
+    public static void writeLogService(String key,String message){
         if (!CommonDataArea.logEnabled)
             return;
         if (mDirectory == null) return;
@@ -280,7 +280,7 @@ public class Utility {
 
 
             bw.write(
-                    mDateFormat.format(logTime)+" : "+key+" : "+isConnect + "\r\n"
+                    mDateFormat.format(logTime)+" : "+key+" : "+message + "\r\n"
             );
 
             bw.close();
@@ -289,10 +289,10 @@ public class Utility {
             e.printStackTrace();
         }
     }
-    public static void writeLogMonitors(String key,String isConnect){
+    public static void writeLogMonitors(String key,String message){
         if (!CommonDataArea.logEnabled)
             return;
-        Log.d(key,isConnect);
+        Log.d(key,message);
         if (mDirectory == null) return;
         try {
             File file = new File(mDirectory, "Monitors.log");
@@ -303,7 +303,7 @@ public class Utility {
 
 
             bw.write(
-                    mDateFormat.format(logTime)+" : "+key+" : "+isConnect + "\r\n"
+                    mDateFormat.format(logTime)+" : "+key+" : "+message + "\r\n"
             );
 
             bw.close();
@@ -312,7 +312,7 @@ public class Utility {
         }
     }
 
-    public static void writeWatchLog(String key,String isConnect){
+    public static void writeWatchLog(String key,String message){
         if (!CommonDataArea.logEnabled)
             return;
         if (mDirectory == null) return;
@@ -325,7 +325,7 @@ public class Utility {
 
 
             bw.write(
-                    mDateFormat.format(logTime)+" : "+key+" : "+isConnect + "\r\n"
+                    mDateFormat.format(logTime)+" : "+key+" : "+message + "\r\n"
             );
 
             bw.close();
@@ -372,7 +372,7 @@ public class Utility {
 
     }
 
-    public static void writeLog2(String key,String isConnect) {
+    public static void writeLog2(String key,String message) {
         if (!CommonDataArea.logEnabled)
             return;
 
@@ -386,7 +386,7 @@ public class Utility {
 
 
             bw.write(
-                    mDateFormat.format(logTime) + " : " + isConnect + " : " + key + "\r\n"
+                    mDateFormat.format(logTime) + " : " + message + " : " + key + "\r\n"
             );
 
             bw.close();
@@ -470,8 +470,8 @@ public class Utility {
         Calendar cal = Calendar.getInstance();
         String formattedDate = new SimpleDateFormat("yy MM dd", Locale.ENGLISH).format(cal.getTime());
         String strDate=formattedDate.replace(" ", "");
-        SimpleDateFormat mCurrentDate = new SimpleDateFormat("E", java.util.Locale.ENGLISH);
-        String DayofWeek= mCurrentDate.format(cal.getTime());
+        SimpleDateFormat dayFormat = new SimpleDateFormat("E", java.util.Locale.ENGLISH);
+        String DayofWeek= dayFormat.format(cal.getTime());
         DayofWeek=convertDaytoString(DayofWeek);
         strDate=strDate+DayofWeek;
         formattedDate = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(cal.getTime());
@@ -646,9 +646,9 @@ public class Utility {
 
         if(CommonDataArea.mainActivity!=null)
         {
-            Intent mainActivity=new Intent(CommonDataArea.mainActivity,MainActivity.class);
-            mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            PendingIntent pintent=PendingIntent.getActivity(CommonDataArea.mainActivity,0,mainActivity,mainActivity.getFlags());
+            Intent mainIntent=new Intent(CommonDataArea.mainActivity,MainActivity.class);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            PendingIntent pintent=PendingIntent.getActivity(CommonDataArea.mainActivity,0,mainIntent,mainIntent.getFlags());
             AlarmManager am=(AlarmManager) CommonDataArea.mainActivity.getSystemService(Context.ALARM_SERVICE);
             am.set(AlarmManager.RTC,System.currentTimeMillis()+4000,pintent);
         }
