@@ -29,9 +29,9 @@ public class SleepData {
 	private boolean DbInSync = false;
 	private int dbDayOftheYear;
 	private Calendar mCurDay;
-	private String[] sleepArray = new String[1440];
-	private int [] sleepIntArray = new int[1440];
-	String[] sleepArrayReset = new String[1440];
+	private String[] sleepArray = new String[MAX_MIN_PERDAY];
+	private int [] sleepIntArray = new int[MAX_MIN_PERDAY];
+	String[] sleepArrayReset = new String[MAX_MIN_PERDAY];
 	GfitDatabaseAdapter dbsleepHealthData;
     public ArrayList<Integer> colorArr = new ArrayList<Integer>();
     public ArrayList<Integer> segementArr = new ArrayList<Integer>();
@@ -252,9 +252,9 @@ public class SleepData {
 	    	   
 	    	   if(start > 0 && startMinuteIndex > 0)
 	    	   {
-		           for (int z = start; z < startMinuteIndex; z++) 
+		           for (int i = start; i < startMinuteIndex; i++) 
 		           {
-		              if (sleepIntArray[z] == 0) 
+		              if (sleepIntArray[i] == 0) 
 		              {
 		            	  mWakeSleep = mWakeSleep + 1;
 		              }
