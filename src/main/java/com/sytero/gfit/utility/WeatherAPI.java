@@ -98,12 +98,12 @@ public class WeatherAPI implements Runnable{
 				String result = new WebService().getResponseFromServer(url);
 				if(DEBUG)Log.d(TAG, "Weather Result:"+result);
 				
-				String characterID = ParseWeatherValue(result);
+				String weatherMessage = ParseWeatherValue(result);
 				// An unparsable response gives an empty string, which is not sent, so the next
 				// timer tick tries again.
-				if(characterID.length()>0){
-				ServiceConnector.getInstance().SendToService(characterID);
-				Utility.writeLogMonitors(TAG,"Sending Weather String:"+characterID);
+				if(weatherMessage.length()>0){
+				ServiceConnector.getInstance().SendToService(weatherMessage);
+				Utility.writeLogMonitors(TAG,"Sending Weather String:"+weatherMessage);
 				CommonDataArea.weatherSentOnce = true;
 				}
 				}else{
@@ -137,7 +137,7 @@ public class WeatherAPI implements Runnable{
 	 * condition temp and the first forecast's high, low and code.
 	 */
 	private String ParseWeatherValue(String weather_Text) {
-		String characterID_Value = "";
+		String weatherMessage = "";
 		try {
 			String temp = "";
 			String high = "";
@@ -152,11 +152,11 @@ public class WeatherAPI implements Runnable{
 			 // With no forecast element, high, low and code stay empty, so they format as "0000"
 			 // and the code maps to "99".
 			 if(doc.getElementsByTagName("yweather:forecast").getLength()>0){
-				Node tempNode = doc.getElementsByTagName("yweather:forecast").item(0);
+				Node forecastNode = doc.getElementsByTagName("yweather:forecast").item(0);
 				
-				low = tempNode.getAttributes().getNamedItem("low").getNodeValue();
-				high = tempNode.getAttributes().getNamedItem("high").getNodeValue();
-				code = tempNode.getAttributes().getNamedItem("code").getNodeValue();
+				low = forecastNode.getAttributes().getNamedItem("low").getNodeValue();
+				high = forecastNode.getAttributes().getNamedItem("high").getNodeValue();
+				code = forecastNode.getAttributes().getNamedItem("code").getNodeValue();
 			 }
 			 if(DEBUG)Log.d(TAG, "temp2:"+low +". "+high);
 			 
@@ -167,13 +167,13 @@ public class WeatherAPI implements Runnable{
 				high = format4Digits(high);
 				
 			 // Message: current, high and low temperature plus condition code, followed by two empty fields
-			 characterID_Value = "22 " + ("\""+temp.trim() + " " + high.trim() + " " + low.trim() +" "+ getWeatherCode(code.trim())+ "\"").trim() + " \"0000 0000 00\" \"0000 0000 00\"";
+			 weatherMessage = "22 " + ("\""+temp.trim() + " " + high.trim() + " " + low.trim() +" "+ getWeatherCode(code.trim())+ "\"").trim() + " \"0000 0000 00\" \"0000 0000 00\"";
 			}
 		} catch(Exception e){
 			
 		}
 		
-		return characterID_Value;
+		return weatherMessage;
 	}
 	private void downloadWeatherImage(String urlString)   
     {  
@@ -483,9 +483,9 @@ private String parseWOEID(Document doc){
 				
 		// The >= 0 test always holds, so the else branch never runs.
 		if(nList.getLength() >= 0){
-		for (int temp = 0; temp < nList.getLength(); temp++) 
+		for (int i = 0; i < nList.getLength(); i++) 
 	    {
-			woeid.add(nList.item(temp).getTextContent());
+			woeid.add(nList.item(i).getTextContent());
 	    }	    	
 	    }
 	    else{
