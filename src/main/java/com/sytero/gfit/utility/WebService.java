@@ -21,7 +21,7 @@ public class WebService {
 
 		try {
 			// If Build version is less than 9 then ignore following code
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				StrictMode.enableDefaults();
 				// Allows network calls on the calling thread by permitting all operations under
 				// the thread policy for that thread.
