@@ -71,10 +71,8 @@ public class CalendarEvent {
 			Utility.writeLog(TAG, "Number of Calendar events found for 24hour=" + eventCount);
 
 			for (int i = 0; i < eventCount; i++) {
-				String temp = getDate(Long.parseLong(managedCursor
-						.getString(3)));
-
-				String time = temp.split(" ")[1].substring(0, 5);
+				String time = getDate(Long.parseLong(managedCursor
+						.getString(3))).split(" ")[1].substring(0, 5);
 
 				// cutting title to max 16 char
 				String titleOfEvent = managedCursor.getString(1).trim();

@@ -70,8 +70,7 @@ public class TimeNotifPlay {
 		// Example: "3:05 PM, Monday, 21" plus the suffix gives "3:05 PM, Monday, 21st". 11, 12 and
 		// 13 fall to the default and get "th".
 		SimpleDateFormat formatter = new SimpleDateFormat("h:mm a, EEEE, d");
-		int dateTemp = Calendar.getInstance().get(Calendar.DATE);
-		switch (dateTemp) {
+		switch (Calendar.getInstance().get(Calendar.DATE)) {
 		case 1:
 		case 21:
 		case 31:

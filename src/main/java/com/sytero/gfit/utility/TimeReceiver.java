@@ -32,8 +32,7 @@ public class TimeReceiver extends BroadcastReceiver
         {
     		CityTimeAPI cityTime = new CityTimeAPI(tzCode,tzCity,context);
     	    // Runs on its own thread, off the thread that delivers this broadcast.
-    	    Thread t1=new Thread(cityTime);
-    	    t1.start(); 
+    	    new Thread(cityTime).start(); 
         }
         
     }

@@ -22,10 +22,8 @@ public class UdpMessagesSender
       InetAddress address = InetAddress.getByName("255.255.255.255");
       byte[] msg = message.getBytes();
       // The length is in bytes, so text whose characters take more than one byte goes out whole.
-      int msg_length = msg.length;
-
       // Send failures are swallowed, so callers never learn whether the message left.
-      DatagramPacket p = new DatagramPacket(msg, msg_length,address,port);
+      DatagramPacket p = new DatagramPacket(msg, msg.length,address,port);
       clientSocket.send(p);
 
     } catch (Exception e) {
