@@ -127,9 +127,9 @@ public class TCPMessageSender
 		  {	
 			  // Writes raw bytes with no line ending, in the platform's default charset.
 			  byte[] buffer = cmd.getBytes();
-			  OutputStream tt = socket.getOutputStream();
-			  tt.write(buffer);
-			  tt.flush();			
+			  OutputStream outputStream = socket.getOutputStream();
+			  outputStream.write(buffer);
+			  outputStream.flush();			
 		  }
 		  catch(Exception e)
 		  {

@@ -145,10 +145,10 @@ public class UnCaughtException implements Thread.UncaughtExceptionHandler{
 	      }
 	}
 	  
-	void SendCrashReportToDeveloperThroughMail(String stream,StringBuilder obj) 
+	void SendCrashReportToDeveloperThroughMail(String stream,StringBuilder report) 
 	{
 		  String[] recipients = new String[]{"dev1@mail.example", "dev2@mail.example",};
 	      String subject = stream + ":->SmartWatch Crashed!!";
-	      String body = obj.toString();
+	      String body = report.toString();
 	}
 }//End:public class UnCaughtException implements Thread.UncaughtExceptionHandler
