@@ -158,8 +158,7 @@ public class Utility {
                 final StringWriter result = new StringWriter();
                 final PrintWriter printWriter = new PrintWriter(result);
                 Ex.printStackTrace(printWriter);
-                String stacktrace = result.toString();
-                errorReport.append(stacktrace);
+                errorReport.append(result.toString());
                 printWriter.close();
                 errorReport.append('\n');
                 errorReport.append("**** End of current Report ***");
@@ -196,8 +195,7 @@ public class Utility {
                 final StringWriter result = new StringWriter();
                 final PrintWriter printWriter = new PrintWriter(result);
                 Ex.printStackTrace(printWriter);
-                String stacktrace = result.toString();
-                errorReport.append(stacktrace);
+                errorReport.append(result.toString());
                 printWriter.close();
                 errorReport.append('\n');
                 errorReport.append("**** End of current Report ***");
@@ -517,8 +515,7 @@ public class Utility {
             BufferedReader br = new BufferedReader(new InputStreamReader(fis));
             String line;
             while ((line = br.readLine()) != null) {
-                String mSubApp = line;
-                hashset.add(mSubApp);
+                hashset.add(line);
             }
             br.close();
             fis.close();
@@ -604,10 +601,8 @@ public class Utility {
     }
 
     public static String getMonthName(int month){
-        String strMonth="";
         String [] monthArr={"Jan","Feb","Mar","April","May","June","July","Aug","Sept","Oct","Nov","Dec"};
-        strMonth=monthArr[month];
-        return strMonth;
+        return monthArr[month];
     }
 
     public static void quitApp(Activity context,String message){
