@@ -620,7 +620,7 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
                     Utility.writeLogSpp("Duplicate command detected", "Count:" + duplicateCount);
                     if (duplicateCount > 6) {
                         if (gfitApp.dataChangeHandler != null) {
-                            gfitApp.dataChangeHandler.sendEmptyMessage(306);
+                            gfitApp.dataChangeHandler.sendEmptyMessage(BluetoothCommandService.BLE_TO_MAIN_DUPLICATE);
                         }
                     }
                 }
@@ -689,7 +689,7 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
 
         Log.d(TAG, "Data Command:" + commandNum);
         switch (commandNum) {
-            case 2:
+            case BluetoothCommandService.RING_MUTE:
                 // silence the ringer, restore it after 45 secs
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 if (!CommonDataArea.ringerModeChanged && audioManager != null) {
@@ -711,12 +711,12 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
                 }
                 break;
 
-            case 5:
-            case 9:
-            case 10:
+            case BluetoothCommandService.NEW_CONNECTION:
+            case BluetoothCommandService.SMS_ACK:
+            case BluetoothCommandService.SEND_SMS_TEXT:
                 break;
 
-            case 6:
+            case BluetoothCommandService.FIND_PHONE:
                 if (Integer.parseInt(data) == 1) {
                     CommonDataArea.beepingModeOn = true;
                     updateNotification("<< Beeping >> Touch to Stop");
@@ -736,11 +736,11 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
                 }
                 break;
 
-            case 7:
+            case BluetoothCommandService.MUSIC_ACTION:
                 AppsCoreServices.musicParameter(data, this);
                 break;
 
-            case 12:
+            case BluetoothCommandService.END_CALL:
                 if (CommonDataArea.callProgress) {
                     AppsCoreServices.CallEnd(this);
                     if (CommonDataArea.quickReplySMS) {
@@ -750,35 +750,35 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
                 }
                 break;
 
-            case 15:
+            case BluetoothCommandService.DEBUG_MSG:
                 Utility.WriteBandLogString(data);
                 break;
 
             //------------------------------------------------------------------------------------------------------
-            case 18:
-            case 19:
+            case BluetoothCommandService.KEYBD_CODE:
+            case BluetoothCommandService.MOUSE_MOVE:
                 duplicateCount = 0;
                 Utility.writeLogPPT("PPTLOG", command);
                 TCPMessageSender.sendCommandInsta(command + "\r");
                 break;
 
-            case 30:
+            case BluetoothCommandService.PING:
                 Send("30\r\n", false);
                 pingBasedUpdates();
                 break;
 
-            case 31:
+            case BluetoothCommandService.APP_PING:
                 if (CommonDataArea.presActivityRunning) {
                 }
                 else {
                     if (gfitApp.dataChangeHandler != null) {// whne connected
-                        gfitApp.dataChangeHandler.sendEmptyMessage(200);    // genuine ping send
+                        gfitApp.dataChangeHandler.sendEmptyMessage(BluetoothCommandService.BLE_TO_MAIN_PING_ACK);    // genuine ping send
                     }
                     Log.d(TAG, "App Ping Reply received");
                 }
                 break;
 
-            case 35:
+            case BluetoothCommandService.FW_VERSION:
                 SharedPreferences preferences = getSharedPreferences("Commands", MODE_PRIVATE);
                 SharedPreferences.Editor prefEditor1 = preferences.edit();
                 prefEditor1.putString("FW_version", data);
@@ -786,28 +786,28 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
                 CommonDataArea.FW_VersionCheck = true;
                 break;
 
-            case 42:
+            case BluetoothCommandService.UNPAIR:
                 if (CommonDataArea.presActivityRunning) {
                     //Do Nothing
                 }
                 else {
                     if (gfitApp.dataChangeHandler != null) {// whne connected
-                        gfitApp.dataChangeHandler.sendEmptyMessage(305);//unpair action
+                        gfitApp.dataChangeHandler.sendEmptyMessage(BluetoothCommandService.BLE_TO_MAIN_UNPAIR);//unpair action
                     }
                     Log.d(TAG, "Unapir Received");
                 }
                 break;
 
-            case 45:
+            case BluetoothCommandService.CAMERA_START:
                 CommonDataArea.cameraFromNotif = true;
                 updateNotification("Touch to Start Camera");
                 if (gfitApp.dataChangeHandler != null) {
                     try {
                         if (Integer.parseInt(data) == 0) {
-                            gfitApp.dataChangeHandler.sendEmptyMessage(300);
+                            gfitApp.dataChangeHandler.sendEmptyMessage(BluetoothCommandService.BLE_TO_MAIN_CAM_FRONT);
                             CommonDataArea.isCameraback = false;
                         } else {
-                            gfitApp.dataChangeHandler.sendEmptyMessage(301);
+                            gfitApp.dataChangeHandler.sendEmptyMessage(BluetoothCommandService.BLE_TO_MAIN_CAM_BACK);
                             CommonDataArea.isCameraback = true;
                         }
                     }
@@ -826,10 +826,10 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
                 }, 1000 * 10);
                 break;
 
-            case 47:
+            case BluetoothCommandService.CAMERA_END1:
                 if (gfitApp.dataChangeHandler != null) {
                     try {
-                        gfitApp.dataChangeHandler.sendEmptyMessage(302);
+                        gfitApp.dataChangeHandler.sendEmptyMessage(BluetoothCommandService.BLE_TO_MAIN_CAM_END);
                     } catch (Exception ex) {
                         Utility.writeLogException("Camera Parameter", ex);
                     }
@@ -837,33 +837,33 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
                 break;
 
             // File ready ACK
-            case 70:
+            case BluetoothCommandService.SEND_FILE_READY:
                 firmwareDownloadHelper.cmdRetry = 0;
-                firmwareDownloadHelper.curStatus = 71;
+                firmwareDownloadHelper.curStatus = BluetoothCommandService.SEND_FILE_HEADER;
                 Log.d(TAG, "Firmware 70 ACK");
                 Utility.writeFirmwareLog("ProcessNonUICommand", "File header ack recvd->" + data);
                 firmwareDownloadHelper.processFileReadyReply(data);
                 break;
 
             // File header ACK
-            case 71:
+            case BluetoothCommandService.SEND_FILE_HEADER:
                 firmwareDownloadHelper.cmdRetry = 0;
-                firmwareDownloadHelper.curStatus = 72;
+                firmwareDownloadHelper.curStatus = BluetoothCommandService.SEND_FILE_BLOCK;
                 Log.d(TAG, "Firmware 71 ACK");
                 Utility.writeFirmwareLog("ProcessNonUICommand", "File header ack recvd->" + data);
                 firmwareDownloadHelper.processFileHeaderReply(data);
                 break;
 
             // File block ACK(72)
-            case 72:
+            case BluetoothCommandService.SEND_FILE_BLOCK:
                 if (CommonDataArea.binaryMode) {
-                    firmwareDownloadHelper.curStatus = 72;
+                    firmwareDownloadHelper.curStatus = BluetoothCommandService.SEND_FILE_BLOCK;
                     Utility.writeFirmwareLog("ProcessNonUICommand", "Block ack recvd->" + data);
                     firmwareDownloadHelper.processFileBlockAck(data);
                 }
                 break;
 
-            case 73:
+            case BluetoothCommandService.STOP_FILE_MODE:
                 SharedPreferences sharePref;
                 SharedPreferences.Editor prefEditor;
 
@@ -880,24 +880,24 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
                     if (cancelSource == 1) {  // Band Initiated.
                         firmwareDownloadHelper.firmwareDownloadTimer.cancel();
                         CommonDataArea.binaryMode = false;
-                        publishFirmwareDownloadEvents(1, 0, null);
+                        publishFirmwareDownloadEvents(BluetoothCommandService.FIRMWARE_DOWNLOAD_SUCCESSFUL, 0, null);
                         skipVersion = sharePref.getString("FW_versionSkipTemp", null);
                         prefEditor.putString("FW_versionSkip", skipVersion);
                         prefEditor.commit();
                     }
                     else {
                         if (firmwareDownloadHelper != null) {
-                            firmwareDownloadHelper.curStatus = 73;   // just ack
-                            firmwareDownloadHelper.onDownloadEnd(10, "Download Canceled by Band");
+                            firmwareDownloadHelper.curStatus = BluetoothCommandService.STOP_FILE_MODE;   // just ack
+                            firmwareDownloadHelper.onDownloadEnd(BluetoothCommandService.FIRMWARE_DOWNLOAD_CANCELLED, "Download Canceled by Band");
                         }
                         else {
-                            publishFirmwareDownloadEvents(10, 0, null);
+                            publishFirmwareDownloadEvents(BluetoothCommandService.FIRMWARE_DOWNLOAD_CANCELLED, 0, null);
                         }
                     }
                 }
                 break;
 
-            case 81:
+            case BluetoothCommandService.SILENT_MODE:
                 if (data.contains("1")) {
                     CommonDataArea.silentMode = true;
                 } else {
@@ -906,22 +906,22 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
                 break;
 
             // PEDOMETER COMMAND (92)
-            case 92:
+            case BluetoothCommandService.BAND_PEDO_DATA:
                 if (savePedoData(data, false)) {
                     if (gfitApp.dataChangeHandler != null) {
-                        gfitApp.dataChangeHandler.sendEmptyMessage(100);    // send pedo values
+                        gfitApp.dataChangeHandler.sendEmptyMessage(BluetoothCommandService.BLE_TO_MAIN_FITNESS_UPD);    // send pedo values
                     }
                 }
                 break;
 
-            case 93:
+            case BluetoothCommandService.BAND_PEDO_DATA_PREVDAY:
                 savePedoData(data, true);
                 break;
 
             //------------------------------------------------------------------------------
 
-            case 97:
-            case 98:
+            case BluetoothCommandService.BAND_SLEEP_DATA_5:
+            case BluetoothCommandService.BAND_SLEEP_DATA_15:
                 duplicateCount = 0;
                 try {
                     CommonDataArea.sleep_update_send = true;
@@ -938,7 +938,7 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
                         mSleepData.SaveSleepDataToDb(cal, timeStr, sleepState);
 
                         if (gfitApp.dataChangeHandler != null) {
-                            gfitApp.dataChangeHandler.sendEmptyMessage(101);    // send sleep data
+                            gfitApp.dataChangeHandler.sendEmptyMessage(BluetoothCommandService.BLE_TO_MAIN_SLEEP_UPD);    // send sleep data
                         }
                     }
                 }
@@ -1177,15 +1177,15 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
             Log.d(TAG, "App to Service ->" + event);
             CommonDataArea.serviceActivityCount++;
             switch (event) {
-                case 101:   // reconnect
+                case BluetoothCommandService.MSG_CONNECT_TO_DEV:   // reconnect
                     connectBleForceMode();
                     break;
 
-                case 102:   // disconnect
+                case BluetoothCommandService.MSG_SEND_DISCONNECT:   // disconnect
                     disconnect();
                     break;
 
-                case 103:   // spp command
+                case BluetoothCommandService.MSG_SEND_SPP:   // spp command
                     if (CommonDataArea.sppConnected) {
                         String strMsg = (String) dataBundle.get("SPP_MSG");
                         Log.d(TAG, "Spp Command to Service:" + strMsg);
@@ -1193,20 +1193,20 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
                     }
                     break;
 
-                case 107:   // camera launched
+                case BluetoothCommandService.MSG_CAMERA_STARTED:   // camera launched
                     if (CommonDataArea.cameraFromNotif == true) {
                         updateNotification("Band is connected");
                         CommonDataArea.cameraFromNotif = false;
                     }
                     break;
 
-                case 108:   // stop beep
+                case BluetoothCommandService.MSG_STOP_BEEP:   // stop beep
                     if (CommonDataArea.beepingModeOn) {
                         stopBeeping();
                     }
                     break;
 
-                case 105:   // connection status query
+                case BluetoothCommandService.MSG_SEND_SERVICECONNECTED:   // connection status query
                     if (CommonDataArea.sppConnected == true && CommonDataArea.pingCounter < 5) {
                         publishBleEvent("Already connected", ConnectionStatus.ConnectedLe);
                     }
@@ -1215,60 +1215,60 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
                     }
                     break;
 
-                case 110:   // firmware download start
+                case BluetoothCommandService.MSG_SEND_FIRMWARE_START:   // firmware download start
                     CommonDataArea.binaryMode = true;
                     Log.d(TAG, "Firmware Starting");
                     firmwareDownloadHelper = new FirmwareDownloadHelper(mContext, firmwareCallback);
                     if (firmwareDownloadHelper.checkFile(intent) == false) {
                         CommonDataArea.binaryMode = false;
-                        publishFirmwareDownloadEvents(0, 2, null);
+                        publishFirmwareDownloadEvents(BluetoothCommandService.FIRMWARE_DOWNLOAD_FAILED, BluetoothCommandService.FIRMWARE_OPEN_FAILED, null);
                         break;
                     }
 
                     firmwareDownloadHelper.switchToBinarySpeed();
                     break;
 
-                case 113:   // firmware download completed
+                case BluetoothCommandService.MSG_SEND_FIRMWARE_COMPLETED:   // firmware download completed
                     Log.d(TAG, "Firmware Completed");
                     break;
 
-                case 112:   // firmware download cancelled
+                case BluetoothCommandService.MSG_SEND_FIRMWARE_CANCEL:   // firmware download cancelled
                     Log.d(TAG, "Firmware Cancelled");
                     if (firmwareDownloadHelper != null) {
-                        firmwareDownloadHelper.onDownloadEnd(34, "FIRMWAREDOWNLOAD CANCELLED BY USER");
+                        firmwareDownloadHelper.onDownloadEnd(BluetoothCommandService.FIRMWARE_DOWNLOAD_USER_CANCELLED, "FIRMWAREDOWNLOAD CANCELLED BY USER");
                     }
                     break;
 
-                case 114:   // binary speed switched
+                case BluetoothCommandService.MSG_SEND_FIRMWARE_SPEED_SWITCHED:   // binary speed switched
                     Log.d(TAG, "Firmware Speed Switched");
                     firmwareDownloadHelper.sendFileReady();
                     break;
 
-                case 301:   // high speed
+                case BluetoothCommandService.MSG_SPEEDSWITCH_HIGH:   // high speed
                     Log.d(TAG, "Firmware HighSpeed");
                     if (CommonDataArea.sppConnected) {
                         setBinSpeed((byte) 1);
                     }
                     break;
 
-                case 302:   // low speed
+                case BluetoothCommandService.MSG_SPEEDSWITCH_LOW:   // low speed
                     Log.d(TAG, "Firmware LowSpeed");
                     if (CommonDataArea.sppConnected) {
                         setBinSpeed((byte) 0);
                     }
                     break;
 
-                case 303:   // probe binary speed
+                case BluetoothCommandService.MSG_CHK_SPEED:   // probe binary speed
                     if (CommonDataArea.sppConnected) {
                         CommonDataArea.binSpeed = getBinSpeed();
                     }
                     break;
 
-                case 300:   // destroy service
+                case BluetoothCommandService.MSG_STOP_SERVICE:   // destroy service
                     endService();
                     break;
 
-                case 122:   // sync complete
+                case BluetoothCommandService.MSG_SYNC_COMPLETED:   // sync complete
                     publishBleEvent("SyncCompleted", ConnectionStatus.DataInitCompleteLe);
                     break;
 
@@ -1304,7 +1304,7 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
         Utility.writeLogService("ConnectionStstusEevent", "Con status mesg from service ->" + eventType);
 
         Intent intent = new Intent("BleStartedService");
-        intent.putExtra(BluetoothCommandService.BLE_EVENT_TYPE, 1);
+        intent.putExtra(BluetoothCommandService.BLE_EVENT_TYPE, BluetoothCommandService.BLEEVENT_STATUS_CHANGE);
         int enumVal = status.ordinal();
         intent.putExtra(BluetoothCommandService.BLE_STATUS_STRING, eventType);
         intent.putExtra(BluetoothCommandService.BLE_STATUS_NUM, enumVal);
@@ -1314,7 +1314,7 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
 
     private void publishBleSppData(String sppData) {
         Intent intent = new Intent("BleStartedService");
-        intent.putExtra(BluetoothCommandService.BLE_EVENT_TYPE, 2);
+        intent.putExtra(BluetoothCommandService.BLE_EVENT_TYPE, BluetoothCommandService.BLEEVENT_SPP_DATA);
         intent.putExtra(BluetoothCommandService.BLE_SPP_DATA, sppData);
 
         sendBroadcast(intent);
@@ -1674,7 +1674,7 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
                 if (deltaSeconds > 60 * 3 + 20) {
                     float distance = mPrevLocation.distanceTo(CommonDataArea.curLocation);
                     CommonDataArea.speedFromLoc = (int) (distance * 1000 / deltaSeconds);
-                    if (CommonDataArea.speedFromLoc > 4000)    // 14 km per hour (drive mode detection)
+                    if (CommonDataArea.speedFromLoc > CommonDataArea.DRIVE_SPEED)    // 14 km per hour (drive mode detection)
                     {
                         CommonDataArea.driveModeDetected = true;
                         Send("84 1", false);
@@ -1682,7 +1682,7 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
                     }
 
                     if (CommonDataArea.driveModeDetected) {
-                        if (CommonDataArea.speedFromLoc < 2000)    // (slow drive mode detection)
+                        if (CommonDataArea.speedFromLoc < CommonDataArea.DRIVE_SPEED_STOP)    // (slow drive mode detection)
                         {
                             CommonDataArea.driveModeDetected = false;
                             Send("84 0", false);
