@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
+import com.sytero.gfit.ble.BluetoothCommandService;
 import com.sytero.gfit.utility.CommonDataArea;
 import com.sytero.gfit.utility.ServiceConnector;
 import com.sytero.gfit.utility.SleepData;
@@ -63,14 +64,14 @@ public class FirmwareDownloadHelper {
                 if (responseTimeOut > 10) {
                     Utility.writeFirmwareLog("initFileDownload","Firmware download time out ->No response from device" );
 
-                    if(curStatus==70 && cmdRetry==0)
+                    if(curStatus==BluetoothCommandService.SEND_FILE_READY && cmdRetry==0)
                     {
                         Utility.writeFirmwareLog("initFileDownload","Re sending file ready command");
                         cmdRetry++;
                         firmwareCallback.Send2("70\r\n",true);
                         responseTimeOut = 0;
                     }
-                    else if(curStatus==71 && cmdRetry==0)
+                    else if(curStatus==BluetoothCommandService.SEND_FILE_HEADER && cmdRetry==0)
                     {
                         Utility.writeFirmwareLog("initFileDownload","Resending file header");
                         cmdRetry++;
@@ -78,7 +79,7 @@ public class FirmwareDownloadHelper {
                         responseTimeOut = 0;
                     }
                     else
-                        onDownloadEnd(18, "File Block Time Out");
+                        onDownloadEnd(BluetoothCommandService.FIRMWARE_FILEBLOCK_TIMEOUT, "File Block Time Out");
                 }
             }
         }, 1000, 1000);
@@ -97,13 +98,13 @@ public class FirmwareDownloadHelper {
             @Override
             public void run() {
                 if(!CommonDataArea.connected)
-                    firmwareCallback.publishFirmwareDownloadEvents2(31,0,null);
+                    firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_CONNECTION_LOST,0,null);
                 else
                 {
                     if(firmwareCallback.getBinSpeed2())
                     {
                         Utility.writeFirmwareLog("switchToBinarySpeed","Speed already set");
-                        firmwareCallback.publishFirmwareDownloadEvents2(28,0,null);
+                        firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_BINSPEED_ENABLED,0,null);
                         ServiceConnector.SendBinFileSpeedSwitchCompleteCommand(mContext);
                     }
                     else
@@ -123,7 +124,7 @@ public class FirmwareDownloadHelper {
                                 if(timeOutCount>10)
                                     break;
                                 Utility.writeFirmwareLog("switchToBinarySpeed","Speed switch wait->"+timeOutCount);
-                                firmwareCallback.publishFirmwareDownloadEvents2(30,timeOutCount,null);
+                                firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_BINSPEED_WAIT,timeOutCount,null);
                                 try {
                                     Thread.sleep(1000);
                                 } catch (InterruptedException e) {
@@ -138,7 +139,7 @@ public class FirmwareDownloadHelper {
 
                         if(!isBinSpeed)
                         {
-                            firmwareCallback.publishFirmwareDownloadEvents2(29,0,null);
+                            firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_BINSPEED_FAILED,0,null);
                             Utility.writeFirmwareLog("switchToBinarySpeed","Failed to switch speed");
                             ServiceConnector.SendBinFileSpeedSwitchCompleteCommand(mContext);
 
@@ -146,7 +147,7 @@ public class FirmwareDownloadHelper {
                         else
                         {
                             Utility.writeFirmwareLog("switchToBinarySpeed","speed switched");
-                            firmwareCallback.publishFirmwareDownloadEvents2(28,0,null);
+                            firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_BINSPEED_ENABLED,0,null);
                             ServiceConnector.SendBinFileSpeedSwitchCompleteCommand(mContext);
                         }
                     }
@@ -162,14 +163,14 @@ public class FirmwareDownloadHelper {
         String json = readFileNameFromServer(dnldStr[0]);
         boolean status = false;
         if (json != null) {
-            firmwareCallback.publishFirmwareDownloadEvents2(21,0,null);
+            firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_SERVER_FILENAME_READ_SUCCESS,0,null);
             status = downLoadFileFromServer(json,dnldStr[1]);
         }
         else
-            firmwareCallback.publishFirmwareDownloadEvents2(20,0,null);
+            firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_SERVER_FILENAME_READ_FAIL,0,null);
 
         if (status ){
-            firmwareCallback.publishFirmwareDownloadEvents2(26,0,null);
+            firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_SERVER_FILE_DOWNLD_COMPLETED,0,null);
             switchToBinarySpeed();
         }
     }
@@ -238,12 +239,12 @@ public class FirmwareDownloadHelper {
                         byte[] buffer = new byte[4096];
                         int read;
 
-                        firmwareCallback.publishFirmwareDownloadEvents2(22,0,null);
+                        firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_SERVER_FILE_OPEN_SUCCESS,0,null);
                         int block_no = 0;
                         while( (read = bis.read(buffer)) != -1){
                             ou.write(buffer, 0, read);
                             block_no++;
-                            firmwareCallback.publishFirmwareDownloadEvents2(24,block_no,null);
+                            firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_SERVER_FILE_BLOCK_READ,block_no,null);
                         }
 
                         if(bis != null)
@@ -258,7 +259,7 @@ public class FirmwareDownloadHelper {
 
                     }
                     catch(Exception e){
-                        firmwareCallback.publishFirmwareDownloadEvents2(25,0,null);
+                        firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_SERVER_FILE_BLOCK_READ_FAILED,0,null);
                         Utility.writeLogException("downLoadFileFromServer", e);
 
                     }
@@ -266,7 +267,7 @@ public class FirmwareDownloadHelper {
             }
 
         }catch(Exception e){
-            firmwareCallback.publishFirmwareDownloadEvents2(27,0,null);
+            firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_SERVER_FILE_DOWNLD_FAILED,0,null);
             Utility.writeLogException("downLoadFileFromServer", e);
         }
         return status;
@@ -299,8 +300,8 @@ public class FirmwareDownloadHelper {
 
     boolean sendFileReady()
     {
-        curStatus = 70;
-        firmwareCallback.publishFirmwareDownloadEvents2(3,0,null);
+        curStatus = BluetoothCommandService.SEND_FILE_READY;
+        firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_FILEREADY_SENDING,0,null);
         Utility.writeFirmwareLog("SendFileReady", "Sending file ready->70");
         initFileDownloadWatchDog();
         firmwareCallback.Send2("70\r\n",true);
@@ -370,9 +371,9 @@ public class FirmwareDownloadHelper {
     void onDownloadEnd(int Status,String errMsg)
     {
         Utility.writeFirmwareLog("OnDownLoadEnd","Download end called->"+ Status);
-        if(Status!=10)
+        if(Status!=BluetoothCommandService.FIRMWARE_DOWNLOAD_CANCELLED)
             firmwareCallback.Send2("73\r\n",true);
-        firmwareCallback.publishFirmwareDownloadEvents2(0,Status,errMsg);
+        firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_DOWNLOAD_FAILED,Status,errMsg);
         firmwareDownloadTimer.cancel();
         CommonDataArea.binaryMode = false;
     }
@@ -406,7 +407,7 @@ public class FirmwareDownloadHelper {
                 break;
         }
         Utility.writeFirmwareLog("OnDownLoadEnd","Download end called->"+ errMsg);
-        firmwareCallback.publishFirmwareDownloadEvents2(0,33,errMsg);
+        firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_DOWNLOAD_FAILED,BluetoothCommandService.FIRMWARE_DEVICE_ERROR,errMsg);
         firmwareDownloadTimer.cancel();
         CommonDataArea.binaryMode = false;
     }
@@ -436,21 +437,21 @@ public class FirmwareDownloadHelper {
         responseTimeOut = 0;
         if(reply==null)
         {
-            onDownloadEnd(14, "Band is not ready for download");
+            onDownloadEnd(BluetoothCommandService.FIRMWARE_FILEREADY_ACK_FAILED, "Band is not ready for download");
             return false;
         }
         splittedReply = reply.split(" ");
         if(splittedReply.length==0)
         {
-            onDownloadEnd(14, "Band is not ready for download");
+            onDownloadEnd(BluetoothCommandService.FIRMWARE_FILEREADY_ACK_FAILED, "Band is not ready for download");
             return false;
         }
         if (splittedReply[0].contains("1")) {
             Utility.writeFirmwareLog("processFileReadyReply", "Sensing file header");
             if(!sendFileHeader())
-                onDownloadEnd(17, "File open failed");
+                onDownloadEnd(BluetoothCommandService.FIRMWARE_FILEBLOCK_READ_FAILED, "File open failed");
             else
-                firmwareCallback.publishFirmwareDownloadEvents2(4,totalBlocks,null);
+                firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_FILEREADY_ACCEPTED,totalBlocks,null);
             return true;
         }
         else
@@ -460,13 +461,13 @@ public class FirmwareDownloadHelper {
             {
                 if (splittedReply[1].contains("2")) {
                     sendFileHeader();
-                    firmwareCallback.publishFirmwareDownloadEvents2(4,totalBlocks,null);
+                    firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_FILEREADY_ACCEPTED,totalBlocks,null);
                     return true;
                 }
                 onDownloadEnd(splittedReply[1]);
                 return false;
             }
-            onDownloadEnd(5, "Download Rejected by Band");
+            onDownloadEnd(BluetoothCommandService.FIRMWARE_FILEREADY_REJECTED, "Download Rejected by Band");
             return false;
         }
     }
@@ -481,19 +482,19 @@ public class FirmwareDownloadHelper {
         Utility.writeFirmwareLog("processFileHeaderReply", "FileHeader reply->" + reply);
         if(cancelled)
         {
-            firmwareCallback.publishFirmwareDownloadEvents2(10,0,null);
+            firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_DOWNLOAD_CANCELLED,0,null);
             return false;
         }
         if(reply==null)
         {
-            onDownloadEnd(6, "Band is not ready for download");
+            onDownloadEnd(BluetoothCommandService.FIRMWARE_FILEHEADER_ERROR, "Band is not ready for download");
             return false;
         }
 
         splittedReply = reply.split(" ");
         if(splittedReply.length==0)
         {
-            onDownloadEnd(6, "Band is not ready for download");
+            onDownloadEnd(BluetoothCommandService.FIRMWARE_FILEHEADER_ERROR, "Band is not ready for download");
             return false;
         }
         blockStatusStr = splittedReply[0];
@@ -506,7 +507,7 @@ public class FirmwareDownloadHelper {
             return false;
         }
         else if (blockStatusStr.contains("1")) {
-            firmwareCallback.publishFirmwareDownloadEvents2(7,0,null);
+            firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_FILEHEADER_SUCCESS,0,null);
             if(!readBlock()) {
                 onDownloadEnd(0, "Error Reading File");
                 return false;
@@ -530,13 +531,13 @@ public class FirmwareDownloadHelper {
         responseTimeOut = 0;
         Utility.writeFirmwareLog("processFileBlockAck", "Processing file block reply->" + reply);
         if(reply==null) {
-            onDownloadEnd(15, "FIRMWARE_FILEBLOCK_ACK_FAILED");
+            onDownloadEnd(BluetoothCommandService.FIRMWARE_FILEBLOCK_ACK_FAILED, "FIRMWARE_FILEBLOCK_ACK_FAILED");
             return false;
         }
         splittedReply = reply.split(" ");
         if(splittedReply==null || splittedReply.length!=2)
         {
-            onDownloadEnd(15, "FIRMWARE_FILEBLOCK_ACK_FAILED");
+            onDownloadEnd(BluetoothCommandService.FIRMWARE_FILEBLOCK_ACK_FAILED, "FIRMWARE_FILEBLOCK_ACK_FAILED");
             return false;
         }
         blockNumStr = splittedReply[0];
@@ -544,12 +545,12 @@ public class FirmwareDownloadHelper {
         blockInitStr = splittedReply[1];
         if (blockInitStr.contains("0")) {
             Log.d("BLETestAppFirmware", "Firmware 72 NAK Block:" + blockNumStr);
-            firmwareCallback.publishFirmwareDownloadEvents2(9,block_num,null);
+            firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_FILEBLOCK_FAILED,block_num,null);
             retryCount++;
             Utility.writeFirmwareLog("processFileBlockAck", "NACK received retrying->"+ retryCount);
             if(retryCount>10) {
                 Utility.writeFirmwareLog("processFileBlockAck", "Block retry count exceeded Cancelling");
-                onDownloadEnd(16, "FIRMWARE_FILEBLOCK_RETRY_FAILED");
+                onDownloadEnd(BluetoothCommandService.FIRMWARE_FILEBLOCK_RETRY_FAILED, "FIRMWARE_FILEBLOCK_RETRY_FAILED");
             }
             else
             {
@@ -561,7 +562,7 @@ public class FirmwareDownloadHelper {
         if (blockInitStr.contains("1")) {
             Log.d("BLETestAppFirmware", "Firmware 72 ACK Block:" + blockNumStr);
             retryCount = 0;
-            firmwareCallback.publishFirmwareDownloadEvents2(8,block_num,null);
+            firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_FILEBLOCK_SUCCESS,block_num,null);
             Utility.writeFirmwareLog("processFileBlockAck", "Successfully send->"+block_num);
             if(!readBlock())
             {
@@ -571,19 +572,19 @@ public class FirmwareDownloadHelper {
                     Utility.writeFirmwareLog("processFileBlockAck", "#####Download Completed####");
                     firmwareDownloadTimer.cancel();
                     CommonDataArea.binaryMode = false;
-                    firmwareCallback.publishFirmwareDownloadEvents2(1,0,null);
+                    firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_DOWNLOAD_SUCCESSFUL,0,null);
                     return true;
                 }
                 else
                 {
-                    onDownloadEnd(17, "FIRMWARE_FILEBLOCK_READ_FAILED");
+                    onDownloadEnd(BluetoothCommandService.FIRMWARE_FILEBLOCK_READ_FAILED, "FIRMWARE_FILEBLOCK_READ_FAILED");
                     return false;
                 }
             }
             else
             {
                 firmwareCallback.SendBinaryBlock2(block,cancelFileTrans);
-                firmwareCallback.publishFirmwareDownloadEvents2(13,curBlockNum,null);
+                firmwareCallback.publishFirmwareDownloadEvents2(BluetoothCommandService.FIRMWARE_FILEBLOCK_SENDING,curBlockNum,null);
                 Utility.writeFirmwareLog("processFileBlockAck", "Sending next block->"+curBlockNum);
                 return true;
             }
