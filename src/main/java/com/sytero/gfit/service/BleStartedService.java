@@ -135,7 +135,7 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
     // OTA download
     FirmwareDownloadHelper firmwareDownloadHelper;
     FirmwareDownloadHelper.FirmwareCallback firmwareCallback;
-    private Object BinSpeedVal = new Object();
+    private Object binSpeedLock = new Object();
     private boolean binSpeed = false;
     private boolean speedSwitchRequested = false;
     private boolean mesgSuccess = false;
@@ -411,12 +411,12 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
     private boolean refreshDeviceCache(BluetoothGatt gatt) {
         try {
             BluetoothGatt localBluetoothGatt = gatt;
-            Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
-            if (localMethod != null) {
-                boolean bool = ((Boolean) localMethod.invoke(localBluetoothGatt));
+            Method refreshMethod = localBluetoothGatt.getClass().getMethod("refresh");
+            if (refreshMethod != null) {
+                boolean bool = ((Boolean) refreshMethod.invoke(localBluetoothGatt));
                 return bool;
             }
-        } catch (Exception localException) {
+        } catch (Exception ex) {
             Log.e(TAG, "An exception occured while refreshing device");
         }
         return false;
@@ -548,14 +548,14 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
                 if (uuidService.compareTo(HotWatchUuid.HOT_BINARY_SERVICE.getUuid()) == 0 &&
                         uuidChar.compareTo(HotWatchUuid.HOT_CUR_BINARY_SPEED.getUuid()) == 0) {
                     byte[] dataP = characteristic.getValue();
-                    synchronized (BinSpeedVal) {
+                    synchronized (binSpeedLock) {
                         if (dataP[0] == 1) {
                             binSpeed = true;
                         }
                         else {
                             binSpeed = false;
                         }
-                        BinSpeedVal.notify();
+                        binSpeedLock.notify();
                     }
                 }
             }
@@ -1000,16 +1000,16 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
             String pedoArr[] = data.split(" ");
             if (pedoArr.length == 4) {
                 int steps = Integer.parseInt(pedoArr[0]);
-                int cal = Integer.parseInt(pedoArr[1]);
-                int distance = Integer.parseInt(pedoArr[2]);
-                int calories = Integer.parseInt(pedoArr[3]);
+                int walkTime = Integer.parseInt(pedoArr[1]);
+                int calories = Integer.parseInt(pedoArr[2]);
+                int distHundredths = Integer.parseInt(pedoArr[3]);
 
-                float fdist = (float) calories / 100;
+                float fdist = (float) distHundredths / 100;
                 GfitDatabaseAdapter dbAdapter = new GfitDatabaseAdapter(this);
-                dbAdapter.savePedoData(steps, cal, distance, fdist, change);
+                dbAdapter.savePedoData(steps, walkTime, calories, fdist, change);
 
                 if (CommonDataArea.gfLink != null) {
-                    CommonDataArea.gfLink.InsertData(steps, cal, fdist, distance);
+                    CommonDataArea.gfLink.InsertData(steps, walkTime, fdist, calories);
                 }
 
                 Log.d(TAG, "Fitness data received");
@@ -1084,18 +1084,18 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
     }
 
     private boolean writeCharecteristic(UUID uuidService, UUID uuidChar, byte bPack[]) {
-        BluetoothGattService serv1 = mBluetoothGatt.getService(uuidService);
-        if (serv1 != null) {
-            BluetoothGattCharacteristic mBindataChar = serv1.getCharacteristic(uuidChar);
-            if (mBindataChar != null) {
-                boolean resVal = mBindataChar.setValue(bPack);
+        BluetoothGattService service = mBluetoothGatt.getService(uuidService);
+        if (service != null) {
+            BluetoothGattCharacteristic characteristic = service.getCharacteristic(uuidChar);
+            if (characteristic != null) {
+                boolean resVal = characteristic.setValue(bPack);
                 if (!resVal) {
                     return false;
                 }
 
                 for (int i = 0; i < 3; i++) {
                     syncWrite.reProgress = true;
-                    boolean res = mBluetoothGatt.writeCharacteristic(mBindataChar);
+                    boolean res = mBluetoothGatt.writeCharacteristic(characteristic);
                     if (res) {
                         synchronized (syncWrite) {    // the next write only after the band took this one
                             if (syncWrite.reProgress) {
@@ -1458,9 +1458,9 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
             }
         });
         myThread.start();
-        synchronized (BinSpeedVal) {
+        synchronized (binSpeedLock) {
             try {
-                BinSpeedVal.wait(2000);    // wait max for 2 secs
+                binSpeedLock.wait(2000);    // wait max for 2 secs
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
