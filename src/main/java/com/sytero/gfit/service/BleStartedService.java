@@ -410,11 +410,9 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
 
     private boolean refreshDeviceCache(BluetoothGatt gatt) {
         try {
-            BluetoothGatt localBluetoothGatt = gatt;
-            Method refreshMethod = localBluetoothGatt.getClass().getMethod("refresh");
+            Method refreshMethod = gatt.getClass().getMethod("refresh");
             if (refreshMethod != null) {
-                boolean bool = ((Boolean) refreshMethod.invoke(localBluetoothGatt));
-                return bool;
+                return ((Boolean) refreshMethod.invoke(gatt));
             }
         } catch (Exception ex) {
             Log.e(TAG, "An exception occured while refreshing device");
@@ -634,7 +632,7 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
             prevCommand = recvData;
             prevCommandTime = ts;
 
-            Thread thr = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (recvDataThread) {
@@ -651,16 +649,14 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
                                     continue;
                                 }
                                 Utility.writeLogSpp("Band->App Command:", str[i]);
-                                boolean res = ProcessNonUICommand(str[i]);
-                                if (res == false) {
+                                if (ProcessNonUICommand(str[i]) == false) {
                                     publishBleSppData(str[i]);
                                 }
                             }
                         }
                     }
                 }
-            });
-            thr.start();
+            }).start();
 
             recvData = "";
         }
@@ -1088,15 +1084,13 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
         if (service != null) {
             BluetoothGattCharacteristic characteristic = service.getCharacteristic(uuidChar);
             if (characteristic != null) {
-                boolean resVal = characteristic.setValue(bPack);
-                if (!resVal) {
+                if (!characteristic.setValue(bPack)) {
                     return false;
                 }
 
                 for (int i = 0; i < 3; i++) {
                     syncWrite.reProgress = true;
-                    boolean res = mBluetoothGatt.writeCharacteristic(characteristic);
-                    if (res) {
+                    if (mBluetoothGatt.writeCharacteristic(characteristic)) {
                         synchronized (syncWrite) {    // the next write only after the band took this one
                             if (syncWrite.reProgress) {
                                 try {
@@ -1339,13 +1333,12 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
         CommonDataArea.connected = false;
         CommonDataArea.sppConnected = false;
 
-        Thread thr = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 TCPMessageSender.Disconnect();
             }
-        });
-        thr.start();
+        }).start();
 
         editorMain.putBoolean(SPP_CONNECTED, false);
         editorMain.apply();
@@ -1437,8 +1430,7 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
                 return false;
             }
 
-            boolean bResult = mBluetoothGatt.setCharacteristicNotification(characteristic, enable);
-            if (!bResult) {
+            if (!mBluetoothGatt.setCharacteristicNotification(characteristic, enable)) {
                 return false;
             }
         }
@@ -1450,14 +1442,13 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
     }
 
     public boolean getBinSpeed() {
-        Thread myThread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 Utility.writeFirmwareLog("GetBinSpeed", "Requesting for Bin speed");
                 performCharacValueRequest(500, HotWatchUuid.HOT_BINARY_SERVICE.getUuid(), HotWatchUuid.HOT_CUR_BINARY_SPEED.getUuid());
             }
-        });
-        myThread.start();
+        }).start();
         synchronized (binSpeedLock) {
             try {
                 binSpeedLock.wait(2000);    // wait max for 2 secs
@@ -1481,8 +1472,7 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
         if (service != null) {
             BluetoothGattCharacteristic characteristic = service.getCharacteristic(characUuid);
             if (characteristic != null) {
-                boolean res = mBluetoothGatt.readCharacteristic(characteristic);
-                if (!res) {
+                if (!mBluetoothGatt.readCharacteristic(characteristic)) {
                     return false;
                 }
             }
@@ -1647,8 +1637,7 @@ public class BleStartedService extends Service implements FirmwareDownloadHelper
                 break;
 
             case STATUS_BEEP:
-                String beepCmd = String.format("%s %02d\r\n", "13", opt);
-                Send(beepCmd, false);
+                Send(String.format("%s %02d\r\n", "13", opt), false);
                 break;
 
             default:
