@@ -68,8 +68,7 @@ public class GfitDatabaseAdapter
 		// The cursor from this count query is left open after reading its single row.
 		Cursor npCursor = database.rawQuery("SELECT count(*) FROM PedoData", null);
 		npCursor.moveToFirst();
-		int recordNumber = npCursor.getInt(0);
-		return recordNumber > 0 ? true : false;
+		return npCursor.getInt(0) > 0 ? true : false;
 	}
 	
 	/**
@@ -113,7 +112,7 @@ public class GfitDatabaseAdapter
 	
 	// === Begin Pedometer Info ===
 	// Records are stored at noon (start of day + 12 hours) of their day.
-	public void savePedoData(int curDay, int totalSteps, float totalCalories, float totalDistance, boolean backupOneDay)
+	public void savePedoData(int stepCount, int walkTime, float totalCalories, float totalDistance, boolean backupOneDay)
 	{
 		try {
 			if (database == null)
@@ -155,10 +154,8 @@ public class GfitDatabaseAdapter
 					// 43,200,000 ms is 12 hours. For a local midnight of 1,700,000,000,000 ms, the
 					// stored PedoDate is 1,700,043,200,000.
 					pedoValues.put("PedoDate", showFrom + 43200000L);
-					// The column names do not match the parameters: StepCount takes curDay and
-					// StepTime takes totalSteps. Readers depend on this mapping.
-					pedoValues.put("StepCount", curDay);
-					pedoValues.put("StepTime", totalSteps);
+					pedoValues.put("StepCount", stepCount);
+					pedoValues.put("StepTime", walkTime);
 					pedoValues.put("StepCalories", totalCalories);
 					pedoValues.put("StepDistance", totalDistance);
 					database.insert("PedoData", null, pedoValues);
@@ -172,8 +169,8 @@ public class GfitDatabaseAdapter
 					
 					ContentValues pedoValues = new ContentValues();
 					pedoValues.put("PedoDate", showFrom + 43200000L);
-					pedoValues.put("StepCount", curDay);
-					pedoValues.put("StepTime", totalSteps);
+					pedoValues.put("StepCount", stepCount);
+					pedoValues.put("StepTime", walkTime);
 					pedoValues.put("StepCalories", totalCalories);
 					pedoValues.put("StepDistance", totalDistance);
 					database.update("PedoData", pedoValues, " _id=" + recordId, null);
@@ -187,7 +184,7 @@ public class GfitDatabaseAdapter
 	}
 	
 	// === Overload of save pedo data ===
-	public void savePedoData(Calendar date, int curDay, int totalSteps, float totalCalories, float totalDistance)
+	public void savePedoData(Calendar date, int stepCount, int walkTime, float totalCalories, float totalDistance)
 	{
 		try {
 			if (database == null)
@@ -217,8 +214,8 @@ public class GfitDatabaseAdapter
 				{
 					ContentValues pedoValues = new ContentValues();
 					pedoValues.put("PedoDate", showFrom + 43200000L);
-					pedoValues.put("StepCount", curDay);
-					pedoValues.put("StepTime", totalSteps);
+					pedoValues.put("StepCount", stepCount);
+					pedoValues.put("StepTime", walkTime);
 					pedoValues.put("StepCalories", totalCalories);
 					pedoValues.put("StepDistance", totalDistance);
 					database.insert("PedoData", null, pedoValues);
@@ -230,8 +227,8 @@ public class GfitDatabaseAdapter
 					
 					ContentValues pedoValues = new ContentValues();
 					pedoValues.put("PedoDate", showFrom + 43200000L);
-					pedoValues.put("StepCount", curDay);
-					pedoValues.put("StepTime", totalSteps);
+					pedoValues.put("StepCount", stepCount);
+					pedoValues.put("StepTime", walkTime);
 					pedoValues.put("StepCalories", totalCalories);
 					pedoValues.put("StepDistance", totalDistance);
 					database.update("PedoData", pedoValues, " _id=" + recordId, null);
@@ -410,8 +407,8 @@ public class GfitDatabaseAdapter
 	{
 		// Calendar.MONTH is zero-based, so 5 March 2024 becomes "2/5/2024". Every writer and
 		// reader of ActivityDate must build the key the same way.
-		String mContent = curTime.get(Calendar.MONTH) + "/" + curTime.get(Calendar.DAY_OF_MONTH) + "/" + curTime.get(Calendar.YEAR);
-		String whereCondition = "select  _id  from SleepLog where ActivityDate like '" + mContent + "'";
+		String activityDate = curTime.get(Calendar.MONTH) + "/" + curTime.get(Calendar.DAY_OF_MONTH) + "/" + curTime.get(Calendar.YEAR);
+		String whereCondition = "select  _id  from SleepLog where ActivityDate like '" + activityDate + "'";
 		Cursor cursor = database.rawQuery(whereCondition, null);
 		if (cursor == null)
 		{
@@ -435,7 +432,7 @@ public class GfitDatabaseAdapter
 	 		values.put("Activity", 0);
 	 		values.put("LogTimeBand", i);
 
-	 		values.put("ActivityDate", mContent);
+	 		values.put("ActivityDate", activityDate);
 	 		database.insert("SleepLog", null, values);
 		}
 	}
@@ -462,14 +459,14 @@ public class GfitDatabaseAdapter
 	
 		 		int timeBand = Integer.parseInt(strHrs) * 60 + Integer.parseInt(strMins);
 		
-		 		String mContent = curTime.get(Calendar.MONTH) + "/" + curTime.get(Calendar.DAY_OF_MONTH) + "/" + curTime.get(Calendar.YEAR);
+		 		String activityDate = curTime.get(Calendar.MONTH) + "/" + curTime.get(Calendar.DAY_OF_MONTH) + "/" + curTime.get(Calendar.YEAR);
 		 		ContentValues values = new ContentValues();
 		 		values.put("TimeStamp", currentTime);
 		 		values.put("Activity", activity);
 		 		values.put("LogTimeBand", timeBand);
 		
-		 		values.put("ActivityDate", mContent);
-		 		String whereCondition = "LogTimeBand = " + timeBand + " and ActivityDate like '" + mContent + "'";
+		 		values.put("ActivityDate", activityDate);
+		 		String whereCondition = "LogTimeBand = " + timeBand + " and ActivityDate like '" + activityDate + "'";
 		 		database.update("SleepLog", values, whereCondition, null);
 	    		// Runs after every single-minute update, while the database lock is still held.
 	    		CopyDatabase();
@@ -496,7 +493,7 @@ public class GfitDatabaseAdapter
 			
 			String whereCondition = "select _id  from SleepSummaryArray where SleepDate >=" + startDate + " and SleepDate <=" + showFrom.getTimeInMillis();
 			Cursor cursor = database.rawQuery(whereCondition, null);
-			String strArray[] = new String[1440];
+			String strArray[] = new String[MAX_MIN_PER_DAY];
 			if (cursor == null)
 	    	{
 	    		return;
@@ -592,7 +589,7 @@ public class GfitDatabaseAdapter
     			return;
     		
     		Calendar showFrom = Calendar.getInstance();
-         	String strArray[] = new String[1440];
+         	String strArray[] = new String[MAX_MIN_PER_DAY];
         	for (int i=0; i<MAX_MIN_PER_DAY; i++)
         	{
         		strArray[i] = "0";
@@ -780,9 +777,7 @@ public class GfitDatabaseAdapter
      * its own element.
      */
     public static String[] convertStringToArray(String str){
-        String[] arr = str.split("");
-        
-        return arr;
+        return str.split("");
     }
      
     public class SleepSummary{
