@@ -175,7 +175,7 @@ public class GoogleFitLink
             }
             // walkDist is scaled by 1.6 and then by 1000, so 2.5 becomes 4000; the result is the
             // value written to the distance field and stored as the distance total.
-            float anotherParam = ( ( walkDist * 1.6f ) * 1000 );
+            float distanceMeters = ( ( walkDist * 1.6f ) * 1000 );
 
             Calendar c = Calendar.getInstance();
             // Calendar.MONTH counts from 0 and HOUR is the 12-hour clock, so 14:05 on 3 March
@@ -186,7 +186,7 @@ public class GoogleFitLink
             int saveStepCount = mStepCount;
             int saveWalkTime = walkTimeMin;
             float saveCal = calories;
-            float saveDist = anotherParam;
+            float saveDist = distanceMeters;
             // Saved totals are only differences from the same day's earlier totals; once the date
             // key changes, the full totals are sent and the interval starts at local midnight.
             if( !lastSaveDate.contains( date ) )
@@ -203,7 +203,7 @@ public class GoogleFitLink
                 saveStepCount = mStepCount - lastSaveStep;
                 saveWalkTime = walkTimeMin - lastSaveWalkTime;
                 saveCal = calories - lastSaveCal;
-                saveDist = anotherParam - lastSaveDist;
+                saveDist = distanceMeters - lastSaveDist;
             }
             DataSet historyDataSet = DataSet.create( new DataSource.Builder()
                     .setAppPackageName( context )
@@ -219,20 +219,19 @@ public class GoogleFitLink
                 delt = saveWalkTime * 60 * 1000;
             }
 
-            // starttime is really the end of the data points: lastSaved plus the walked duration.
-            long starttime = lastSaved + delt;
+            // the data points end at lastSaved plus the walked duration
+            long pointsEndTime = lastSaved + delt;
             // the session must reach at least to the end of the walked time
-            if( starttime > currentTime )
+            if( pointsEndTime > currentTime )
             {
-                currentTime = starttime;
+                currentTime = pointsEndTime;
             }
             long endTime = currentTime;
 
             // All three data points share the interval from lastSaved to lastSaved + delt, which
             // must lie inside the session.
-            DataPoint point = historyDataSet.createDataPoint().setTimeInterval( lastSaved, starttime, TimeUnit.MILLISECONDS );
-            Field stepCntField = point.getValue( Field.FIELD_STEPS );
-            stepCntField.setInt( saveStepCount );
+            DataPoint point = historyDataSet.createDataPoint().setTimeInterval( lastSaved, pointsEndTime, TimeUnit.MILLISECONDS );
+            point.getValue( Field.FIELD_STEPS ).setInt( saveStepCount );
             historyDataSet.add( point );
             DataSet distHistDataSet = DataSet.create( new DataSource.Builder()
                     .setAppPackageName( context )
@@ -240,9 +239,8 @@ public class GoogleFitLink
                     .setName( "Dist-" + currentTime )
                     .setType( DataSource.TYPE_RAW )
                     .build() );
-            DataPoint point1 = distHistDataSet.createDataPoint().setTimeInterval( lastSaved, starttime, TimeUnit.MILLISECONDS );
-            Field stepCntField1 = point1.getValue( Field.FIELD_DISTANCE );
-            stepCntField1.setFloat( saveDist );
+            DataPoint point1 = distHistDataSet.createDataPoint().setTimeInterval( lastSaved, pointsEndTime, TimeUnit.MILLISECONDS );
+            point1.getValue( Field.FIELD_DISTANCE ).setFloat( saveDist );
             distHistDataSet.add( point1 );
 
             DataSet calHistDataSet = DataSet.create( new DataSource.Builder()
@@ -251,14 +249,13 @@ public class GoogleFitLink
                     .setName( "Cal-" + currentTime )
                     .setType( DataSource.TYPE_RAW )
                     .build() );
-            DataPoint point2 = calHistDataSet.createDataPoint().setTimeInterval( lastSaved, starttime, TimeUnit.MILLISECONDS );
-            Field stepCntField2 = point2.getValue( Field.FIELD_CALORIES );
-            stepCntField2.setFloat( saveCal );
+            DataPoint point2 = calHistDataSet.createDataPoint().setTimeInterval( lastSaved, pointsEndTime, TimeUnit.MILLISECONDS );
+            point2.getValue( Field.FIELD_CALORIES ).setFloat( saveCal );
             calHistDataSet.add( point2 );
 
 
-            // The session runs from lastSaved to endTime; endTime was raised to at least starttime
-            // above, so it contains the data points.
+            // The session runs from lastSaved to endTime; endTime was raised to at least
+            // pointsEndTime above, so it contains the data points.
             Session session = new Session.Builder()
                     .setName( ttl )
                     .setDescription( "Regular Interval Update" )
@@ -291,7 +288,7 @@ public class GoogleFitLink
                 editor.putInt( "lastSaved_Count", mStepCount );
                 editor.putInt( "lastSaved_WalkTime", walkTimeMin );
                 editor.putFloat( "lastSaved_Calories", calories );
-                editor.putFloat( "lastSaved_Distance", anotherParam );
+                editor.putFloat( "lastSaved_Distance", distanceMeters );
                 editor.commit();
                 Utility.writeLog( "GoogleFitSession", "Wrote steps->" + ttl + "->" + saveStepCount );
             }
@@ -314,8 +311,7 @@ public class GoogleFitLink
                         .build() );
 
         DataPoint point = dataSet.createDataPoint().setTimeInterval( starttime, endTime, TimeUnit.MILLISECONDS );
-        Field stepCntField = point.getValue( Field.FIELD_STEPS );
-        stepCntField.setInt( count );
+        point.getValue( Field.FIELD_STEPS ).setInt( count );
         dataSet.add( point );
 
         Status status =
