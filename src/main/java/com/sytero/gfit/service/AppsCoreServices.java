@@ -10,7 +10,6 @@ import android.location.Location;
 import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
@@ -72,9 +71,8 @@ public class AppsCoreServices {
       // same instance that was started.
       if (ringtone == null) {
         Utility.writeLog2("FindPhone", "Rigg tone obj null-> creating");
-        Uri notification = RingtoneManager
-            .getDefaultUri(RingtoneManager.TYPE_ALARM);
-        ringtone = RingtoneManager.getRingtone(context, notification);
+        ringtone = RingtoneManager.getRingtone(context, RingtoneManager
+            .getDefaultUri(RingtoneManager.TYPE_ALARM));
         if (ringtone == null) {
           Utility.writeLog2("FindPhone", "Failed to create ring tone");
           return;
@@ -133,9 +131,8 @@ public class AppsCoreServices {
     stackBuilder.addNextIntent(resultIntent);
     // Request code 0 together with FLAG_UPDATE_CURRENT means each call replaces the extras of the
     // same pending intent instead of creating a new one.
-    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
-        PendingIntent.FLAG_UPDATE_CURRENT);
-    notification.setContentIntent(resultPendingIntent);
+    notification.setContentIntent(stackBuilder.getPendingIntent(0,
+        PendingIntent.FLAG_UPDATE_CURRENT));
     notification.setAutoCancel(true);
     notificationmanager = (NotificationManager) context
         .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -152,10 +149,10 @@ public class AppsCoreServices {
     parameter = parameter.substring(0, parameter.length());
     // parseInt throws NumberFormatException on non-numeric input, which is not caught here. Values
     // outside 1 to 6 are ignored.
-    int temp = Integer.parseInt(parameter);
+    int musicAction = Integer.parseInt(parameter);
     MusicHandler musicController = CommonDataArea.musicHandler;
 
-    switch (temp) {
+    switch (musicAction) {
     case 1:
       musicController.Play();
       break;
@@ -207,9 +204,7 @@ public class AppsCoreServices {
    * This API is used to send current time
    *  */
   public static void sendCurrentTime() {
-    String time = Utility.getCurrentTime();
-    String msg = "21 " + time + "\r\n";
-    ServiceConnector.Send(msg);
+    ServiceConnector.Send("21 " + Utility.getCurrentTime() + "\r\n");
   }
 
   /**
@@ -224,8 +219,7 @@ public class AppsCoreServices {
     }
 
     if (location != null) {
-      WeatherAPI latlong = new WeatherAPI(context, location);
-      latlong.run();
+      new WeatherAPI(context, location).run();
     } else {
       Utility.writeLogMonitors("WeatherUpdate", "Location not available for weather");
     }
@@ -291,8 +285,7 @@ public class AppsCoreServices {
   public static void sendSecondCityTime(Context context) {
     command = PreferenceManager.getDefaultSharedPreferences(context);
     // If no second-city command is stored, an empty string is sent.
-    String cmd = command.getString("secondCityTime", "");
-    ServiceConnector.Send(cmd);
+    ServiceConnector.Send(command.getString("secondCityTime", ""));
   }
 
   /**
@@ -307,14 +300,14 @@ public class AppsCoreServices {
     if (eventarray == null) {
       return;
     }
-    StringBuilder sinniParameter = new StringBuilder();
+    StringBuilder joinedEvents = new StringBuilder();
     int count = eventarray.size();
     if (0 != count) {
       for (int i = 0; i < count; i++) {
-        sinniParameter.append(eventarray.get(i));
+        joinedEvents.append(eventarray.get(i));
       }
     }
-    String eventToSend = "27 " + sinniParameter.toString();
+    String eventToSend = "27 " + joinedEvents.toString();
     // An empty event list is sent as a single NIL entry at 00:00 instead of a bare "27 ".
     if (eventarray.size() == 0) {
       eventToSend = "27 00:00=\"NIL\"";
@@ -337,7 +330,7 @@ public class AppsCoreServices {
     try {
       // The reflective endCall path runs only below API 26. On newer versions this method does
       // nothing.
-      if (Build.VERSION.SDK_INT < 26) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
         String serviceManagerName = "android.os.ServiceManager";
         String serviceManagerNativeName = "android.os.ServiceManagerNative";
         String telephonyName = "com.android.internal.telephony.ITelephony";
@@ -349,9 +342,9 @@ public class AppsCoreServices {
 
         Method telephonyEndCall;
         Method getService;
-        Method serviceManagerObject;
+        Method serviceManagerInterfaceMethod;
         Object telephonyObject;
-        Object serviceManagerObject1;
+        Object serviceManagerObject;
         IBinder binder;
 
         telephonyClass = Class.forName(telephonyName);
@@ -362,21 +355,21 @@ public class AppsCoreServices {
 
         getService = serviceManagerClass.getMethod("getService",
             String.class);
-        serviceManagerObject = serviceManagerNativeClass.getMethod(
+        serviceManagerInterfaceMethod = serviceManagerNativeClass.getMethod(
             "asInterface", android.os.IBinder.class);
 
         binder = new Binder();
 
         ((Binder) binder).attachInterface(null, "fake");
 
-        serviceManagerObject1 = serviceManagerObject.invoke(
+        serviceManagerObject = serviceManagerInterfaceMethod.invoke(
             null, binder);
 
         Method telephonyInterfaceMethod = telephonyStubClass.getMethod(
             "asInterface", IBinder.class);
 
         telephonyObject = telephonyInterfaceMethod.invoke(null,
-            (IBinder) getService.invoke(serviceManagerObject1, "phone"));
+            (IBinder) getService.invoke(serviceManagerObject, "phone"));
 
         telephonyEndCall = telephonyClass.getMethod("endCall");
 
@@ -403,8 +396,7 @@ public class AppsCoreServices {
       apiLevel = apiLevel < 20 ? 20 : apiLevel;
 
       int parmeter = 30 + (apiLevel - 20);
-      String cmdAppWatch = "32 " + parmeter;
-      ServiceConnector.Send(cmdAppWatch);
+      ServiceConnector.Send("32 " + parmeter);
     } catch (Exception e) {
       e.printStackTrace();
     }
