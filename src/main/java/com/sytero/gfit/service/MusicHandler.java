@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.sytero.gfit.ble.BluetoothCommandService;
 import com.sytero.gfit.utility.ServiceConnector;
 import com.sytero.gfit.utility.Utility;
 
@@ -50,7 +51,7 @@ public class MusicHandler {
 	    @Override
 	    public void onReceive(Context context, Intent intent)
 	    {
-	        String artist = null;
+	        String track = null;
 	        // Every music broadcast refreshes this time; remote commands are ignored once 30
 	        // minutes pass without one.
 	        mMusicChnageTime = System.currentTimeMillis();
@@ -77,10 +78,10 @@ public class MusicHandler {
 		    }
 	        Log.d("mIntent ", action.toString()+" / "+intent.getExtras().toString());
         
-	        artist= " ";
+	        track= " ";
 	         
 	        // A null track ends handling before any title is sent.
-	        artist = intent.getStringExtra("track");
+	        track = intent.getStringExtra("track");
 
 	        if(b!=null)
 			{
@@ -90,8 +91,7 @@ public class MusicHandler {
 					{
 						// Only keys containing "position" are read, and each value is cast to
 						// long.
-						long pos = (long) b.get(key);
-						lastMusicPlayedPosition= pos;
+						lastMusicPlayedPosition= (long) b.get(key);
 					}
 				}
 			}
@@ -101,14 +101,14 @@ public class MusicHandler {
 	    {
 	    	mSongTitle="";
 	    }
-	    if (artist==null)
+	    if (track==null)
 	    	return;
 	    // A title is sent only when it changes, cut to 14 characters; for example "25 \"Bohemian
 	    // Rhaps\"".
-	    if(!artist.equals(mSongTitle))
+	    if(!track.equals(mSongTitle))
 	    {
-	    mSongTitle = artist;
-	    String msg = 25+" \""+((artist.length() > 14) ? artist.substring(0, 14) : artist)+"\"";
+	    mSongTitle = track;
+	    String msg = BluetoothCommandService.SONG_TITLE+" \""+((track.length() > 14) ? track.substring(0, 14) : track)+"\"";
 	    try {
 			msg = Utility.getInstance().removeJunkValues(msg);
 		} catch (Exception e) {}
