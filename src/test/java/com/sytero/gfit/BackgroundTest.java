@@ -336,7 +336,7 @@ public class BackgroundTest {
         Band band = connected();
         band.disconnect();
         AppRun.until(() -> CommonDataArea.sppDisconnectedTime != 0);
-        CommonDataArea.sppDisconnectedTime -= AlarmReceiver.ONE_MIN + 1000; // away for longer than that
+        CommonDataArea.sppDisconnectedTime -= AlarmReceiver.FORCE_CONNECT_DELAY + 1000; // away for longer than that
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
         band.waitFor("35");

@@ -15,10 +15,10 @@ import com.sytero.gfit.utility.Utility;
  *  */
 public class AlarmReceiver extends BroadcastReceiver {
   /**
-   * The value is 80000 ms, which is 80 seconds rather than one minute; it sets how long SPP must
-   * stay disconnected before a forced reconnect is tried.
+   * 80000 ms (80 seconds): how long SPP must stay disconnected before a forced reconnect is
+   * tried.
    */
-  public static final long ONE_MIN = 80000;
+  public static final long FORCE_CONNECT_DELAY = 80000;
   /**
    * This is static, so the count survives across broadcasts for as long as the process lives. It
    * is used only in log text.
@@ -58,10 +58,10 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Following code is force bluetooth connection if not connected within ONE_MIN after disconnect
+     * Following code is force bluetooth connection if not connected within FORCE_CONNECT_DELAY after disconnect
      */
     if (!CommonDataArea.sppConnected && CommonDataArea.sppDisconnectedTime != 0
-        && System.currentTimeMillis() - CommonDataArea.sppDisconnectedTime > ONE_MIN) {
+        && System.currentTimeMillis() - CommonDataArea.sppDisconnectedTime > FORCE_CONNECT_DELAY) {
       Utility.writeLogMonitors("AlarmLog", "SPP Not connected");
 
       // The reconnect command goes out on the first overdue alarm and then on every third one
