@@ -86,8 +86,7 @@ public class CallInfoReceiver extends BroadcastReceiver {
 
                     Utility.writeLog("Telephony", "Telephony event ringing->" + tempNumber + " : " + phoneNumber);
 
-                    SharedPreferences obturnMessage = context.getSharedPreferences("INCOMING_CALL_PREF", 0);
-                    SharedPreferences.Editor obEditor = obturnMessage.edit();
+                    SharedPreferences.Editor obEditor = context.getSharedPreferences("INCOMING_CALL_PREF", 0).edit();
                     obEditor.putString("LATEST_CALLER", "" + phoneNumber);
                     obEditor.commit();
 

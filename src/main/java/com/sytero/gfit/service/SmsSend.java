@@ -85,8 +85,7 @@ public class SmsSend {
 	public String getsmsDetail(String content) {
 		String number = null;
 		try {
-			Uri uriSMSURI = Uri.parse("content://sms/inbox");
-			Cursor cur = context.getContentResolver().query(uriSMSURI, null,
+			Cursor cur = context.getContentResolver().query(Uri.parse("content://sms/inbox"), null,
 					null, null, null);
 			if (cur.getCount() > 0) {
 				cur.moveToFirst();
@@ -104,9 +103,8 @@ public class SmsSend {
         
         public String getCallDetails() {
         Context ctx = context.getApplicationContext();
-	String prefname = "INCOMING_CALL_PREF";
 		// The number comes from "LATEST_CALLER", with "" if none is stored, which stops the send.
-		String lastcaller = ctx.getSharedPreferences(prefname,
+		String lastcaller = ctx.getSharedPreferences("INCOMING_CALL_PREF",
 			ctx.MODE_PRIVATE).getString("LATEST_CALLER", "");
 	                Log.d("SMSSEND LAST_CALLER",lastcaller);
                         return lastcaller;
