@@ -43,12 +43,10 @@ public class NotificationDatabaseAdapter {
 	    	value = value.replace("'", "");
 	    	value = value.replace("\"", "");
 	        	   
-	    	ContentValues initialValues = ValueListValues(value,time);
-
-	       long int_ID = database.insert("NotificationList", null, initialValues);
+	       long rowId = database.insert("NotificationList", null, ValueListValues(value,time));
 	      
-	       android.util.Log.i("Chat_Notifications","Chat_Notifications Insert value "+value+" "+time+" _ID:"+int_ID);
-	       return int_ID;
+	       android.util.Log.i("Chat_Notifications","Chat_Notifications Insert value "+value+" "+time+" _ID:"+rowId);
+	       return rowId;
 	    }   
 	    
 	  
@@ -89,34 +87,34 @@ public class NotificationDatabaseAdapter {
 	    	value = value.replace("\"", "");
 	    	 android.util.Log.i("Chat_Notifications","Chat_Notifications insert searching value "+value);
 	    	 
-	    	 Cursor cursom;
+	    	 Cursor cursor;
 	        try
 	        {
-	          cursom = database.query(true, "NotificationList", null, "Value="+"'"+value+"'", null, null, null, null, null);
-	          android.util.Log.i("Chat_Notifications","Chat_Notifications insert searching cursor "+cursom.getCount());
+	          cursor = database.query(true, "NotificationList", null, "Value="+"'"+value+"'", null, null, null, null, null);
+	          android.util.Log.i("Chat_Notifications","Chat_Notifications insert searching cursor "+cursor.getCount());
 	       
 	     
 	         
-	        if (cursom!= null && cursom.getCount()>0)
+	        if (cursor!= null && cursor.getCount()>0)
 	        {
-	        	cursom.moveToFirst();
-	        	for (int count=0; count < cursom.getCount(); count++)
+	        	cursor.moveToFirst();
+	        	for (int count=0; count < cursor.getCount(); count++)
 	            { 
-	        		 String srchsting=cursom.getString(cursom.getColumnIndex("Value"));
-                     android.util.Log.i("Chat_Notifications","Chat_Notifications insert search received value "+srchsting);
-	        		if (srchsting.equals(value))
+	        		 String storedValue=cursor.getString(cursor.getColumnIndex("Value"));
+                     android.util.Log.i("Chat_Notifications","Chat_Notifications insert search received value "+storedValue);
+	        		if (storedValue.equals(value))
 	            {
-	        			 lastTime=cursom.getLong(cursom.getColumnIndex("Time"));
+	        			 lastTime=cursor.getLong(cursor.getColumnIndex("Time"));
 	        			 android.util.Log.i("Chat_Notifications","Chat_Notifications insert search cmplted value "+lastTime);
 	            	
 	            	break;
 	            }
 	                // Stops at the last row, so the loop never moves the cursor past the end.
-	                if(!cursom.isLast())
-	                	cursom.moveToNext();
+	                if(!cursor.isLast())
+	                	cursor.moveToNext();
 	                }
 	        }
-	        	cursom.close();
+	        	cursor.close();
 
 	       
 	    } catch (Exception e)
