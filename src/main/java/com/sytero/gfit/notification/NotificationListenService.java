@@ -240,8 +240,7 @@ public class NotificationListenService extends NotificationListenerService {
      */
     @NonNull
     private String readTextfromExtras(Bundle extras) {
-        String text = extras.getCharSequence("android.text").toString().replaceAll("\"", "'").replace('\u201c', '\'').replace('\u201d', '\'');
-        return text;
+        return extras.getCharSequence("android.text").toString().replaceAll("\"", "'").replace('\u201c', '\'').replace('\u201d', '\'');
     }
 
     /**
@@ -257,7 +256,7 @@ public class NotificationListenService extends NotificationListenerService {
 
     private void processGooglePlusMessage(StatusBarNotification sbn) {
         String sendingMessage;
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             Bundle extras = sbn.getNotification().extras;
             String notificationTitle = extras.getString("android.title");
@@ -274,7 +273,7 @@ public class NotificationListenService extends NotificationListenerService {
             }
             SendNotificationToWatch(sendingMessage, false,sbn.getNotification().when);
         }
-        else if(Build.VERSION.SDK_INT==19)
+        else if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT)
         {
 
             setRemoteViewFromNotification(sbn,"google+");
@@ -306,7 +305,7 @@ public class NotificationListenService extends NotificationListenerService {
 
     private void processSkypeMessage(StatusBarNotification sbn) {
         String sendingMessage;
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             Bundle extras = sbn.getNotification().extras;
             String notificationTitle = extras.getString("android.title");
             String notificationText = readTextfromExtras(extras);
@@ -320,7 +319,7 @@ public class NotificationListenService extends NotificationListenerService {
             }
             Log.writeLog(TAG,"Skype IF "+sendingMessage);
             SendNotificationToWatch(sendingMessage, false,sbn.getNotification().when);
-        }else if(Build.VERSION.SDK_INT==19){
+        }else if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT){
 
             setRemoteViewFromNotification(sbn,"skype");
             ArrayList<String> al_notificationList=gettingNotification(remoteViews, true);
@@ -351,7 +350,7 @@ public class NotificationListenService extends NotificationListenerService {
 
     private void processHangoutMessage(StatusBarNotification sbn) {
         String sendingMessage;
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             Bundle extras = sbn.getNotification().extras;
             String notificationTitle = extras.getString("android.title");
             String notificationText = readTextfromExtras(extras);
@@ -364,7 +363,7 @@ public class NotificationListenService extends NotificationListenerService {
                 sendingMessage = "Hangouts" + " "  + notificationTitle.trim() + ". " + notificationText.trim();
             }
             SendNotificationToWatch(sendingMessage, false,sbn.getNotification().when);
-        }else if(Build.VERSION.SDK_INT==19){
+        }else if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT){
             setRemoteViewFromNotification(sbn,"hangouts");
             ArrayList<String> al_notificationList=gettingNotification(remoteViews, true);
             // Normalises the KitKat text list to [sender, message]. For 3 texts, index 2 is the
@@ -411,7 +410,7 @@ public class NotificationListenService extends NotificationListenerService {
 
     private void processYahooMail(StatusBarNotification sbn) {
         String sendingMessage;
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             Log.writeLog(TAG,"version Lollipop");
             Bundle extras = sbn.getNotification().extras;
             String yahooTitle = extras.getString("android.title");
@@ -426,7 +425,7 @@ public class NotificationListenService extends NotificationListenerService {
                 sendingMessage = "Yahoo Mail "  + yahooTitle.trim() + ". " + yahooText.trim();
             }
             SendNotificationToWatch(sendingMessage, false,sbn.getNotification().when);
-        }else if(Build.VERSION.SDK_INT==19){
+        }else if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT){
             setRemoteViewFromNotification(sbn,"yahoo mail");
             ArrayList<String> al_notificationList=gettingNotification(remoteViews, true);
             String msgFormat="";
@@ -480,7 +479,7 @@ public class NotificationListenService extends NotificationListenerService {
 
     private void processWeChatMessage(StatusBarNotification sbn) {
         String sendingNotification="";
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             String input = sbn.getNotification().tickerText.toString();
             Bundle extras = sbn.getNotification().extras;
@@ -501,7 +500,7 @@ public class NotificationListenService extends NotificationListenerService {
                 sendingNotification = "We Chat"  + " " + title.trim() + ". " + text.trim();
             }
             SendNotificationToWatch(sendingNotification, false,sbn.getNotification().when);
-        }else if(Build.VERSION.SDK_INT==19)
+        }else if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT)
         {
             setRemoteViewFromNotification(sbn,"WeChat");
             ArrayList<String> al_notificationList=gettingNotification(remoteViews, false);
@@ -536,7 +535,7 @@ public class NotificationListenService extends NotificationListenerService {
 
         String sendingNotification="";
 
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             String input = sbn.getNotification().tickerText.toString();
             Bundle extras = sbn.getNotification().extras;
 
@@ -553,7 +552,7 @@ public class NotificationListenService extends NotificationListenerService {
                 sendingNotification = "viber " + title.trim() + ". " + msg.trim();
             }
             SendNotificationToWatch(sendingNotification, false,sbn.getNotification().when);
-        }else if(Build.VERSION.SDK_INT==19)
+        }else if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT)
         {
             setRemoteViewFromNotification(sbn,"viber");
             ArrayList<String> al_notificationList=gettingNotification(remoteViews, false);
@@ -593,7 +592,7 @@ public class NotificationListenService extends NotificationListenerService {
 
     private void processGlobalMessage(StatusBarNotification sbn) {
         String temp = "";
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             Bundle extras = sbn.getNotification().extras;
             String title = extras.getString("android.title");
@@ -613,7 +612,7 @@ public class NotificationListenService extends NotificationListenerService {
             Log.writeLog(TAG,"yahoo Format "+temp);
 
         }
-        else if(Build.VERSION.SDK_INT==19)
+        else if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT)
         {
 
             try {
@@ -652,7 +651,7 @@ public class NotificationListenService extends NotificationListenerService {
 
     private void processLinkednMessage(StatusBarNotification sbn) {
         String sendingNotification="";
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             Bundle extras = sbn.getNotification().extras;
             String linkedText = extras.getCharSequence("android.text").toString();
@@ -669,7 +668,7 @@ public class NotificationListenService extends NotificationListenerService {
 
             Log.writeLog(TAG,"LinkedIn Format "+sendingNotification);
             SendNotificationToWatch(sendingNotification, false,sbn.getNotification().when);
-        }else if(Build.VERSION.SDK_INT==19){
+        }else if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT){
             setRemoteViewFromNotification(sbn,"linkedin");
             ArrayList<String> al_notificationList=gettingNotification(remoteViews, false);
             String message="";
@@ -699,7 +698,7 @@ public class NotificationListenService extends NotificationListenerService {
     private void processLineMessage(StatusBarNotification sbn) {
         String sendingNotification="";
 
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             String tickerText = sbn.getNotification().tickerText.toString();
             Bundle extras = sbn.getNotification().extras;
@@ -767,7 +766,7 @@ public class NotificationListenService extends NotificationListenerService {
             }
             SendNotificationToWatch(sendingNotification, false,sbn.getNotification().when);
         }
-        else if(Build.VERSION.SDK_INT==19)
+        else if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT)
         {
             setRemoteViewFromNotification(sbn,"Line");
             ArrayList<String> al_notificationList=gettingNotification(remoteViews, false);
@@ -817,7 +816,7 @@ public class NotificationListenService extends NotificationListenerService {
     private void processHikeMessage(StatusBarNotification sbn) {
 
         String sendingNotification="";
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             String input = sbn.getNotification().tickerText.toString();
             // The ticker is split on "-". Only the part between the first and the second dash
@@ -835,7 +834,7 @@ public class NotificationListenService extends NotificationListenerService {
             SendNotificationToWatch(sendingNotification, false,sbn.getNotification().when);
             Log.writeLog(TAG, "Hike format " + sendingNotification);
         }
-        else if(Build.VERSION.SDK_INT>=19)
+        else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
         {
             setRemoteViewFromNotification(sbn,"hike");
             ArrayList<String> al_notificationList=gettingNotification(remoteViews, false);
@@ -875,7 +874,7 @@ public class NotificationListenService extends NotificationListenerService {
     private void processMessengerMessage(StatusBarNotification sbn) {
         String sendingNotification = "";
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.writeLog(TAG,"NotifyLisner Messenger Lollipop Version");
             Bundle extras = sbn.getNotification().extras;
             String title = extras.getString("android.title");
@@ -890,7 +889,7 @@ public class NotificationListenService extends NotificationListenerService {
                 sendingNotification = "Messenger" + " " + title.trim() + ". " + msg;
 
             SendNotificationToWatch(sendingNotification, false,sbn.getNotification().when);
-        }else if (Build.VERSION.SDK_INT >= 19) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setRemoteViewFromNotification(sbn,"Messenger");
             ArrayList<String> al_notificationList = gettingNotification(remoteViews, false);
             Log.writeLog(TAG, "MessengerMessage Format " + al_notificationList);
@@ -913,7 +912,7 @@ public class NotificationListenService extends NotificationListenerService {
 
     private void processWatsappMessage(StatusBarNotification sbn) {
         String message="";
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             Bundle extras = sbn.getNotification().extras;
             String title = extras.getString("android.title");
@@ -939,7 +938,7 @@ public class NotificationListenService extends NotificationListenerService {
             Log.writeLog(TAG, message);
             filterWhatsAppAndSend(message,title,sbn.getNotification().when);
             Log.writeLog(TAG,"Watsapp final "+message);
-        }else if(Build.VERSION.SDK_INT==19) {
+        }else if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT) {
             setRemoteViewFromNotification(sbn, "WhatsApp");
             ArrayList<String> al_notificationList = gettingNotification(remoteViews, false);
             Log.writeLog(TAG,"NotifyLisner WhatsApp Actual Message Format "+al_notificationList);
@@ -1008,7 +1007,7 @@ public class NotificationListenService extends NotificationListenerService {
 
     private void processTwitterMessage(StatusBarNotification sbn) {
         String MessageForWatch="";
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             String notification_senderName = "" + sbn.getNotification().tickerText;
 
@@ -1035,7 +1034,7 @@ public class NotificationListenService extends NotificationListenerService {
             }
 
             SendNotificationToWatch(MessageForWatch, true,sbn.getNotification().when);
-        } else  if(Build.VERSION.SDK_INT==19)
+        } else  if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT)
         {
             String temp_value = sbn.getNotification().tickerText.toString();
             temp_value=removeSingleDoubleQuotes(temp_value.replace("[", " ").replace("]", " ").replace("\"", "'").trim());
@@ -1063,7 +1062,7 @@ public class NotificationListenService extends NotificationListenerService {
 
     private void processFacebookMessage(StatusBarNotification sbn) {
         String temp = "";
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Bundle extras = sbn.getNotification().extras;
             String title = extras.getString("android.title");
             String text = removeSingleDoubleQuotes(readTextfromExtras(extras));
@@ -1086,7 +1085,7 @@ public class NotificationListenService extends NotificationListenerService {
             Log.writeLog(TAG,"NotifyLisner Facebook ELSE format " + temp);
 
         }
-        else if(Build.VERSION.SDK_INT==19)
+        else if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT)
         {
             Log.writeLog(TAG,"NotifyListener Version Facbook KITKAT");
             String MessageForWatch = "";
@@ -1146,7 +1145,7 @@ public class NotificationListenService extends NotificationListenerService {
 
     private void processGmailEmailMessage(StatusBarNotification sbn) {
         String tempCommand="";
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             String emailCommand;
 
@@ -1189,7 +1188,7 @@ public class NotificationListenService extends NotificationListenerService {
             Log.writeLog(TAG,"NotifyLisner saveNotificationValue format " + tempCommand);
 
         }
-        else if(Build.VERSION.SDK_INT==19)
+        else if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT)
         {
             setRemoteViewFromNotification(sbn,"Gmail");
              tempCommand = getNotification(remoteViews, true);
@@ -1428,7 +1427,7 @@ public class NotificationListenService extends NotificationListenerService {
                     // value is still sent to the service below.
                     GfitApplication.NotifString=value;
 
-                    long timeT = System.currentTimeMillis() + 18000;
+                    long timeT = System.currentTimeMillis() + NotificationConstants.NOTIF_EXPIRE_TIME;
                     sharePref = PreferenceManager.getDefaultSharedPreferences(this);
                     editorMain = sharePref.edit();
                     editorMain.putLong("BtTimerNotif2", timeT);
@@ -1517,7 +1516,7 @@ public class NotificationListenService extends NotificationListenerService {
                                         Object value = fieldi.get(action);
                                         try {
                                             arrayList.add((String) value);
-                                            Utility.writeLog("GMAIL PARSE", "EMAIL FALSE " + (String) value);
+                                            Utility.writeLog("GMAIL PARSE", "EMAIL FALSE " + value);
 
                                         } catch (Exception e) {
                                         }
@@ -1534,10 +1533,10 @@ public class NotificationListenService extends NotificationListenerService {
                     for (int i = 0; i < arrayList.size(); i++) {
                          if (i == 0) {
                              EmailNF=EmailNF+arrayList.get(i)+" : ";
-                             Utility.writeLog("ArrayList value IF [ " + i + " ] ", "" + (String) arrayList.get(i));
+                             Utility.writeLog("ArrayList value IF [ " + i + " ] ", "" + arrayList.get(i));
                         } else {
-                            EmailNF=EmailNF+(String) arrayList.get(i)+" ";
-                             Utility.writeLog("ArrayList value ELSE [ " + i + " ] ", "" + (String) arrayList.get(i));
+                            EmailNF=EmailNF+arrayList.get(i)+" ";
+                             Utility.writeLog("ArrayList value ELSE [ " + i + " ] ", "" + arrayList.get(i));
                          }
                    }
                     // the joined texts are returned as they are, without the mail summary below
@@ -1590,7 +1589,7 @@ public class NotificationListenService extends NotificationListenerService {
                                 // can be read next.
                                 parcel.readInt();
                                  CharSequence t;
-                                t = (CharSequence) TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
+                                t = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
                                 Utility.writeLog("GMAIL PARSE", "EMAIL TRUE T value is " + t.toString());
                                arrayList.add(t.toString());
                             }
@@ -1602,10 +1601,10 @@ public class NotificationListenService extends NotificationListenerService {
                         for (int i = 0; i < arrayList.size(); i++) {
                             if (i == 0) {
                                 EmailNF=EmailNF+arrayList.get(i)+" : ";
-                                Utility.writeLog("NotifyListener ArrayList value IF [ " + i + " ] ", "GMAIL ORDER " + i + " " + (String) arrayList.get(i));
+                                Utility.writeLog("NotifyListener ArrayList value IF [ " + i + " ] ", "GMAIL ORDER " + i + " " + arrayList.get(i));
                             } else {
-                                EmailNF=EmailNF+(String) arrayList.get(i)+" ";
-                                Utility.writeLog("NotifyListener ArrayList value ELSE [ " + i + " ] ", "GMAIL ORDER " + i + " " + (String) arrayList.get(i));
+                                EmailNF=EmailNF+arrayList.get(i)+" ";
+                                Utility.writeLog("NotifyListener ArrayList value ELSE [ " + i + " ] ", "GMAIL ORDER " + i + " " + arrayList.get(i));
                             }
                       }
                 }
@@ -1622,10 +1621,10 @@ public class NotificationListenService extends NotificationListenerService {
 
             // builds the mail summary from the collected texts
             if (Character.isDigit(arrayList.get(0).charAt(0))) {
-                EmailNF = arrayList.get(0).split(" ")[0] + " Mails : " + (String) arrayList.get(4);
+                EmailNF = arrayList.get(0).split(" ")[0] + " Mails : " + arrayList.get(4);
             } else {
-                EmailNF = arrayList.size() == 4 ? (String) arrayList.get(0) + " : " + (String) arrayList.get(3)
-                        : (String) arrayList.get(0) + " : " + (String) arrayList.get(4);
+                EmailNF = arrayList.size() == 4 ? arrayList.get(0) + " : " + arrayList.get(3)
+                        : arrayList.get(0) + " : " + arrayList.get(4);
                 Utility.writeLog("NotifyListner Temp value ", "Gmail Value " + EmailNF);
             }
 
@@ -1691,7 +1690,7 @@ public class NotificationListenService extends NotificationListenerService {
                                         Object value = fieldi.get(action);
                                         try {
                                             arrayList.add(((String) value).replace("\"", "'").replace('\u201c', '\'').replace('\u201d', '\''));
-                                            Utility.writeLog("GMAIL PARSE", "EMAIL FALSE " + (String) value);
+                                            Utility.writeLog("GMAIL PARSE", "EMAIL FALSE " + value);
 
                                         } catch (Exception e) {
                                         }
@@ -1707,9 +1706,9 @@ public class NotificationListenService extends NotificationListenerService {
                     Utility.writeLog("NotifyListener ArrayList Size in False ", "List size " + arrayList.size());
                     for (int i = 0; i < arrayList.size(); i++) {
                         if (i == 0) {
-                            Utility.writeLog("NotifyLis ArrayList value IF [ " + i + " ] ", "" + (String) arrayList.get(i));
+                            Utility.writeLog("NotifyLis ArrayList value IF [ " + i + " ] ", "" + arrayList.get(i));
                         } else {
-                            Utility.writeLog("NotifyLis ArrayList value ELSE [ " + i + " ] ", "" + (String) arrayList.get(i));
+                            Utility.writeLog("NotifyLis ArrayList value ELSE [ " + i + " ] ", "" + arrayList.get(i));
                         }
                          }
                     Utility.writeLog("Notifylistener before return ",""+arrayList);
@@ -1750,7 +1749,7 @@ public class NotificationListenService extends NotificationListenerService {
                             } else if (methodName.equals("setText")) {
                                 parcel.readInt();
                                 CharSequence t;
-                                t = (CharSequence) TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
+                                t = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
                                 Utility.writeLog("GMAIL PARSE", "EMAIL TRUE T value is " + t.toString());
                                 arrayList.add(t.toString().replace("\"", "'").replace('\u201c', '\'').replace('\u201d', '\''));
 
@@ -1763,9 +1762,9 @@ public class NotificationListenService extends NotificationListenerService {
 
                         for (int i = 0; i < arrayList.size(); i++) {
                             if (i == 0) {
-                                Utility.writeLog("NotifyLis TRUE ArrayList value IF [ " + i + " ] ", "" + (String) arrayList.get(i));
+                                Utility.writeLog("NotifyLis TRUE ArrayList value IF [ " + i + " ] ", "" + arrayList.get(i));
                             } else {
-                                Utility.writeLog("NotifyLis TRUE ArrayList value ELSE [ " + i + " ] ", "" + (String) arrayList.get(i));
+                                Utility.writeLog("NotifyLis TRUE ArrayList value ELSE [ " + i + " ] ", "" + arrayList.get(i));
                             }
                              }
                         Utility.writeLog("NotifyListner before return ",""+arrayList);
