@@ -674,18 +674,18 @@ public class NotificationListenService extends NotificationListenerService {
             String message="";
             Log.writeLog(TAG,"linkedin Actual Message Message Format "+al_notificationList);
             String linkin="LikIn";
-            String nb;
-            nb=removeSingleDoubleQuotes(al_notificationList.get(1));
+            String messageText;
+            messageText=removeSingleDoubleQuotes(al_notificationList.get(1));
 
             // Turns a colon-quote into a subject phrase: "Ann: 'Hi'" becomes "Ann with the
             // subject:'Hi'".
-            nb=nb.replace(": '"," with the subject:'");
+            messageText=messageText.replace(": '"," with the subject:'");
 
             if(!CommonDataArea.ALEXA_MODE) {
-                message=linkin+" :"+"\"=\"" +al_notificationList.get(0)+"\"=\"" + nb;
+                message=linkin+" :"+"\"=\"" +al_notificationList.get(0)+"\"=\"" + messageText;
             }
             else {
-                message="linkedin"+al_notificationList.get(0) + ". "+nb;
+                message="linkedin"+al_notificationList.get(0) + ". "+messageText;
             }
 
             message=validateCharLimit(message);
@@ -1240,10 +1240,10 @@ public class NotificationListenService extends NotificationListenerService {
                 String tempmessage = "";
 
                 // Only the text up to the second colon is kept: "A : B : C" becomes "A : B".
-                String test[]=tempOther.split(":");
-                if(test.length>1)
+                String colonParts[]=tempOther.split(":");
+                if(colonParts.length>1)
                 {
-                    tempOther=test[0]+" : "+test[1];
+                    tempOther=colonParts[0]+" : "+colonParts[1];
                     Log.writeLog(TAG,"NotifyListener lenght > 1  "+tempOther);
                 }
                 tempOther=removeSingleDoubleQuotes(tempOther);
@@ -1349,7 +1349,7 @@ public class NotificationListenService extends NotificationListenerService {
      * again, so the row is updated. An equal time means this post was already handled, and nothing
      * is sent.
      */
-    public void SendNotificationToWatch(String value,boolean type4,long time)   {
+    public void SendNotificationToWatch(String value,boolean preformatted,long time)   {
 
         boolean isSendOperation=false;
 
@@ -1396,11 +1396,11 @@ public class NotificationListenService extends NotificationListenerService {
             lastMesgWatchTime = System.currentTimeMillis();
 
             try {
-                // type4 false means the caller passed bare text. Here it is checked for being
+                // preformatted false means the caller passed bare text. Here it is checked for being
                 // empty and wrapped as 59 "text". Callers pass true when the value already carries
                 // its own numeric prefix (51, 52, 53 or 55), or when the value is in the
                 // ALEXA_MODE form.
-                if (!type4) {
+                if (!preformatted) {
                     // A value that is blank after trimming is dropped, but only on the wrapped
                     // path. Its database row has already been written by this point.
                     if(value.trim().length()==0){
@@ -1588,10 +1588,10 @@ public class NotificationListenService extends NotificationListenerService {
                                 // This is the parameter type, which is skipped so the CharSequence
                                 // can be read next.
                                 parcel.readInt();
-                                 CharSequence t;
-                                t = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
-                                Utility.writeLog("GMAIL PARSE", "EMAIL TRUE T value is " + t.toString());
-                               arrayList.add(t.toString());
+                                 CharSequence text;
+                                text = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
+                                Utility.writeLog("GMAIL PARSE", "EMAIL TRUE T value is " + text.toString());
+                               arrayList.add(text.toString());
                             }
                             // A parcel is only recycled when the loop reaches this line. The
                             // continue branches above skip it.
@@ -1748,10 +1748,10 @@ public class NotificationListenService extends NotificationListenerService {
                                 continue;
                             } else if (methodName.equals("setText")) {
                                 parcel.readInt();
-                                CharSequence t;
-                                t = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
-                                Utility.writeLog("GMAIL PARSE", "EMAIL TRUE T value is " + t.toString());
-                                arrayList.add(t.toString().replace("\"", "'").replace('\u201c', '\'').replace('\u201d', '\''));
+                                CharSequence text;
+                                text = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
+                                Utility.writeLog("GMAIL PARSE", "EMAIL TRUE T value is " + text.toString());
+                                arrayList.add(text.toString().replace("\"", "'").replace('\u201c', '\'').replace('\u201d', '\''));
 
                                 Utility.writeLog("NotifyListener adding in list ", ""+arrayList);
 
