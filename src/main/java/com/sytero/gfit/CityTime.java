@@ -56,12 +56,12 @@ public class CityTime extends AppCompatActivity {
         tzListView.setAdapter(adapter);
         tzListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The click position is used directly as an index into the parallel lists. This
                 // holds only while the adapter shows tzArrayList in the same order and with the
                 // same length as the other lists.
-                String androidId = tzAndroidIDArrayList.get(i);
-                String displayName = tzBandDisplayName.get(i);
+                String androidId = tzAndroidIDArrayList.get(position);
+                String displayName = tzBandDisplayName.get(position);
                 editorMain.putString(CommonDataArea.TIMEZONE_CODE,androidId);
                 editorMain.putString(CommonDataArea.TIMEZONE_CITY,displayName);
                 // apply() writes to memory at once and to disk in the background, so the values
@@ -71,9 +71,7 @@ public class CityTime extends AppCompatActivity {
                 // The thread is started only when both values are non-empty. The preferences above
                 // are still written even when one of them is empty.
                 if (androidId.length() > 0 && displayName.length() > 0) {
-                    CityTimeAPI cityTimeAPI = new CityTimeAPI(androidId,displayName, CityTime.this);
-                    Thread thread = new Thread(cityTimeAPI);
-                    thread.start();
+                    new Thread(new CityTimeAPI(androidId,displayName, CityTime.this)).start();
 
                 }
                 // The screen closes whether or not the thread was started. The thread keeps
@@ -89,8 +87,7 @@ public class CityTime extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean returnValue = false ;
-        int id = item.getItemId();
-        switch (id){
+        switch (item.getItemId()){
             case android.R.id.home:
                 CityTime.this.finish();
                 returnValue = true;

@@ -67,9 +67,9 @@ public class CityTimeAPI implements Runnable
         // an offset against GMT.
         TimeZone tz = TimeZone.getTimeZone(timeZoneCode);
         sdf.setTimeZone(tz);
-        String timeSomewhereInColombo = sdf.format(new GregorianCalendar(tz).getTime());
+        String secondCityTime = sdf.format(new GregorianCalendar(tz).getTime());
 
-        String[] secondTimes = timeSomewhereInColombo.split(":");
+        String[] secondTimes = secondCityTime.split(":");
 
         hour = Integer.parseInt(secondTimes[0].trim());
         minute = Integer.parseInt(secondTimes[1].trim());
@@ -86,19 +86,19 @@ public class CityTimeAPI implements Runnable
         // zero to a multiple of 15, e.g. 330 stays 330 and -50 gives -45.
         int diff = (tz.getOffset(calendar.getTimeInMillis()) - calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / 60000 / step * step; //get available step
 
-        String tmpCityName = "";
+        String cityAndOffset = "";
         // The band gets at most six characters of city name, then a space and the signed offset in
         // minutes.
         if (cityName.length() > 6)
         {
-            tmpCityName = cityName.substring(0, 6).trim() + " " + diff;
+            cityAndOffset = cityName.substring(0, 6).trim() + " " + diff;
         }
         else
         {
-            tmpCityName = cityName.trim() + " " + diff;
+            cityAndOffset = cityName.trim() + " " + diff;
         }
 
-        String command = "29 " + tmpCityName;
+        String command = "29 " + cityAndOffset;
 
         try
         {

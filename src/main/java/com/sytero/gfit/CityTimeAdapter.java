@@ -50,8 +50,7 @@ public class CityTimeAdapter extends ArrayAdapter<String>
             holder = (AppHolder) row.getTag();
         }
 
-        String obj = data.get(position);
-        holder.txtTitle.setText(obj);
+        holder.txtTitle.setText(data.get(position));
 
         return row;
     }
