@@ -4,7 +4,7 @@
  * which may show the system dialog. Nothing arrives until connect. onConnected then delivers the
  * cached fix and starts periodic updates, and every fix passes through handleLocationChange to the
  * caller's LocationCallback. Among the early fixes the class keeps a preferred one in
- * mLocationMainS, while disconnect stops updates and blocks later callbacks.
+ * mPreferredLocation, while disconnect stops updates and blocks later callbacks.
  */
 package com.sytero.gfit;
 
@@ -52,10 +52,10 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
     private Location mLastLocation;
 
     private LocationRequest mLocationRequest;
-    private Location mLocationMainS;
+    private Location mPreferredLocation;
     /**
      * Counts fixes forwarded since the last reset; only fixes arriving while it is below 6 can
-     * replace mLocationMainS.
+     * replace mPreferredLocation.
      */
     private int mLocCount;
     /**
@@ -81,12 +81,12 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
      */
     public static final int REQUEST_CHECK_SETTINGS = 1;
 
-    public boolean ismLocEnabledByClass() {
+    public boolean isLocEnabledByClass() {
         return mLocEnabledByClass;
     }
 
-    public void setmLocEnabledByClass(boolean mLocEnabledByClass) {
-        this.mLocEnabledByClass = mLocEnabledByClass;
+    public void setLocEnabledByClass(boolean locEnabledByClass) {
+        this.mLocEnabledByClass = locEnabledByClass;
     }
 
     public interface LocationCallback {
@@ -97,8 +97,8 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
     /**
      * updateInterval is in milliseconds.
      */
-    public LocationProvider(Context context, Activity mLocalActivity, LocationCallback callback, int updateInterval) {
-        mActivity = mLocalActivity;
+    public LocationProvider(Context context, Activity activity, LocationCallback callback, int updateInterval) {
+        mActivity = activity;
         /**
          * Initialize Google Play Services
          */
@@ -108,7 +108,7 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
 
         mContext = context;
         mLocationCallback = callback;
-        mLocationMainS = null;
+        mPreferredLocation = null;
         mLocCount = 0;
         mBestAccuracy = 10000;
         // Starts open, so fixes are accepted as soon as connect succeeds; connect also sets it
@@ -145,7 +145,7 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
                             }
                             // The user's answer to the dialog arrives in the host Activity's
                             // onActivityResult with REQUEST_CHECK_SETTINGS, not in this class.
-                            setmLocEnabledByClass(true);
+                            setLocEnabledByClass(true);
                             break;
                         case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                             // Location settings are not satisfied. However, we have no way to fix the
@@ -195,15 +195,15 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
                 Utility.writeLogMonitors("LocationMonitor", "LastLocation from ApiClient.getLastLocation");
                 return location;
             }
-            LocationManager mLocationManager = (LocationManager) context.getApplicationContext().
+            LocationManager locationManager = (LocationManager) context.getApplicationContext().
                     getSystemService(Context.LOCATION_SERVICE);
 
             // Only providers that are currently enabled are queried.
-            List<String> providers = mLocationManager.getProviders(true);
+            List<String> providers = locationManager.getProviders(true);
 
             Location bestLocation = null;
             for (String provider : providers) {
-                Location l = mLocationManager.getLastKnownLocation(provider);
+                Location l = locationManager.getLastKnownLocation(provider);
                 if (l == null) {
                     continue;
                 }
@@ -228,7 +228,7 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
      */
     public void getNewLocation() {
         // Clearing the preferred fix and the counters lets the next six fixes compete again.
-        mLocationMainS = null;
+        mPreferredLocation = null;
         mLocCount = 0;
         mBestAccuracy = 10000;
         connect();
@@ -313,8 +313,8 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
             // 10000, so the next candidate is measured against 10000, not against the kept fix.
             // For example, after a 20 m fix is kept, a 50 m fix on the next call still replaces
             // it.
-            if (mLocationMainS == null || (mLocCount < 6 && betterLocation(receivedLoc))) {
-                mLocationMainS = receivedLoc;
+            if (mPreferredLocation == null || (mLocCount < 6 && betterLocation(receivedLoc))) {
+                mPreferredLocation = receivedLoc;
                 mBestAccuracy = 10000;
             }
             mLastLocation = receivedLoc;
