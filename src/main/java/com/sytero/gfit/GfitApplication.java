@@ -58,7 +58,7 @@ public class GfitApplication extends Application {
         super.onTrimMemory(level);
 
         // the UI was hidden, so the app is now in the background
-     if (level == 20) {
+     if (level == TRIM_MEMORY_UI_HIDDEN) {
             // Only this trim level sets the flag; the next resumed activity clears it again in the
             // lifecycle callback below.
             CommonDataArea.isAppbackGround = true;
