@@ -24,12 +24,12 @@ public class OTPReciveFragment extends Fragment {
     private static final String ARG_PARAM_MNO = "mobileNumber";
     private OTPVerificationSuccess mListener;
     private OnFragmentInteractionListener mListenerNumber;
-    String mMoblieNumber;
-    EditText mED_TXT_Otp;
-    Button mbuttonSbmit;
-    TextView mtextView;
+    String mMobileNumber;
+    EditText mOtpText;
+    Button mSubmitButton;
+    TextView mCountdownText;
     TextView mResendOTP;
-    Context contX;
+    Context mContext;
 
     public OTPReciveFragment() {
 
@@ -47,7 +47,7 @@ public class OTPReciveFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mMoblieNumber = getArguments().getString(ARG_PARAM_MNO);
+            mMobileNumber = getArguments().getString(ARG_PARAM_MNO);
         }
 
     }
@@ -55,28 +55,28 @@ public class OTPReciveFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_receive_otp_number, container, false);
-        mED_TXT_Otp = (EditText) view.findViewById(R.id.edTxt_otp);
-        mbuttonSbmit = (Button) view.findViewById(R.id.btn_submit_nxt);
-        mtextView = (TextView) view.findViewById(R.id.txtotpRecive);
+        mOtpText = (EditText) view.findViewById(R.id.edTxt_otp);
+        mSubmitButton = (Button) view.findViewById(R.id.btn_submit_nxt);
+        mCountdownText = (TextView) view.findViewById(R.id.txtotpRecive);
         mResendOTP = (TextView) view.findViewById(R.id.txtotpresend);
-        mbuttonSbmit.setOnClickListener(new View.OnClickListener() {
+        mSubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
 
                 // Exactly six characters are required, and the content is not checked. An empty
                 // field fails the length test as well.
-                if (mED_TXT_Otp.getText().toString().isEmpty() || mED_TXT_Otp.getText().toString().length() != 6) {
+                if (mOtpText.getText().toString().isEmpty() || mOtpText.getText().toString().length() != 6) {
                     Toast.makeText(getActivity(), "Please enter valid OTP", Toast.LENGTH_SHORT).show();
-                    mbuttonSbmit.setEnabled(true);
-                    mbuttonSbmit.setAlpha(0.9f);
+                    mSubmitButton.setEnabled(true);
+                    mSubmitButton.setAlpha(0.9f);
                 } else {
                     // The button stays disabled while the request is pending, which blocks
                     // duplicate submissions. Only onError enables it again; success leaves it
                     // disabled.
-                    mbuttonSbmit.setEnabled(false);
-                    mbuttonSbmit.setAlpha(0.6f);
-                    getUserByNumber(mMoblieNumber, mED_TXT_Otp.getText().toString());
+                    mSubmitButton.setEnabled(false);
+                    mSubmitButton.setAlpha(0.6f);
+                    getUserByNumber(mMobileNumber, mOtpText.getText().toString());
 
                 }
             }
@@ -86,11 +86,11 @@ public class OTPReciveFragment extends Fragment {
         // When it finishes, the resend link appears.
         new CountDownTimer(30000, 1000) {
             public void onTick(long millisUntilFinished) {
-                mtextView.setText("seconds remaining: " + millisUntilFinished / 1000);
+                mCountdownText.setText("seconds remaining: " + millisUntilFinished / 1000);
             }
 
             public void onFinish() {
-                mtextView.setText(" ");
+                mCountdownText.setText(" ");
                 mResendOTP.setVisibility(View.VISIBLE);
             }
         }.start();
@@ -101,7 +101,7 @@ public class OTPReciveFragment extends Fragment {
                 // ARG_PARAM_MNO.
                 Fragment fragment = new PhoneNumberReciveFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("mobilenumber",mMoblieNumber);
+                bundle.putString("mobilenumber",mMobileNumber);
                 fragment.setArguments(bundle);
                 FragmentManager fragmentManager = getFragmentManager();
                 fragmentManager.beginTransaction()
@@ -115,7 +115,7 @@ public class OTPReciveFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        contX = context;
+        mContext = context;
         // The host must implement OTPVerificationSuccess, or the fragment throws when it attaches.
         // mListenerNumber is never assigned here.
         if (context instanceof OTPVerificationSuccess) {
@@ -153,8 +153,8 @@ public class OTPReciveFragment extends Fragment {
                     public void onError(CoveApiErrorModel error) {
                         if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Error in  OTP verification", Toast.LENGTH_SHORT).show();
-                        mbuttonSbmit.setEnabled(true);
-                        mbuttonSbmit.setAlpha(0.9f);
+                        mSubmitButton.setEnabled(true);
+                        mSubmitButton.setAlpha(0.9f);
                     }
                 }
 

@@ -143,12 +143,12 @@ public class PhoneNumberReciveFragment extends Fragment  {
 
         Bundle bundle = this.getArguments();
         if(bundle != null) {
-            String sNo = bundle.getString("mobilenumber");
+            String mobileNumber = bundle.getString("mobilenumber");
             // Only the last 10 characters are kept, e.g. "+919876543210" becomes "9876543210".
             // Values shorter than 10 characters leave the field empty.
-            if (sNo != null && sNo.length() >= 10) {
-                sNo = sNo.substring(sNo.length() - 10);
-                mPhoneNumber.setText("" + sNo +"");
+            if (mobileNumber != null && mobileNumber.length() >= 10) {
+                mobileNumber = mobileNumber.substring(mobileNumber.length() - 10);
+                mPhoneNumber.setText("" + mobileNumber +"");
             }
         } else {
             Log.d("phone no", "Empty Bundle");
@@ -172,10 +172,9 @@ public class PhoneNumberReciveFragment extends Fragment  {
                     CoveOnboarding.verifyPhoneNumber(new PhoneNumberVerificationReq("+" + countryCodePicker.getSelectedCountryCode().toString() + mPhoneNumber.getText().toString()), new CoveApiListener<PhoneNumberVerificationRes, CoveApiErrorModel>() {
                         @Override
                         public void onSuccess(PhoneNumberVerificationRes response) {
-                            int resp = response.getCode();
                             // Only code 200 counts as "OTP sent"; any other code, or a reply after
                             // the fragment has left its activity, shows nothing.
-                            if (resp == 200 && mListener != null) {
+                            if (response.getCode() == 200 && mListener != null) {
 
                                 Toast.makeText(getActivity(), "OTP has been sent to your mobile number.", Toast.LENGTH_SHORT).show();
                                 mListener.onOTPSuccess("+" + countryCodePicker.getSelectedCountryCode().toString() + mPhoneNumber.getText().toString());
@@ -251,12 +250,12 @@ public class PhoneNumberReciveFragment extends Fragment  {
 
         // Runtime permissions exist from API 23. Below that nothing is requested and every NA flag
         // stays false.
-        if (Build.VERSION.SDK_INT>=23) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             boolean location =  (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED);
             boolean camera =  (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED);
             boolean calendar =  (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED);
             boolean callLog =  (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED);
-            boolean contact =  (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED);
+            boolean receiveSms =  (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED);
             boolean sendSms =  (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED);
             boolean storage =  (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED);
             boolean phoneContact = (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED);
@@ -270,7 +269,7 @@ public class PhoneNumberReciveFragment extends Fragment  {
 
             // If even one of the twelve permissions is missing, all twelve are requested together
             // under PERMISSION_REQ_ALL.
-            if( location ||  camera || calendar || callLog || contact || sendSms || storage || phoneContact || readStorage || callPhone || readPhoneState || callOutgoing)
+            if( location ||  camera || calendar || callLog || receiveSms || sendSms || storage || phoneContact || readStorage || callPhone || readPhoneState || callOutgoing)
             {
 
                 // The order of this array fixes the grantResults indexes read in

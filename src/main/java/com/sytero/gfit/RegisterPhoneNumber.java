@@ -62,10 +62,10 @@ public class RegisterPhoneNumber extends AppCompatActivity
     }
 
     @Override
-    public void onOTPSuccess(String otp) {
+    public void onOTPSuccess(String phoneNumber) {
         // Added to the back stack, so super.onBackPressed can pop back to number entry.
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment,
-                OTPReciveFragment.newInstance(otp)).addToBackStack(null).commit();
+                OTPReciveFragment.newInstance(phoneNumber)).addToBackStack(null).commit();
     }
 
     @Override

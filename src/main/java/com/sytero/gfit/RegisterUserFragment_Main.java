@@ -51,10 +51,10 @@ public class RegisterUserFragment_Main extends Fragment {
 
     protected File selFile;
 
-    public static RegisterUserFragment_Main newInstance(String param1, UserByPhoneNumberRes userByPhoneNumberRes) {
+    public static RegisterUserFragment_Main newInstance(String mobileNumber, UserByPhoneNumberRes userByPhoneNumberRes) {
         RegisterUserFragment_Main fragment = new RegisterUserFragment_Main();
         Bundle args = new Bundle();
-        args.putString(MOBILE_NUMBER, param1);
+        args.putString(MOBILE_NUMBER, mobileNumber);
         args.putSerializable(USER_INFO, userByPhoneNumberRes);
         fragment.setArguments(args);
         return fragment;
@@ -227,18 +227,18 @@ public class RegisterUserFragment_Main extends Fragment {
             }
         } else {
             if (!mName.getText().toString().isEmpty() && !mPhoneNumber.getText().toString().isEmpty()) {
-                RegisterExistingUserReq registerNewUserReq = new RegisterExistingUserReq();
-                registerNewUserReq.setName(mName.getText().toString());
-                registerNewUserReq.setMobileNumber(mPhoneNumber.getText().toString());
+                RegisterExistingUserReq registerExistingUserReq = new RegisterExistingUserReq();
+                registerExistingUserReq.setName(mName.getText().toString());
+                registerExistingUserReq.setMobileNumber(mPhoneNumber.getText().toString());
                 if (!mDob.getText().toString().isEmpty()) {
-                    registerNewUserReq.setBirthDate(mDob.getText().toString());
+                    registerExistingUserReq.setBirthDate(mDob.getText().toString());
                 }
-                registerNewUserReq.setEmailId(mEmail.getText().toString());
-                registerNewUserReq.setGender(mGender.getText().toString());
+                registerExistingUserReq.setEmailId(mEmail.getText().toString());
+                registerExistingUserReq.setGender(mGender.getText().toString());
                 // userByPhoneNumberRes is dereferenced without a null check. This branch is
                 // reached whenever the caption is not "Register", including when no lookup result
                 // was supplied.
-                registerNewUserReq.setUserId(String.valueOf(userByPhoneNumberRes.getId()));
+                registerExistingUserReq.setUserId(String.valueOf(userByPhoneNumberRes.getId()));
                 try {
                     // The update path writes and attaches the files-dir JPEG, re-encoded at
                     // quality 70 from the drawable.
@@ -252,7 +252,7 @@ public class RegisterUserFragment_Main extends Fragment {
                     out.close();
                     selFile = new File(getActivity().getFilesDir() + "/"
                             + "_profile_img.jpg");
-                    registerNewUserReq.setDpFile(selFile);
+                    registerExistingUserReq.setDpFile(selFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -260,7 +260,7 @@ public class RegisterUserFragment_Main extends Fragment {
                 }
 
 
-                CoveOnboarding.registerExistingUser(registerNewUserReq, new CoveApiListener<RegisterExistingUserRes, CoveApiErrorModel>() {
+                CoveOnboarding.registerExistingUser(registerExistingUserReq, new CoveApiListener<RegisterExistingUserRes, CoveApiErrorModel>() {
                     @Override
                     public void onSuccess(RegisterExistingUserRes registerExistingUserRes) {
                         if (getActivity() == null) return;
