@@ -1,5 +1,6 @@
 package com.sytero.gfit;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -78,7 +80,7 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
     Matrix matrix;
     Bitmap bitmap;
     DownloadImageTask downloadImageTask;
-    String dataStrng,dataStrng1,dataStrng3,dataStrng4,dataStrng5,dataString6,dataString7;
+    String savedName,savedEmail,savedDob,savedPhoneNumber,savedGender,savedHeight,savedWeight;
     AlertDialog.Builder alt_dilog;
     ProgressBar mProgressBar;
     private String mMobileNumber;
@@ -89,7 +91,7 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
     SharedPreferences.Editor editor;
     UserByPhoneNumberRes userByPhoneNumberRes;
     private Uri fileUri; // file url to store image/video
-    File uriString=null;
+    File profileImageFile=null;
     String imagepath = null;
     private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
     /**回调码 */
@@ -204,7 +206,7 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onClick(View v) {
-                updateL();
+                updateUser();
 
             }
         });
@@ -235,10 +237,10 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
                 alt_dilog.setMessage("Do you want to reset phone number? ");
                 alt_dilog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Bundle bundle1 = new Bundle();
+                        Bundle bundle = new Bundle();
                         Intent i = new Intent(getActivity(), RegisterPhoneNumber.class);
-                        bundle1.putString("mobilenumber", mPhoneNumber.getText().toString());
-                        i.putExtras(bundle1);
+                        bundle.putString("mobilenumber", mPhoneNumber.getText().toString());
+                        i.putExtras(bundle);
                         startActivity(i);
                         dialog.cancel();
                     }
@@ -308,7 +310,7 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
      * the picture; with none stored, a default picture is first written to app storage and that
      * file is sent.
      */
-    public void updateL(){
+    public void updateUser(){
         if(new UpdateUserReq() != null){
             final UpdateUserReq userReq = new UpdateUserReq();
 
@@ -321,20 +323,19 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
             userReq.setCloveDeviceBleId("12:12:12:12:12:12");
             imagepath = pref.getString("dpimagepath",null);
             if (imagepath != null) {
-                uriString = new File(imagepath);
-                Log.w("image Path ...", uriString.toString());
-                userReq.setDpFile(uriString);
+                profileImageFile = new File(imagepath);
+                Log.w("image Path ...", profileImageFile.toString());
+                userReq.setDpFile(profileImageFile);
             } else {
                 imagedefaultselection();
-                userReq.setDpFile(uriString);
+                userReq.setDpFile(profileImageFile);
             }
 
             CoveOnboarding.updateUser(userReq, new CoveApiListener<UpdateUserRes, CoveApiErrorModel>() {
                 @Override
                 public void onSuccess(UpdateUserRes response) {
 
-                    int responsCode = response.getCode();
-                    if (responsCode == 200) {
+                    if (response.getCode() == 200) {
                         Toast.makeText(getActivity(), "successfully updated", Toast.LENGTH_SHORT).show();
                         saveData();
                         mListener.onUpdateSuccess();
@@ -375,35 +376,35 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
             Bitmap bitmap_picture = decodeFiletoBitmap(selFile);
             userImage.setImageBitmap(bitmap_picture);
         }
-        dataStrng = pref.getString("username", "");
-        dataStrng1 = pref.getString("Email_id", "");
-        dataStrng3 = pref.getString("dateofbirth", "");
-        dataStrng4 = pref.getString("user_phoneNo", "");
+        savedName = pref.getString("username", "");
+        savedEmail = pref.getString("Email_id", "");
+        savedDob = pref.getString("dateofbirth", "");
+        savedPhoneNumber = pref.getString("user_phoneNo", "");
         // Defaults used when nothing has been saved yet.
-        dataStrng5 = pref.getString("user_Gender", "Male");
-        dataString6 = pref.getString("height_txt", "5.10FT");
-        dataString7 = pref.getString("weight_txt", "55CM");
-        if (dataStrng != null) {
-            mName.setText(dataStrng);
+        savedGender = pref.getString("user_Gender", "Male");
+        savedHeight = pref.getString("height_txt", "5.10FT");
+        savedWeight = pref.getString("weight_txt", "55CM");
+        if (savedName != null) {
+            mName.setText(savedName);
         }
-        if (dataStrng1 != null) {
-            mEmail.setText(dataStrng1);
+        if (savedEmail != null) {
+            mEmail.setText(savedEmail);
         }
-        if (dataStrng3 != null) {
-            mDob.setText(dataStrng3);
+        if (savedDob != null) {
+            mDob.setText(savedDob);
         }
-        if (dataStrng4 != null) {
-            mPhoneNumber.setText(dataStrng4);
+        if (savedPhoneNumber != null) {
+            mPhoneNumber.setText(savedPhoneNumber);
         }
-        if (dataStrng5 != null) {
-            btnGender.setText(dataStrng5);
+        if (savedGender != null) {
+            btnGender.setText(savedGender);
         }
 
-        if (dataString7 != null) {
-            btnWeight.setText(dataString7);
+        if (savedWeight != null) {
+            btnWeight.setText(savedWeight);
         }
-        if (dataString6 != null) {
-            btnHeight.setText(dataString6);
+        if (savedHeight != null) {
+            btnHeight.setText(savedHeight);
         }
 
         GfitApplication.activityResumed();
@@ -425,8 +426,7 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
         final int mYear = mcurrentDate.get(Calendar.YEAR);
         final int mMonth = mcurrentDate.get(Calendar.MONTH);
         final int mDay = mcurrentDate.get(Calendar.DAY_OF_MONTH);
-        // Calendar months are zero-based, so 00 here is January.
-        minDate.set(1950, 00, 01, 00, 00);
+        minDate.set(1950, Calendar.JANUARY, 01, 00, 00);
         DatePickerDialog mDatePicker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker datepicker, int selectedYear, int selectedMonth, int selectedDay) {
 
@@ -507,7 +507,7 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
             outputStream.flush();
             outputStream.close();
             byte[] b = bytes.toByteArray();
-            uriString = new File(getActivity().getFilesDir() + "/" + profile_name);
+            profileImageFile = new File(getActivity().getFilesDir() + "/" + profile_name);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -556,8 +556,8 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
         return decodedBitmap;
     }
     /**
-     * Writes the bundled default picture as a 70 % JPEG into app storage and points uriString at
-     * it, so an update always has a picture to send.
+     * Writes the bundled default picture as a 70 % JPEG into app storage and points
+     * profileImageFile at it, so an update always has a picture to send.
      */
     public void imagedefaultselection() {
         try{
@@ -569,7 +569,7 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
             bm.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
             outputStream.flush();
             outputStream.close();
-            uriString = new File(getActivity().getFilesDir() + "/" + "_profile_img.jpg");
+            profileImageFile = new File(getActivity().getFilesDir() + "/" + "_profile_img.jpg");
         }catch(FileNotFoundException e){
             e.printStackTrace();
         } catch (Exception e) {
@@ -630,7 +630,7 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         // These extras only ask for the front camera; camera apps are free to ignore them.
-        intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+        intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
         intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1);
         intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", true);
         startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
@@ -703,10 +703,9 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
                 break;
 
             case CAMERA_CAPTURE_IMAGE_REQUEST_CODE:
-                // -1 and 0 are the values of Activity.RESULT_OK and RESULT_CANCELED.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     previewImage();
-                } else if (resultCode == 0) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     // user cancelled Image capture
 
                     Toast.makeText(getActivity(),
@@ -829,7 +828,7 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
 
                     // Here the pickers still hold centimetres and tenths. Example: 170.2 cm /
                     // 30.48 = 5.584 ft, giving 5 ft and (0.584 × 12 + 0.5) → 7 in.
-                    totHt = (double) (ht1 + (ht2 / 10.0));
+                    totHt = ht1 + (ht2 / 10.0);
 
                     // Get in Feet (30.48 cm = 12 inches = 1 ft)
                     totHtFt = totHt / 30.48;
@@ -850,7 +849,7 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
 
                     // Here the pickers still hold feet and inches. Example: 5 ft 7 in = 67 in ×
                     // 2.54 = 170.18 cm, giving 170 and (0.18 × 10 + 0.5) → 2 tenths, so 170.2.
-                    totHt = (double) ((ht1 * 12) + ht2);
+                    totHt = (ht1 * 12) + ht2;
 
                     // Get in CM (1 in = 2.54 cm)
                     totHt = totHt * 2.54;
@@ -900,18 +899,18 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
                 editor.putString("height_txt", foottext).apply();
                 ReadSettingData.saveHeightSettingData(getActivity(), foottext);
                 // Height sent in hundredths of a foot
-                double heightCM;
+                double heightFt;
 
                 // Both units end in feet times 100. Example: 5 ft 6 in = 5.5 ft gives 550; 170.0
                 // cm / 30.48 = 5.577 ft gives 557 after truncation.
                 if (np3Type.getValue() == 0) {
-                    heightCM = heightV1 + ((double) heightV2 / 12); // feet inches
+                    heightFt = heightV1 + ((double) heightV2 / 12); // feet inches
                 } else { // cms
-                    heightCM = heightV1 + ((double) heightV2 / 10);
-                    heightCM = heightCM / 30.48; // feet
+                    heightFt = heightV1 + ((double) heightV2 / 10);
+                    heightFt = heightFt / 30.48; // feet
                 }
-                heightCM *= 100;
-                SettingsDispatch.Height(getActivity(), String.valueOf((int) heightCM));
+                heightFt *= 100;
+                SettingsDispatch.Height(getActivity(), String.valueOf((int) heightFt));
 
                 dialog.cancel();
             }
@@ -1093,17 +1092,17 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
                 editor.putString("weight_txt", wtText).apply();
                 ReadSettingData.saveWeightSettingData(getActivity(), wtText);
                 double weightDisplayed;
-                int weightInKg;
+                int weightInLbs;
                 // The shown value is rebuilt as a decimal and rounded half up to a whole number
                 // before sending.
                 weightDisplayed = weightV1 + (weightV2 / 10.0);
 
                 if (np2Type.getValue() == 0) // Is On KG
-                    weightInKg = (int) (weightDisplayed * 2.2046 + 0.5);
+                    weightInLbs = (int) (weightDisplayed * 2.2046 + 0.5);
                 else
-                    weightInKg = (int) (weightDisplayed + 0.5);
+                    weightInLbs = (int) (weightDisplayed + 0.5);
 
-                SettingsDispatch.Weight(getActivity(), String.valueOf(weightInKg));
+                SettingsDispatch.Weight(getActivity(), String.valueOf(weightInLbs));
                 dialog.cancel();
             }
         });
@@ -1154,16 +1153,16 @@ public class MyAccount_Fragment extends Fragment implements View.OnClickListener
         @Override
         protected Bitmap doInBackground(String... urls) {
             String urlDisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap image = null;
             try {
                 InputStream in = new URL(urlDisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                image = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return image;
         }
 
         @Override
