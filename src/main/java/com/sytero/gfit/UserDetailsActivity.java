@@ -6,7 +6,7 @@
  * camera, which writes to fileUri, or from the gallery; either way it is JPEG-compressed,
  * Base64-encoded and stored under "imageFile", which onResume decodes each time the screen
  * returns. The height and weight dialogs reuse the same three NumberPicker fields and the unit
- * string s, so those fields always belong to whichever dialog was opened last.
+ * string unitSuffix, so those fields always belong to whichever dialog was opened last.
  */
 package com.sytero.gfit;
 
@@ -65,10 +65,10 @@ public class UserDetailsActivity extends AppCompatActivity implements View.OnCli
     EditText nickName_edtTxt;
 
     /**
-     * s holds the unit suffix of the open height or weight dialog ("ft"/"cm" or "kg"/"lbs") and is
-     * appended to the label on confirm. timeUpdate holds the weight label text.
+     * unitSuffix holds the unit of the open height or weight dialog ("ft"/"cm" or "kg"/"lbs") and
+     * is appended to the label on confirm. weightText holds the weight label text.
      */
-    String  s,timeUpdate;
+    String  unitSuffix,weightText;
     Bitmap bitmap;
     Matrix matrix;
     /**
@@ -76,7 +76,7 @@ public class UserDetailsActivity extends AppCompatActivity implements View.OnCli
      * pickers, and that dialog's listeners read them through these fields rather than through
      * locals.
      */
-    NumberPicker npHr,np1Min,np2Type;
+    NumberPicker npWhole,npFraction,npUnit;
     Dialog finalDialog;
 
     /**
@@ -267,15 +267,15 @@ public class UserDetailsActivity extends AppCompatActivity implements View.OnCli
                 BitmapFactory.decodeFile(picturePath, options);
                 options.inSampleSize = Math.max(options.outWidth, options.outHeight) / 1024 + 1;
                 options.inJustDecodeBounds = false;
-                Bitmap decodeStream = BitmapFactory.decodeFile(picturePath, options);
-                if (decodeStream == null) break;
+                Bitmap picked = BitmapFactory.decodeFile(picturePath, options);
+                if (picked == null) break;
                 // The file is compressed to JPEG at quality 20 before Base64 encoding, which keeps
                 // the preference string small. The camera path instead uses quality 100 on a
                 // bitmap already sampled down.
-                ByteArrayOutputStream bYtE = new ByteArrayOutputStream();
-                decodeStream.compress(Bitmap.CompressFormat.JPEG, 20, bYtE);
-                String encodeToString = Base64.encodeToString(bYtE.toByteArray(), Base64.DEFAULT  );
-                editor.putString("imageFile", encodeToString);
+                ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+                picked.compress(Bitmap.CompressFormat.JPEG, 20, byteStream);
+                String encoded = Base64.encodeToString(byteStream.toByteArray(), Base64.DEFAULT  );
+                editor.putString("imageFile", encoded);
                 editor.commit();
 
                 // Reads the string back from preferences and decodes it, so the preview shows
@@ -296,7 +296,7 @@ public class UserDetailsActivity extends AppCompatActivity implements View.OnCli
 
 
             case CAMERA_CAPTURE_IMAGE_REQUEST_CODE:
-                if (requestCode == 100) {
+                if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
                     // RESULT_OK means the camera app has written the photo to fileUri.
                     if (resultCode == RESULT_OK) {
                         // Display the image from a file in ImageView
@@ -461,11 +461,11 @@ public class UserDetailsActivity extends AppCompatActivity implements View.OnCli
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dilog_camera);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        Button button_Male = (Button) dialog.findViewById(R.id.dialog_takepicture);
-        Button button_Female = (Button) dialog.findViewById(R.id.dialog_chooseAlbum);
+        Button takePhotoButton = (Button) dialog.findViewById(R.id.dialog_takepicture);
+        Button chooseAlbumButton = (Button) dialog.findViewById(R.id.dialog_chooseAlbum);
         Button cancel_btn =(Button)dialog.findViewById(R.id.dialog_cancel);
         // Bound to dialog_takepicture; it starts captureImage.
-        button_Male.setOnClickListener(new View.OnClickListener() {
+        takePhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
@@ -476,7 +476,7 @@ public class UserDetailsActivity extends AppCompatActivity implements View.OnCli
         });
 
         // Bound to dialog_chooseAlbum; it opens the image picker.
-        button_Female.setOnClickListener(new View.OnClickListener() {
+        chooseAlbumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
@@ -598,9 +598,7 @@ public class UserDetailsActivity extends AppCompatActivity implements View.OnCli
                 // The label reads CommonDataArea.age_Value, not ageValue, so it shows whatever
                 // that field holds after saveAgeSettingData returns. For example, a value of 25
                 // shows "25yrs".
-                String string1= Integer.toString(CommonDataArea.age_Value);
-                String text= string1+"yrs";
-                btnAge.setText(text);
+                btnAge.setText(Integer.toString(CommonDataArea.age_Value)+"yrs");
 
                 if(!CommonDataArea.sppConnected) {
                     finalDialog.cancel();
@@ -625,71 +623,71 @@ public class UserDetailsActivity extends AppCompatActivity implements View.OnCli
 
         finalDialog.setContentView(R.layout.custom_dilog_heightpicker);
 
-        npHr = (NumberPicker)finalDialog.findViewById(R.id.numberpickerTarget);
-        np1Min = (NumberPicker)finalDialog.findViewById(R.id.numberpickerTarget1);
-        np2Type = (NumberPicker)finalDialog.findViewById(R.id.numberpickerTarget2);
+        npWhole = (NumberPicker)finalDialog.findViewById(R.id.numberpickerTarget);
+        npFraction = (NumberPicker)finalDialog.findViewById(R.id.numberpickerTarget1);
+        npUnit = (NumberPicker)finalDialog.findViewById(R.id.numberpickerTarget2);
 
         Button btndone = (Button) finalDialog.findViewById(R.id.btn_datepicker_done);
 
         // Stored defaults are 5 and 10 with unit 0, i.e. 5 ft 10 in.
-        int hrValue= pref.getInt("footHR",5);
+        int wholeValue= pref.getInt("footHR",5);
         // This value is set before any range is given, so it is set again below once the unit's
         // range is applied.
-        npHr.setValue(hrValue);
-        npHr.setWrapSelectorWheel(true);
-        npHr.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        npWhole.setValue(wholeValue);
+        npWhole.setWrapSelectorWheel(true);
+        npWhole.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        int minValue = pref.getInt("footmim",10);
-        np1Min.setValue(minValue);
-        np1Min.setWrapSelectorWheel(true);
-        np1Min.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        int fractionValue = pref.getInt("footmim",10);
+        npFraction.setValue(fractionValue);
+        npFraction.setWrapSelectorWheel(true);
+        npFraction.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        np2Type.setMinValue(0);
-        np2Type.setMaxValue(1);
-        int typeValue = pref.getInt("footState",0);
-        np2Type.setValue(typeValue);
-        np2Type.setDisplayedValues(new String[]{"ft", "cm"});
-        np2Type.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        s=" ";
+        npUnit.setMinValue(0);
+        npUnit.setMaxValue(1);
+        int unitValue = pref.getInt("footState",0);
+        npUnit.setValue(unitValue);
+        npUnit.setDisplayedValues(new String[]{"ft", "cm"});
+        npUnit.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        unitSuffix=" ";
 
         // Unit 0 is feet, with feet 3 to 8 and inches 0 to 11. Unit 1 is centimetres, 90 to 240,
         // with one decimal digit 0 to 9.
-        if (np2Type.getValue() == 0) {
-            s = "ft";
-            npHr.setMinValue(3);
-            npHr.setMaxValue(8);
-            npHr.setValue(hrValue);
-            np1Min.setMinValue(0);
-            np1Min.setMaxValue(11);
-            np1Min.setValue(minValue);
+        if (npUnit.getValue() == 0) {
+            unitSuffix = "ft";
+            npWhole.setMinValue(3);
+            npWhole.setMaxValue(8);
+            npWhole.setValue(wholeValue);
+            npFraction.setMinValue(0);
+            npFraction.setMaxValue(11);
+            npFraction.setValue(fractionValue);
         } else {
-            s = "cm";
-            npHr.setMinValue(90);
-            npHr.setMaxValue(240);
-            npHr.setValue(hrValue);
-            np1Min.setMinValue(0);
-            np1Min.setMaxValue(9);
-            np1Min.setValue(minValue);
+            unitSuffix = "cm";
+            npWhole.setMinValue(90);
+            npWhole.setMaxValue(240);
+            npWhole.setValue(wholeValue);
+            npFraction.setMinValue(0);
+            npFraction.setMaxValue(9);
+            npFraction.setValue(fractionValue);
         }
-        // Switching units only changes the ranges and the suffix s; numbers are not converted. The
+        // Switching units only changes the ranges and unitSuffix; numbers are not converted. The
         // pickers move an out-of-range value to the nearest bound, so 5 ft switched to cm shows
         // 90.
-        np2Type.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        npUnit.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 if (picker.getValue() == 0) {
-                    s = "ft";
-                    npHr.setMinValue(3);
-                    npHr.setMaxValue(8);
-                    np1Min.setMinValue(0);
-                    np1Min.setMaxValue(11);
+                    unitSuffix = "ft";
+                    npWhole.setMinValue(3);
+                    npWhole.setMaxValue(8);
+                    npFraction.setMinValue(0);
+                    npFraction.setMaxValue(11);
                 } else {
-                    s = "cm";
-                    npHr.setMinValue(90);
-                    npHr.setMaxValue(240);
-                    np1Min.setMinValue(0);
-                    np1Min.setMaxValue(9);
+                    unitSuffix = "cm";
+                    npWhole.setMinValue(90);
+                    npWhole.setMaxValue(240);
+                    npFraction.setMinValue(0);
+                    npFraction.setMaxValue(9);
                 }
 
             }
@@ -710,33 +708,33 @@ public class UserDetailsActivity extends AppCompatActivity implements View.OnCli
         btnconfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int height1 =0,height_setting = 0,hr=0,min=0,np2type=0;
-                hr=npHr.getValue();
-                min=np1Min.getValue();
-                np2type =np2Type.getValue();
+                int feetAndInches =0,height_setting = 0,whole=0,fraction=0,unit=0;
+                whole=npWhole.getValue();
+                fraction=npFraction.getValue();
+                unit =npUnit.getValue();
 
                 // All three picker positions are stored, so the next opening of the dialog
                 // restores the same unit and values.
-                editor.putInt("footHR",hr);
-                editor.putInt("footmim",min);
-                editor.putInt("footState",np2type);
+                editor.putInt("footHR",whole);
+                editor.putInt("footmim",fraction);
+                editor.putInt("footState",unit);
                 editor.commit();
 
-                height1= (npHr.getValue()*100 + min);
+                feetAndInches= (npWhole.getValue()*100 + fraction);
                 // The label is whole part, dot, second picker and unit, e.g. "5.10 ft" or "175.5
                 // cm". The same string goes to ReadSettingData.
-                String heightUpdate =npHr.getValue()+"."+np1Min.getValue()+ " " +s;
+                String heightUpdate =npWhole.getValue()+"."+npFraction.getValue()+ " " +unitSuffix;
                 btnHeight.setText(heightUpdate);
 
                 ReadSettingData.saveHeightSettingData(UserDetailsActivity.this, heightUpdate);
                 // Feet mode sends feet times 100 plus inches, so 5 ft 10 in sends 510. Centimetre
                 // mode sends hundredths of a foot, so 183 cm gives 183 / 30.48 = 6.004, times 100
                 // is 600.4, which truncates to 600.
-                if (np2Type.getValue() == 0) {
-                    SettingsDispatch.Height(UserDetailsActivity.this, String.valueOf(height1));
+                if (npUnit.getValue() == 0) {
+                    SettingsDispatch.Height(UserDetailsActivity.this, String.valueOf(feetAndInches));
                 } else {
                     // centimetres converted to feet, sent as hundredths
-                    height_setting = (int) ((float) ((npHr.getValue() + min / 100) / 30.48) * 100.0F);
+                    height_setting = (int) ((float) ((npWhole.getValue() + fraction / 100) / 30.48) * 100.0F);
                     SettingsDispatch.Height(UserDetailsActivity.this, String.valueOf(height_setting));
                 }
                 finalDialog.cancel();
@@ -815,75 +813,75 @@ public class UserDetailsActivity extends AppCompatActivity implements View.OnCli
         finalDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         finalDialog.setContentView(R.layout.custom_dilog_weightpicker);
 
-        npHr = (NumberPicker)finalDialog.findViewById(R.id.numberpickerTarget);
-        np1Min = (NumberPicker)finalDialog.findViewById(R.id.numberpickerTarget1);
-        np2Type = (NumberPicker)finalDialog.findViewById(R.id.numberpickerTarget2);
+        npWhole = (NumberPicker)finalDialog.findViewById(R.id.numberpickerTarget);
+        npFraction = (NumberPicker)finalDialog.findViewById(R.id.numberpickerTarget1);
+        npUnit = (NumberPicker)finalDialog.findViewById(R.id.numberpickerTarget2);
 
         Button btndone = (Button)finalDialog.findViewById(R.id.btn_datepicker_done);
 
         // Stored defaults are 55, with decimal 0 and unit 0 (kg).
-        int hrValue= pref.getInt("wtHR",55);
-        npHr.setValue(hrValue);
+        int wholeValue= pref.getInt("wtHR",55);
+        npWhole.setValue(wholeValue);
 
-        np1Min.setWrapSelectorWheel(true);
-        np2Type.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        npFraction.setWrapSelectorWheel(true);
+        npUnit.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        np1Min.setMinValue(0);
-        np1Min.setMaxValue(10);
-        int minValue = pref.getInt("wtmim",0);
-        np1Min.setValue(minValue);
-        np1Min.setWrapSelectorWheel(true);
-        np1Min.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        npFraction.setMinValue(0);
+        npFraction.setMaxValue(10);
+        int fractionValue = pref.getInt("wtmim",0);
+        npFraction.setValue(fractionValue);
+        npFraction.setWrapSelectorWheel(true);
+        npFraction.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
 
-        np2Type.setMinValue(0);
-        np2Type.setMaxValue(1);
-        int typeValue = pref.getInt("wtState",0);
-        np2Type.setValue(typeValue);
-        np2Type.setDisplayedValues(new String[]{"kg", "lbs"});
-        np2Type.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        s=" ";
+        npUnit.setMinValue(0);
+        npUnit.setMaxValue(1);
+        int unitValue = pref.getInt("wtState",0);
+        npUnit.setValue(unitValue);
+        npUnit.setDisplayedValues(new String[]{"kg", "lbs"});
+        npUnit.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        unitSuffix=" ";
         // Kilograms range from 15 to 200 and pounds from 33 to 440. The second picker offers 0 to
         // 10 in both units.
-        if (np2Type.getValue() == 0) {
-            s = "kg";
-            npHr.setMinValue(15);
-            npHr.setMaxValue(200);
-            npHr.setValue((int) hrValue);
+        if (npUnit.getValue() == 0) {
+            unitSuffix = "kg";
+            npWhole.setMinValue(15);
+            npWhole.setMaxValue(200);
+            npWhole.setValue(wholeValue);
 
-            np1Min.setMinValue(0);
-            np1Min.setMaxValue(10);
-            np1Min.setValue(minValue);
+            npFraction.setMinValue(0);
+            npFraction.setMaxValue(10);
+            npFraction.setValue(fractionValue);
 
         } else {
-            s = "lbs";
-            npHr.setMinValue(33);
-            npHr.setMaxValue(440);
-            npHr.setValue((int) hrValue);
+            unitSuffix = "lbs";
+            npWhole.setMinValue(33);
+            npWhole.setMaxValue(440);
+            npWhole.setValue(wholeValue);
 
-            np1Min.setMinValue(0);
-            np1Min.setMaxValue(10);
-            np1Min.setValue(minValue);
+            npFraction.setMinValue(0);
+            npFraction.setMaxValue(10);
+            npFraction.setValue(fractionValue);
 
         }
         // As in selectHeight, only the ranges and suffix change. An out-of-range value moves to
         // the nearest bound, so 300 lbs switched to kg shows 200.
-        np2Type.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        npUnit.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 if (picker.getValue() == 0) {
-                    s = "kg";
-                    npHr.setMinValue(15);
-                    npHr.setMaxValue(200);
-                    np1Min.setMinValue(0);
-                    np1Min.setMaxValue(10);
+                    unitSuffix = "kg";
+                    npWhole.setMinValue(15);
+                    npWhole.setMaxValue(200);
+                    npFraction.setMinValue(0);
+                    npFraction.setMaxValue(10);
                 } else {
-                    s = "lbs";
-                    npHr.setMinValue(33);
-                    npHr.setMaxValue(440);
-                    np1Min.setMinValue(0);
-                    np1Min.setMaxValue(10);
+                    unitSuffix = "lbs";
+                    npWhole.setMinValue(33);
+                    npWhole.setMaxValue(440);
+                    npFraction.setMinValue(0);
+                    npFraction.setMaxValue(10);
                 }
 
             }
@@ -892,8 +890,8 @@ public class UserDetailsActivity extends AppCompatActivity implements View.OnCli
 
         // Label text built when the dialog opens; confirm rebuilds it from the current picker
         // values.
-        timeUpdate = npHr.getValue() + "."
-                + np1Min.getValue() + " " + s;
+        weightText = npWhole.getValue() + "."
+                + npFraction.getValue() + " " + unitSuffix;
 
         btndone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -908,38 +906,38 @@ public class UserDetailsActivity extends AppCompatActivity implements View.OnCli
         btnconfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int hr=0,min=0,np2type=0,weight1;
+                int whole=0,fraction=0,unit=0,wholeWeight;
 
-                hr=npHr.getValue();
-                min=np1Min.getValue();
-                np2type =np2Type.getValue();
+                whole=npWhole.getValue();
+                fraction=npFraction.getValue();
+                unit =npUnit.getValue();
 
                 // Stores the three picker positions so the next opening restores them.
-                editor.putInt("wtHR",hr);
-                editor.putInt("wtmim",min);
-                editor.putInt("wtState",np2type);
-                int valueWeight = npHr.getValue();
+                editor.putInt("wtHR",whole);
+                editor.putInt("wtmim",fraction);
+                editor.putInt("wtState",unit);
+                int valueWeight = npWhole.getValue();
                 editor.commit();
 
 
 
-                weight1=npHr.getValue();
+                wholeWeight=npWhole.getValue();
 
-                timeUpdate = npHr.getValue() + "."
-                        + np1Min.getValue() + " " + s;
+                weightText = npWhole.getValue() + "."
+                        + npFraction.getValue() + " " + unitSuffix;
                 // The label and the ReadSettingData value read, for example, "70.5 kg".
-                btnWeight.setText(timeUpdate);
-                String weightKg =npHr.getValue()+"."+np1Min.getValue();
+                btnWeight.setText(weightText);
+                String weightKg =npWhole.getValue()+"."+npFraction.getValue();
 
-                ReadSettingData.saveWeightSettingData(UserDetailsActivity.this, timeUpdate);
+                ReadSettingData.saveWeightSettingData(UserDetailsActivity.this, weightText);
                 // Kilogram mode sends pounds rounded down: 70 kg with second picker 5 gives 154.0
-                // + 1.1, sent as 155. Pound mode sends weight1, the whole pounds.
-                if (np2Type.getValue() == 0) {
+                // + 1.1, sent as 155. Pound mode sends wholeWeight, the whole pounds.
+                if (npUnit.getValue() == 0) {
                     // kilograms converted to pounds
-                    int stWeight = (int) ((npHr.getValue() * 2.2) + (np1Min.getValue() * 0.220462));
-                    SettingsDispatch.Weight(UserDetailsActivity.this, String.valueOf(stWeight));
+                    int pounds = (int) ((npWhole.getValue() * 2.2) + (npFraction.getValue() * 0.220462));
+                    SettingsDispatch.Weight(UserDetailsActivity.this, String.valueOf(pounds));
                 } else {
-                    SettingsDispatch.Weight(UserDetailsActivity.this, String.valueOf(weight1));
+                    SettingsDispatch.Weight(UserDetailsActivity.this, String.valueOf(wholeWeight));
                 }
 
 
