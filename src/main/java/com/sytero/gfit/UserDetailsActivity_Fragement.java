@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -110,7 +111,7 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
     Bitmap bitmap;
     String device_name = android.os.Build.MANUFACTURER;
     private String profile_name = "_profile_img.jpg";
-    File uriString = null;
+    File profileImageFile = null;
     String imagepath = null;
     public static final int MEDIA_TYPE_IMAGE = 1;
     private Uri fileUri;
@@ -362,7 +363,7 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
         super.onViewStateRestored(savedInstanceState);
         // The bundle is reread only when fileUri is already set.
         if (fileUri != null) {
-            fileUri = (Uri) savedInstanceState.getParcelable("file_uri");
+            fileUri = savedInstanceState.getParcelable("file_uri");
         }
     }
 
@@ -370,7 +371,7 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (fileUri != null) {
-            fileUri = (Uri) savedInstanceState.getParcelable("file_uri");
+            fileUri = savedInstanceState.getParcelable("file_uri");
         }
     }
 
@@ -407,15 +408,15 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
 
     void selectdatePickerDilog() {
         final Calendar mcurrentDate = Calendar.getInstance();
-        final Calendar f = Calendar.getInstance();
+        final Calendar minDate = Calendar.getInstance();
         int iYear = mcurrentDate.get(Calendar.YEAR);
         int iMonth = mcurrentDate.get(Calendar.MONTH);
         int iDay = mcurrentDate.get(Calendar.DAY_OF_MONTH);
         // Birth dates are limited to the range from 1 January 1950 up to the present moment.
-        f.set(1950, 0, 1, 0, 0);
+        minDate.set(1950, Calendar.JANUARY, 1, 0, 0);
         DatePickerDialog mDatePicker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
-            public void onDateSet(DatePicker datepicker, int iMYear, int month, int day) {
-                mcurrentDate.set(Calendar.YEAR, iMYear);
+            public void onDateSet(DatePicker datepicker, int year, int month, int day) {
+                mcurrentDate.set(Calendar.YEAR, year);
                 mcurrentDate.set(Calendar.MONTH, month);
                 mcurrentDate.set(Calendar.DAY_OF_MONTH, day);
                 // Locale.US keeps the digits ASCII, so the date is always sent in yyyy-MM-dd form,
@@ -424,7 +425,7 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
                 mDob.setText(formatter.format(mcurrentDate.getTime()));
             }
         }, iYear, iMonth, iDay);
-        mDatePicker.getDatePicker().setMinDate(f.getTimeInMillis());
+        mDatePicker.getDatePicker().setMinDate(minDate.getTimeInMillis());
         mDatePicker.getDatePicker().setMaxDate(System.currentTimeMillis());
         mDatePicker.setTitle("DATE PICKER ");
         mDatePicker.show();
@@ -469,7 +470,7 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             outputStream.flush();
             outputStream.close();
-            uriString = new File(getActivity().getFilesDir() + "/_profile_img.jpg");
+            profileImageFile = new File(getActivity().getFilesDir() + "/_profile_img.jpg");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -524,8 +525,7 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             options.inSampleSize = 8;
-            final BitmapFactory.Options bounds = options;
-            BitmapFactory.decodeFile(fileUri.getPath(), bounds);
+            BitmapFactory.decodeFile(fileUri.getPath(), options);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = 8;
             bitmap = BitmapFactory.decodeFile(fileUri.getPath(), opts);
@@ -633,12 +633,12 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
                 // internal profile file and that file is sent.
                 imagepath = pref.getString("dpimagepath", null);
                 if (imagepath != null) {
-                    uriString = new File(imagepath);
-                    Log.w("image Path ...", uriString.toString());
-                    registerNewUserReq.setDpFile(uriString);
+                    profileImageFile = new File(imagepath);
+                    Log.w("image Path ...", profileImageFile.toString());
+                    registerNewUserReq.setDpFile(profileImageFile);
                 } else {
                     imagedefaultselection();
-                    registerNewUserReq.setDpFile(uriString);
+                    registerNewUserReq.setDpFile(profileImageFile);
                 }
                 CoveOnboarding.registerNewUser(registerNewUserReq, new CoveApiListener<RegisterNewUserRes, CoveApiErrorModel>() {
                     @Override
@@ -674,36 +674,36 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
             if (!mName.getText().toString().isEmpty()
                     && !mPhoneNumber.getText().toString().isEmpty()) {
 
-                RegisterExistingUserReq registerNewUserReq = new RegisterExistingUserReq();
-                registerNewUserReq.setName(mName.getText().toString());
-                registerNewUserReq.setMobileNumber(mPhoneNumber.getText().toString());
+                RegisterExistingUserReq registerExistingUserReq = new RegisterExistingUserReq();
+                registerExistingUserReq.setName(mName.getText().toString());
+                registerExistingUserReq.setMobileNumber(mPhoneNumber.getText().toString());
 
                 if (!mDob.getText().toString().isEmpty()) {
-                    registerNewUserReq.setBirthDate(mDob.getText().toString());
+                    registerExistingUserReq.setBirthDate(mDob.getText().toString());
                 }
-                registerNewUserReq.setEmailId(mEmail.getText().toString());
-                registerNewUserReq.setGender(btnGender.getText().toString().trim());
+                registerExistingUserReq.setEmailId(mEmail.getText().toString());
+                registerExistingUserReq.setGender(btnGender.getText().toString().trim());
                 // The update request needs the server id from the lookup result passed in
                 // newInstance. This branch therefore expects userByPhoneNumberRes to be present.
-                registerNewUserReq.setUserId(String.valueOf(userByPhoneNumberRes.getId()));
+                registerExistingUserReq.setUserId(String.valueOf(userByPhoneNumberRes.getId()));
                 imagepath = pref.getString("dpimagepath", null);
                 if (imagepath != null) {
-                    uriString = new File(imagepath);
-                    Log.w("image Path ...", uriString.toString());
-                    registerNewUserReq.setDpFile(uriString);
+                    profileImageFile = new File(imagepath);
+                    Log.w("image Path ...", profileImageFile.toString());
+                    registerExistingUserReq.setDpFile(profileImageFile);
                 } else if (userByPhoneNumberRes.getDpUrl() != null) {
                     String imagesFileNamePath = userByPhoneNumberRes.getDpUrl() != null
                             ? userByPhoneNumberRes.getDpUrl() : null;
                     imagepath = pref.getString("currenturlDPImage", "");
                     if (imagepath != null) {
-                        uriString = new File(imagepath);
-                        registerNewUserReq.setDpFile(uriString);
+                        profileImageFile = new File(imagepath);
+                        registerExistingUserReq.setDpFile(profileImageFile);
                     }
                 } else {
                     imagedefaultselection();
-                    registerNewUserReq.setDpFile(uriString);
+                    registerExistingUserReq.setDpFile(profileImageFile);
                 }
-                CoveOnboarding.registerExistingUser(registerNewUserReq, new CoveApiListener<RegisterExistingUserRes, CoveApiErrorModel>() {
+                CoveOnboarding.registerExistingUser(registerExistingUserReq, new CoveApiListener<RegisterExistingUserRes, CoveApiErrorModel>() {
                     @Override
                     public void onSuccess(RegisterExistingUserRes registerExistingUserRes) {
                         if (registerExistingUserRes.getCode() == 200) {
@@ -745,7 +745,7 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
 
     /**
      * Writes the bundled default picture as JPEG at quality 70 to the app-private profile file. It
-     * points uriString at that file so there is always something to upload.
+     * points profileImageFile at that file so there is always something to upload.
      */
     public void imagedefaultselection() {
         try {
@@ -757,7 +757,7 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
             bm.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
             outputStream.flush();
             outputStream.close();
-            uriString = new File(getActivity().getFilesDir() + "/_profile_img.jpg");
+            profileImageFile = new File(getActivity().getFilesDir() + "/_profile_img.jpg");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -786,9 +786,9 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
             @Override
             public void onClick(View view) {
                 finalDialog.cancel();
-                Intent intent1 = new Intent(Intent.ACTION_PICK,
+                Intent intent = new Intent(Intent.ACTION_PICK,
                         android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(intent1, SELECTED_pic);
+                startActivityForResult(intent, SELECTED_pic);
             }
         });
         buttonCancel.setOnClickListener(new View.OnClickListener() {
@@ -811,7 +811,7 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         // These extras ask for the front camera. Camera apps that do not recognise them ignore
         // them.
-        intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+        intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
         intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1);
         intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", true);
         startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
@@ -846,9 +846,9 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
         if (requestCode == PERMISSION_REQUEST_CODE) {
             if (grantResults.length > 0) {
                 boolean writeExternalstorage = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                boolean locationAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                boolean readExternalStorage = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                 boolean CameraPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
-                if (writeExternalstorage && locationAccepted && CameraPermission) {
+                if (writeExternalstorage && readExternalStorage && CameraPermission) {
                     Toast.makeText(getActivity(), "Permission Granted, Now you can access location data and camera.", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(getActivity(), "Permission Denied, You cannot access location data and camera.", Toast.LENGTH_LONG).show();
@@ -977,10 +977,10 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int TargetValue = numberPicker.getValue();
-                editor.putInt("currenAgeValue", TargetValue);
+                int ageValue = numberPicker.getValue();
+                editor.putInt("currenAgeValue", ageValue);
                 editor.commit();
-                ReadSettingData.saveAgeSettingData(getActivity(), Integer.toString(TargetValue));
+                ReadSettingData.saveAgeSettingData(getActivity(), Integer.toString(ageValue));
                 Integer.toString(CommonDataArea.age_Value);
                 if (!CommonDataArea.sppConnected) {
                     finalDialog.cancel();
@@ -1040,8 +1040,8 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
         np3Type.setMinValue(0);
         np3Type.setMaxValue(1);
         //saved value from preferences
-        Integer saveFTorCMInt = pref.getInt("footState", 0);//by default ft
-        np3Type.setValue(saveFTorCMInt);
+        Integer savedHeightUnit = pref.getInt("footState", 0);//by default ft
+        np3Type.setValue(savedHeightUnit);
         final String[] unitTypeStr = {"ft", "cm"};
         // The displayed labels map to values 0..1. The min and max set above must already span
         // exactly two entries, one per label.
@@ -1115,13 +1115,13 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
             public void onClick(View view) {
                 int ft = npFT.getValue();
                 int inch = np1Inch.getValue();
-                int saveFTorCMInt = np3Type.getValue();
+                int heightUnit = np3Type.getValue();
                 //saving the data in shared preferences
                 editor.putInt("footFT", ft);
                 editor.putInt("footInch", inch);
                 // footState records which unit the saved footFT and footInch values are in, so
                 // they are read back under the matching range.
-                editor.putInt("footState", saveFTorCMInt);
+                editor.putInt("footState", heightUnit);
                 editor.commit();
                 // The label joins the two pickers with a dot. "5.7 ft" means 5 feet 7 inches, not
                 // 5.7 feet. "170.2 cm" means 170 cm plus 2 tenths.
@@ -1139,8 +1139,7 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
                 // The dispatched height is feet × 100, truncated to an integer. 5.584 ft becomes
                 // "558".
                 valueTobeSend = valueTobeSend * 100;
-                String toBeSendStr = String.valueOf((int) valueTobeSend);
-                SettingsDispatch.Height(getActivity(), toBeSendStr);
+                SettingsDispatch.Height(getActivity(), String.valueOf((int) valueTobeSend));
                 finalDialog.cancel();
             }
         });
@@ -1148,12 +1147,12 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
     }
 
     private void selectGender() {
-        final Dialog finalDialog1 = new Dialog(getActivity());
-        finalDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        finalDialog1.setContentView(R.layout.custom_dilog_gender);
+        final Dialog dialog = new Dialog(getActivity());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.custom_dilog_gender);
 
-        final Button buttonMale = (Button) finalDialog1.findViewById(R.id.dialog_male);
-        final Button buttonFemale = (Button) finalDialog1.findViewById(R.id.dialog_female);
+        final Button buttonMale = (Button) dialog.findViewById(R.id.dialog_male);
+        final Button buttonFemale = (Button) dialog.findViewById(R.id.dialog_female);
 
         // The current choice is read from the shared CommonDataArea.Gender so the dialog can
         // highlight it.
@@ -1181,7 +1180,7 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
                 btnGender.setText("Female" + " ");
                 buttonMale.setTextColor(Color.parseColor("#000000"));
                 buttonFemale.setTextColor(Color.parseColor("#FF7612"));
-                finalDialog1.cancel();
+                dialog.cancel();
             }
         });
         buttonMale.setOnClickListener(new View.OnClickListener() {
@@ -1194,10 +1193,10 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
                 buttonMale.setAlpha((float) 0.99);
                 buttonFemale.setTextColor(Color.parseColor("#000000"));
                 buttonMale.setTextColor(Color.parseColor("#FF7612"));
-                finalDialog1.cancel();
+                dialog.cancel();
             }
         });
-        finalDialog1.show();
+        dialog.show();
     }
 
     private void setMinMaxWeight(boolean State) {
@@ -1238,8 +1237,8 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
         np2Type.setMinValue(0);
         np2Type.setMaxValue(1);
         //saved value from preferences
-        Integer savKGIsInt = pref.getInt("wtState", 0);//by default kg
-        np2Type.setValue(savKGIsInt);
+        Integer savedWeightUnit = pref.getInt("wtState", 0);//by default kg
+        np2Type.setValue(savedWeightUnit);
 
         final String[] unitTypeStr = {"kg", "lbs"};
         np2Type.setDisplayedValues(unitTypeStr);
@@ -1305,12 +1304,12 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
             public void onClick(View view) {
                 int KG = npKG.getValue();
                 int grm = np1grm.getValue();
-                int SaveKGIsInt = np2Type.getValue();
+                int weightUnit = np2Type.getValue();
                 //saving the data in shared preferences
                 editor.putInt("wtKG", KG);
                 editor.putInt("wtgrm", grm);
                 // wtState records whether the saved wtKG and wtgrm values are kilograms or pounds.
-                editor.putInt("wtState", SaveKGIsInt);
+                editor.putInt("wtState", weightUnit);
                 editor.commit();
                 // The weight label uses the same whole.decimal layout as the pickers, for example
                 // "70.0 kg".
@@ -1325,11 +1324,11 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
                 // rounded.
                 if (np2Type.getValue() == 0) {//KG
                     valueToBeSend = valueToBeSend * 2.2046;// convert kg to lbs
-                    int finalInt = (int) (valueToBeSend + 0.5);
-                    SettingsDispatch.Weight(getActivity(), String.valueOf(finalInt));
+                    int pounds = (int) (valueToBeSend + 0.5);
+                    SettingsDispatch.Weight(getActivity(), String.valueOf(pounds));
                 } else {
-                    int finalInt = (int) (valueToBeSend + 0.5);
-                    SettingsDispatch.Weight(getActivity(), String.valueOf(finalInt));
+                    int pounds = (int) (valueToBeSend + 0.5);
+                    SettingsDispatch.Weight(getActivity(), String.valueOf(pounds));
                 }
                 finalDialog.cancel();
             }
@@ -1354,19 +1353,19 @@ public class UserDetailsActivity_Fragement extends Fragment implements View.OnCl
          */
         protected Bitmap doInBackground(String... urls) {
             String urlOfImage = urls[0];
-            Bitmap logo = null;
+            Bitmap image = null;
             try {
                 InputStream is = new URL(urlOfImage).openStream();
                 /*
                     decodeStream(InputStream is)
                         Decode an input stream into a bitmap.
                  */
-                logo = BitmapFactory.decodeStream(is);
+                image = BitmapFactory.decodeStream(is);
             } catch (Exception e) { // Catch the download exception
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return logo;
+            return image;
         }
 
         /**
