@@ -256,7 +256,7 @@ public class CameraLaunchActivity extends Activity implements SurfaceHolder.Call
 
 	public void finishCameraActivity() {
 		CommonDataArea.cameraOnFlag = false;
-		ServiceConnector.Send(47 + "\r\n");
+		ServiceConnector.Send(BluetoothCommandService.CAMERA_END);
 		finish();
 	}
 
@@ -507,7 +507,7 @@ public class CameraLaunchActivity extends Activity implements SurfaceHolder.Call
 				bleEventType = bundle.getInt(BluetoothCommandService.BLE_EVENT_TYPE);
 
 				switch (bleEventType) {
-				case 2:
+				case BluetoothCommandService.BLEEVENT_SPP_DATA:
 
 					String value = intent.getStringExtra(BluetoothCommandService.BLE_SPP_DATA);
 					String addvalue = "";
@@ -531,7 +531,7 @@ public class CameraLaunchActivity extends Activity implements SurfaceHolder.Call
 					switch (action_id) {
 
 					// Camera Delay
-					case 44:
+					case BluetoothCommandService.CAMERA_CLICK:
 
 						String[] adds = addvalue.split(" ");
 
@@ -578,7 +578,7 @@ public class CameraLaunchActivity extends Activity implements SurfaceHolder.Call
 
 						break;
 					// 開/關閉Camera
-					case 45:
+					case BluetoothCommandService.CAMERA_START:
 
 						if (addvalue.contains("1")) {
 							if (!CommonDataArea.isAppbackGround) {
@@ -597,11 +597,11 @@ public class CameraLaunchActivity extends Activity implements SurfaceHolder.Call
 
 						}
 
-						ServiceConnector.Send(46 + "\r\n");
+						ServiceConnector.Send(BluetoothCommandService.CAMERA_READY);
 
 						break;
 					// 離開Camera
-					case 47:
+					case BluetoothCommandService.CAMERA_END1:
 						finishCameraActivity();
 						break;
 

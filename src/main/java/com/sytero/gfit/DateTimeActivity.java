@@ -61,7 +61,7 @@ public class DateTimeActivity extends AppCompatActivity implements View.OnClickL
 
         // This preference file and its editor are opened here but not used by the dialogs below;
         // settings are saved through ReadSettingData.
-        pref = getApplicationContext().getSharedPreferences("DateTime", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("DateTime", MODE_PRIVATE);
         editor = pref.edit();
         textView.setText(CommonDataArea.weatherFormate);
         set2ndLocationTxt.setText(CommonDataArea.citytime_Value);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.sytero.gfit.ble.BluetoothCommandService;
 import com.sytero.gfit.utility.CommonDataArea;
 import com.sytero.gfit.utility.ServiceConnector;
 import com.sytero.gfit.utility.Utility;
@@ -82,35 +83,35 @@ public class FirmwareDnldProgress extends ProgressDialog {
 			if(mmsg != null)
 				message = mmsg.getString("mesg");
 			switch (msg.what) {
-			case 3: // firmware download init
+			case BluetoothCommandService.FIRMWARE_FILEREADY_SENDING: // firmware download init
 				setTitle("Updating Band Firmware");
 				setMessage("Initializing Firmware Download");
 				setProgress(0);
 				break;
 
-			case 32: // switching to high speed
+			case BluetoothCommandService.FIRMWARE_BINSPEED_ENABLING: // switching to high speed
 			{
 				setMessage("Switching to high speed connection");
 			}
 			break;
 			
-			case 28: // high speed ready
+			case BluetoothCommandService.FIRMWARE_BINSPEED_ENABLED: // high speed ready
 			{
 				setMessage("High speed connection Ready");
 			}
 			break;
 			
-			case 4: // file info
+			case BluetoothCommandService.FIRMWARE_FILEREADY_ACCEPTED: // file info
 				//arg contains numbe of blocks to transfer
 				setMessage("Device Ready to accept file");
 				totalBlocks = arg;
 				break;
 
-			case 7: // file sending start
+			case BluetoothCommandService.FIRMWARE_FILEHEADER_SUCCESS: // file sending start
 				setMessage("Start Sending file Block # 0");
 				break;
 
-			case 8: // block sent
+			case BluetoothCommandService.FIRMWARE_FILEBLOCK_SUCCESS: // block sent
 				// This guards against division by zero when no file-info message arrived first.
 				// For example, block 30 of 120 gives 25%.
 				if(totalBlocks > 0 ){
@@ -120,21 +121,21 @@ public class FirmwareDnldProgress extends ProgressDialog {
 				setMessage("Sending Block "+arg+" of "+totalBlocks);
 				break;
 				
-			case 30: // high speed switch retry
+			case BluetoothCommandService.FIRMWARE_BINSPEED_WAIT: // high speed switch retry
 				setMessage("High Speed Switch Retry # " + arg);
 				break;
 				
-			case 29: // high speed switch failed
+			case BluetoothCommandService.FIRMWARE_BINSPEED_FAILED: // high speed switch failed
 				setMessage("Failed to switch to high speed");
 				break;
 				
-			case 9: // block send failed
+			case BluetoothCommandService.FIRMWARE_FILEBLOCK_FAILED: // block send failed
 				setMessage("Failed Sending Block # "+arg);
 				break;
 
-			case 0: // firmware download failed
+			case BluetoothCommandService.FIRMWARE_DOWNLOAD_FAILED: // firmware download failed
 				switch (arg) {
-				case 16: // retry attempts exceeded
+				case BluetoothCommandService.FIRMWARE_FILEBLOCK_RETRY_FAILED: // retry attempts exceeded
 					setProgress(0);
 					setMessage("FIRMWARE DOWNLOAD FAILED. Retry Attempts Exceeded");
 					break;
@@ -148,7 +149,7 @@ public class FirmwareDnldProgress extends ProgressDialog {
 			// This dialog is cancelled now, and a new OK-only dialog is shown 500 ms later on the
 			// current thread's looper. The new dialog re-registers itself as the download handler
 			// in its onCreate.
-			case 1: // firmware download success
+			case BluetoothCommandService.FIRMWARE_DOWNLOAD_SUCCESSFUL: // firmware download success
 				setProgress(100);
 				setMessage("Firmware Download Successful");
 				succesfullyDnld = true;
@@ -168,29 +169,29 @@ public class FirmwareDnldProgress extends ProgressDialog {
 				cancel();
 				break;
 
-			case 21: // server download init
+			case BluetoothCommandService.FIRMWARE_SERVER_FILENAME_READ_SUCCESS: // server download init
 				setTitle("Downloading Firmware From Server");
 				setMessage("Connecting to server.");
 				setProgress(0);
 				break;
 
-			case 20: // server filename read failed
+			case BluetoothCommandService.FIRMWARE_SERVER_FILENAME_READ_FAIL: // server filename read failed
 				setTitle("Downloading Firmware From Server");
 				setMessage("Failed to read filename from server");
 				setProgress(0);
 				break;
 
-			case 22: // server connect success
+			case BluetoothCommandService.FIRMWARE_SERVER_FILE_OPEN_SUCCESS: // server connect success
 				setTitle("Downloading Firmware From Server");
 				setMessage("Starting Download");
 				setProgress(25);
 				break;
-			case 23: // server download failed
+			case BluetoothCommandService.FIRMWARE_SERVER_FILE_OPEN_FAILED: // server download failed
 				setMessage("Downloading Firmware from Server Failes");
 				setProgress(0);
 				break;
 
-			case 24: // server download progress
+			case BluetoothCommandService.FIRMWARE_SERVER_FILE_BLOCK_READ: // server download progress
 				setMessage("Downloading Firmware from server Block # "+arg);
 				// Server progress is approximate: below block 60 it shows 50%, and from block 60
 				// on it shows 75%.
@@ -200,7 +201,7 @@ public class FirmwareDnldProgress extends ProgressDialog {
 					setProgress(75);
 				break;
 
-			case 26: // server download complete
+			case BluetoothCommandService.FIRMWARE_SERVER_FILE_DOWNLD_COMPLETED: // server download complete
 				setMessage("Downloading Complete");
 				setProgress(100);
 				break;

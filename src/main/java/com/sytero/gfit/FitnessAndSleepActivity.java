@@ -74,7 +74,7 @@ public class FitnessAndSleepActivity extends AppCompatActivity implements View.O
 
         // Picker positions are stored in the "Target" preferences file, and the dialogs below read
         // them back as their starting values.
-        pref = getApplicationContext().getSharedPreferences("Target", 0);
+        pref = getApplicationContext().getSharedPreferences("Target", MODE_PRIVATE);
         editor = pref.edit();
 
         // Labels come from CommonDataArea, so they show whatever was loaded into it before this

@@ -54,16 +54,16 @@ public class FitnessDetailTabActivity extends AppCompatActivity {
     private void setupMyViewPager() {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         StepsFragment stepsFragment = new StepsFragment();
-        stepsFragment.setScreen(0);
+        stepsFragment.setScreen(StepsFragment.FRAG_SCREEN_STEPS);
         adapter.addFragment(stepsFragment, "Steps");
         StepsFragment calFragment = new StepsFragment();
-        calFragment.setScreen(1);
+        calFragment.setScreen(StepsFragment.FRAG_SCREEN_CALORIES);
         adapter.addFragment(calFragment, "Calories");
         StepsFragment sleepFragment = new StepsFragment();
-        sleepFragment.setScreen(2);
+        sleepFragment.setScreen(StepsFragment.FRAG_SCREEN_SLEEP);
         adapter.addFragment(sleepFragment, "Sleep");
         StepsFragment distFragment = new StepsFragment();
-        distFragment.setScreen(3);
+        distFragment.setScreen(StepsFragment.FRAG_SCREEN_DIST);
         adapter.addFragment(distFragment, "Distance");
         viewPager.setAdapter(adapter);
 

@@ -93,10 +93,10 @@ public class FitnessMainActivity extends AppCompatActivity {
     private PieChart mPieChart;
     Context msettingContext;
     public static final int[] MY_COLORS = {Color.rgb(255, 126, 19),Color.rgb(50, 50, 50),Color.rgb(210, 210, 210),Color.rgb(106,150, 31),Color.rgb(255,102,0)};
-    public int[] MY_COLORS_SLEEP = new int[1440];
+    public int[] MY_COLORS_SLEEP = new int[MAX_MIN_PER_DAY];
     public static final int[] MY_COLORS_OVER = {Color.rgb(255, 50, 50),Color.rgb(255,126,19),Color.rgb(210,210,210),Color.rgb(106,150,31),Color.rgb(179, 100, 53)};
     private static final int MAX_MIN_PER_DAY = 1440;
-    private char[] mActivityMinutes = new char[1440];
+    private char[] mActivityMinutes = new char[MAX_MIN_PER_DAY];
     GfitDatabaseAdapter dbHealthData;
     Calendar mCurDay, mCurDaySleep;
     SleepData mSleepData;
@@ -154,7 +154,7 @@ public class FitnessMainActivity extends AppCompatActivity {
 
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-        mSharePref = getApplicationContext().getSharedPreferences("PREFERENCE", 0);
+        mSharePref = getApplicationContext().getSharedPreferences("PREFERENCE", MODE_PRIVATE);
 
         stepsDetailLabelTv = (TextView) findViewById(R.id.steps_detail_label);
         stepsDetailTargetTv = (TextView) findViewById(R.id.steps_target_label);
@@ -392,10 +392,10 @@ public class FitnessMainActivity extends AppCompatActivity {
                 }else{
                     CameraUtil.getInstance().camera(this, 1);
                 }
-                ServiceConnector.Send("46\r\n");
+                ServiceConnector.Send(BluetoothCommandService.CAMERA_READY);
                 break;
             case R.id.test_message:
-                ServiceConnector.Send("82\r\n");
+                ServiceConnector.Send(BluetoothCommandService.TEST_MESSAGE);
                 break;
 
         }
@@ -997,8 +997,7 @@ public class FitnessMainActivity extends AppCompatActivity {
     private void stopService() {
         Log.d(TAG, "Stopping Service");
         Intent inte = new Intent("com.sytero.reflexwav.service.WatchBleServiceCmd");
-        int QUIT_APP = 300;
-        inte.putExtra("MSG_CMD_FROM_APP", QUIT_APP);
+        inte.putExtra("MSG_CMD_FROM_APP", BluetoothCommandService.MSG_STOP_SERVICE);
         sendBroadcast(inte);
     }
 
@@ -1036,7 +1035,7 @@ public class FitnessMainActivity extends AppCompatActivity {
     private void checkNEnableNotificationListen() {
         try {
 
-            SharedPreferences preference = getSharedPreferences("First_Time_Load_Pref", 0);
+            SharedPreferences preference = getSharedPreferences("First_Time_Load_Pref", MODE_PRIVATE);
             boolean isFirstTime = preference.getBoolean("FIRST_TIME_ACCESSIBILITY", true);
 
             if (isFirstTime) {
@@ -1135,7 +1134,7 @@ public class FitnessMainActivity extends AppCompatActivity {
                         if (!CommonDataArea.freshConnection && CommonDataArea.sppConnected && !CommonDataArea.sleepDataProgress) {
                             if((mAppPingCounter < 5) || mRefreshFlag || (!mSleepMode &&  (mTimerCount%3 == 0)) ) {
                                 mRefreshFlag = false;
-                                ServiceConnector.Send("31\r\n");
+                                ServiceConnector.Send(BluetoothCommandService.APP_PING_STR);
                                 mPingWaiting = true;
                                 pingWaitDialogOn();
                                 appPingNotReplied++;
@@ -1244,7 +1243,7 @@ public class FitnessMainActivity extends AppCompatActivity {
             super.handleMessage(msg);
             int cam=0;
             switch(msg.what) {
-                case 100:
+                case BluetoothCommandService.BLE_TO_MAIN_FITNESS_UPD:
                     Log.d(TAG, "Fitness data updated");
                     curActName = CommonDataArea.activeScreen;
                     thisActName = FitnessMainActivity.class.getName();
@@ -1260,7 +1259,7 @@ public class FitnessMainActivity extends AppCompatActivity {
                     appPingNotReplied = 0;
                     break;
 
-                case 200:
+                case BluetoothCommandService.BLE_TO_MAIN_PING_ACK:
                     Log.d(TAG, "Ping Reply");
                     appPingNotReplied = 0;
                     mPingWaiting = false;
@@ -1268,9 +1267,9 @@ public class FitnessMainActivity extends AppCompatActivity {
                         waitDialogOff();
                     }
                     break;
-                case 300:
+                case BluetoothCommandService.BLE_TO_MAIN_CAM_FRONT:
                     cam =1;
-                case 301:
+                case BluetoothCommandService.BLE_TO_MAIN_CAM_BACK:
                     if (mScreenVisible) {
                         ServiceConnector.SendCamStarted();
                         stopAllWaitDialog();
@@ -1281,20 +1280,20 @@ public class FitnessMainActivity extends AppCompatActivity {
                         }
                     }
                     break;
-                case 302:   // the band's camera-end, handed on to the open camera screen
-                    sendBroadcast(new Intent("BleStartedService").putExtra(BluetoothCommandService.BLE_EVENT_TYPE, 2).putExtra(BluetoothCommandService.BLE_SPP_DATA, "47"));
+                case BluetoothCommandService.BLE_TO_MAIN_CAM_END:   // the band's camera-end, handed on to the open camera screen
+                    sendBroadcast(new Intent("BleStartedService").putExtra(BluetoothCommandService.BLE_EVENT_TYPE, BluetoothCommandService.BLEEVENT_SPP_DATA).putExtra(BluetoothCommandService.BLE_SPP_DATA, "47"));
                     break;
 
-                case 305:
+                case BluetoothCommandService.BLE_TO_MAIN_UNPAIR:
                     CommonDataArea.factoryReset = true;
                     displayErrorQuitAlert(false);
                     break;
 
-                case 306:
+                case BluetoothCommandService.BLE_TO_MAIN_DUPLICATE:
                     displayErrorQuitAlert(true);
                     break;
 
-                case 101:
+                case BluetoothCommandService.BLE_TO_MAIN_SLEEP_UPD:
 
                         Log.d(TAG, "Sleep data updated");
                         curActName = CommonDataArea.activeScreen;
@@ -1343,9 +1342,9 @@ public class FitnessMainActivity extends AppCompatActivity {
         String finalFW_versionServerSTR;
         int finalFW_versionServerSTRINT, finalFW_versionINT;
 
-        FW_version = context.getSharedPreferences("Commands", 0).getString("FW_version", "00001");
-        String finalFW_version = context.getSharedPreferences("Commands", 0).getString("FW_versionSkip", null);
-        final SharedPreferences.Editor editor = context.getSharedPreferences("Commands", 0).edit();
+        FW_version = context.getSharedPreferences("Commands", Context.MODE_PRIVATE).getString("FW_version", "00001");
+        String finalFW_version = context.getSharedPreferences("Commands", Context.MODE_PRIVATE).getString("FW_versionSkip", null);
+        final SharedPreferences.Editor editor = context.getSharedPreferences("Commands", Context.MODE_PRIVATE).edit();
 
 
         Log.d("VersionTest", "Band Version:" + FW_version + ".SkipVersion:" + finalFW_version);

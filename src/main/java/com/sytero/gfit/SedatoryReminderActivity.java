@@ -52,9 +52,8 @@ public class SedatoryReminderActivity extends AppCompatActivity implements View.
         beginnTimeTxt = (TextView) findViewById(R.id.beginingtime_txt);
         minWithoutTxt = (TextView) findViewById(R.id.minutes_witoutactivity_txt);
 
-        // Mode 0 is Context.MODE_PRIVATE. The time dialogs use this preference file to preselect
-        // the last values the user chose.
-        pref = getApplicationContext().getSharedPreferences("Target", 0); // 0 - for private mode
+        // The time dialogs use this preference file to preselect the last values the user chose.
+        pref = getApplicationContext().getSharedPreferences("Target", MODE_PRIVATE);
         editor = pref.edit();
         buttonSedatoryReminder.setText(CommonDataArea.sedatoryReminder_status);
 

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sytero.gfit.ble.BluetoothCommandService;
 import com.sytero.gfit.utility.CommonDataArea;
 import com.sytero.gfit.utility.FTPClientFunctions;
 import com.sytero.gfit.utility.ServiceConnector;
@@ -95,7 +96,7 @@ public class SettingsMainActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences pref = getSharedPreferences("Commands", 0);
+        SharedPreferences pref = getSharedPreferences("Commands", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         String FW_Version = pref.getString("FW_version", "00001");
         if (FW_Version.length() == 5) {
@@ -188,7 +189,7 @@ public class SettingsMainActivity extends AppCompatActivity implements View.OnCl
                             public void onClick(DialogInterface dialog, int arg1) {
 
                                 CommonDataArea.factoryReset = true;
-                                ServiceConnector.Send("80\r\n");
+                                ServiceConnector.Send(BluetoothCommandService.FACTORY_RESET);
                                 finish();
                             }
                         });
@@ -212,7 +213,7 @@ public class SettingsMainActivity extends AppCompatActivity implements View.OnCl
 
     public void dnwFTPFileList(final String filename, final Context context) {
         msettingContext = context;
-        SharedPreferences pref = msettingContext.getSharedPreferences("Commands", 0);
+        SharedPreferences pref = msettingContext.getSharedPreferences("Commands", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         String FW_versiondevice = pref.getString("FW_version", "00001");
         String FW_versionServerSTR;

@@ -42,7 +42,7 @@ public class SleepTargetActivity extends AppCompatActivity implements View.OnCli
 
         textViewbegnningTime = (TextView) findViewById(R.id.sleep_beginning_timetxt);
         textViewEndTime = (TextView) findViewById(R.id.sleep_end_timetxt);
-        pref = this.getApplicationContext().getSharedPreferences("SleepTarget", 0);
+        pref = this.getApplicationContext().getSharedPreferences("SleepTarget", MODE_PRIVATE);
         editor = pref.edit();
     }
 

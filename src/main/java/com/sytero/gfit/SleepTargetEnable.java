@@ -52,7 +52,7 @@ public class SleepTargetEnable extends AppCompatActivity implements View.OnClick
         sleepTargetTxtView = (TextView)findViewById(R.id.sleptargetTxt1);
         sleep_enableBTN    = (Button)findViewById(R.id.sleep_enablebutton);
 
-        pref = this.getApplicationContext().getSharedPreferences("Target", 0); // 0 - private mode
+        pref = this.getApplicationContext().getSharedPreferences("Target", MODE_PRIVATE);
         editor = pref.edit();
 
     }
