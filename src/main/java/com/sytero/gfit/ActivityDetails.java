@@ -130,9 +130,8 @@ public class ActivityDetails {
         // 0 means no recorded minute was found in the window.
         int awakeMinutes = 0;
         if ((firstWakeUp > 0) && (lastWakeUp > 0)) {
-            int[] sleepByteArray = sleepIntArray;
             for (int i = firstWakeUp;i<lastWakeUp;i++) {
-                switch (sleepByteArray[i]) {
+                switch (sleepIntArray[i]) {
                     case 3: {
                         break;
                     }

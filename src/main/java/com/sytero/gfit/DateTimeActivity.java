@@ -128,8 +128,7 @@ public class DateTimeActivity extends AppCompatActivity implements View.OnClickL
 
             case R.id.layout_set2location:
 
-                Intent weatherIntent = new Intent(DateTimeActivity.this,CityTime.class);
-                startActivity(weatherIntent);
+                startActivity(new Intent(DateTimeActivity.this,CityTime.class));
 
                 break;
 
@@ -153,8 +152,6 @@ public class DateTimeActivity extends AppCompatActivity implements View.OnClickL
         final Button buttonDD_formate = (Button) dialog.findViewById(R.id.dialog_dd);
         final Button buttonYY_formate = (Button) dialog.findViewById(R.id.dialog_yy);
 
-
-        String dateformate = CommonDataArea.dateFormate;
 
         // Highlights the current choice. A value that matches none of the three leaves every
         // button unmarked.
@@ -301,8 +298,6 @@ public class DateTimeActivity extends AppCompatActivity implements View.OnClickL
       final   Button buttonFahrenheit = (Button) dialog.findViewById(R.id.dialog_fahrenheit);
       final  Button buttonCelsius = (Button) dialog.findViewById(R.id.dialog_celsius);
 
-        String weatherformate = CommonDataArea.weatherFormate;
-
         if(CommonDataArea.weatherFormate.equalsIgnoreCase("Celsius")) {
 
             buttonCelsius.setTextColor(Color.parseColor("#FF7612"));
@@ -387,8 +382,6 @@ public class DateTimeActivity extends AppCompatActivity implements View.OnClickL
 
         final Button button12hr = (Button) dialog.findViewById(R.id.dialog_12hr);
         final Button button24hr = (Button) dialog.findViewById(R.id.dialog_24hr);
-
-        String timeformate = CommonDataArea.timeFormate;
 
         if(CommonDataArea.timeFormate.equalsIgnoreCase("12hr")) {
 

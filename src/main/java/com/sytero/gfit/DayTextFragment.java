@@ -171,17 +171,17 @@ public class DayTextFragment extends Fragment {
 			dist = (float) 99.0;
 		if (dist >= 10) {
 			if(CommonDataArea.distanceFormate.equalsIgnoreCase("KM"))
-				mSpanStr = new SpannableString(String.format("%4.1fkm", (float)dist));
+				mSpanStr = new SpannableString(String.format("%4.1fkm", dist));
 			else
-				mSpanStr = new SpannableString(String.format("%4.1fmi", (float)dist));
+				mSpanStr = new SpannableString(String.format("%4.1fmi", dist));
 
 			
 			mSpanStr.setSpan(new RelativeSizeSpan((float) 0.5), 4, 6, 0);
 		} else {
 			if(CommonDataArea.distanceFormate.equalsIgnoreCase("KM"))
-				mSpanStr = new SpannableString(String.format("%3.1fkm", (float)dist));
+				mSpanStr = new SpannableString(String.format("%3.1fkm", dist));
 			else
-				mSpanStr = new SpannableString(String.format("%3.1fmi", (float)dist));
+				mSpanStr = new SpannableString(String.format("%3.1fmi", dist));
 
 			mSpanStr.setSpan(new RelativeSizeSpan((float) 0.5), 3, 5, 0);
 		}

@@ -153,8 +153,7 @@ public class FirmwareDnldProgress extends ProgressDialog {
 				setProgress(100);
 				setMessage("Firmware Download Successful");
 				succesfullyDnld = true;
-				Handler h = new Handler();
-				h.postDelayed(new Runnable() { 
+				new Handler().postDelayed(new Runnable() { 
 		            public void run() { 
 
 						FirmwareDnldProgress fPd = new FirmwareDnldProgress(context);

@@ -79,8 +79,7 @@ public class FitnessAndSleepActivity extends AppCompatActivity implements View.O
 
         // Labels come from CommonDataArea, so they show whatever was loaded into it before this
         // screen opened.
-        String targetText = Integer.toString(CommonDataArea.target_Value);
-        targetTextview.setText(targetText);
+        targetTextview.setText(Integer.toString(CommonDataArea.target_Value));
         WearingTextView.setText(CommonDataArea.Wear_Info);
         distanceFormateTxt.setText(CommonDataArea.distanceFormate);
 
@@ -111,9 +110,7 @@ public class FitnessAndSleepActivity extends AppCompatActivity implements View.O
         targetPicker.setMaxValue(30);
 
         // Defaults to index 5 when nothing has been saved yet.
-        int targetSettings=pref.getInt("currenttargetvalue", 5);
-
-        targetPicker.setValue(targetSettings);
+        targetPicker.setValue(pref.getInt("currenttargetvalue", 5));
         targetPicker.setWrapSelectorWheel(true);
         // Displayed values must be set after the min and max values, because NumberPicker checks
         // the array length against the current range.
@@ -136,8 +133,7 @@ public class FitnessAndSleepActivity extends AppCompatActivity implements View.O
 
                 // Shows CommonDataArea.target_Value, not newTarget, so the label only changes if
                 // saveTargetSettingData updated that field.
-                String targetText = Integer.toString(CommonDataArea.target_Value);
-                targetTextview.setText(targetText);
+                targetTextview.setText(Integer.toString(CommonDataArea.target_Value));
 
                 // The band receives index*1000. Picking index 5 sends 5000 steps, although the
                 // picker label reads "6000".
@@ -178,8 +174,6 @@ public class FitnessAndSleepActivity extends AppCompatActivity implements View.O
 
         final Button buttonRighthand = (Button) dialog.findViewById(R.id.dialog_righthand);
         final Button buttonLefthand = (Button) dialog.findViewById(R.id.dialog_lefthand);
-
-        String wering = CommonDataArea.Wear_Info;
 
         // Throws if Wear_Info is null.
         if (CommonDataArea.Wear_Info.equalsIgnoreCase("Left Hand")) {
@@ -279,8 +273,6 @@ public class FitnessAndSleepActivity extends AppCompatActivity implements View.O
 
         final Button buttonMile = (Button) dialog.findViewById(R.id.dialog_km);
         final Button buttonKM = (Button) dialog.findViewById(R.id.dialog_mile);
-
-        String distance = CommonDataArea.distanceFormate;
 
         // Any value other than "KM" counts as miles. Throws if distanceFormate is null.
         if (CommonDataArea.distanceFormate.equalsIgnoreCase("KM")) {
@@ -427,9 +419,7 @@ public class FitnessAndSleepActivity extends AppCompatActivity implements View.O
         npHr.setMaxValue(12);
 
         // Defaults to 7 h, and to index 2 (30 min) for minutes.
-        int targetSettings=pref.getInt("SleepETimeHR", 7);
-
-        npHr.setValue(targetSettings);
+        npHr.setValue(pref.getInt("SleepETimeHR", 7));
         npHr.setWrapSelectorWheel(true);
 
         npHr.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -438,8 +428,7 @@ public class FitnessAndSleepActivity extends AppCompatActivity implements View.O
         np1Min.setMaxValue(3);
         np1Min.setDisplayedValues(mimArray);
 
-        int targetsetting=pref.getInt("SleepETimeMIM", 2);
-        np1Min.setValue(targetsetting);
+        np1Min.setValue(pref.getInt("SleepETimeMIM", 2));
         np1Min.setWrapSelectorWheel(true);
         np1Min.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
@@ -511,13 +500,10 @@ public class FitnessAndSleepActivity extends AppCompatActivity implements View.O
         npMIM.setMinValue(0);
         npMIM.setMaxValue(3);
 
-        int targetsettingsHR=pref.getInt("minwitoutactivity_hr", 0);
-        int targetsettingsMIM=pref.getInt("minwitoutactivity_mim", 1);
-
         // Values are set before the displayed labels. Both stay within the ranges above, so the
         // order is fine.
-        npHR.setValue(targetsettingsHR);
-        npMIM.setValue(targetsettingsMIM);
+        npHR.setValue(pref.getInt("minwitoutactivity_hr", 0));
+        npMIM.setValue(pref.getInt("minwitoutactivity_mim", 1));
 
         final String[] HRArray = new String[3];
         HRArray[0] = "0";

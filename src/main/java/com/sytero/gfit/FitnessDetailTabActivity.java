@@ -1,6 +1,5 @@
 package com.sytero.gfit;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -31,8 +30,7 @@ public class FitnessDetailTabActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fitness_detail_tab);
 
-        Intent intent = getIntent();
-        fragNum = intent.getIntExtra(FRAG_NUM, 0);
+        fragNum = getIntent().getIntExtra(FRAG_NUM, 0);
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         viewPager = (ViewPager) findViewById(R.id.viewPager);

@@ -167,8 +167,7 @@ public class FitnessMainActivity extends AppCompatActivity {
         timeLevel6am = (TextView)findViewById(R.id.timeLevel6am);
         timeLevel12pm = (TextView)findViewById(R.id.timeLevel12pm);
         timeLevel6pm = (TextView)findViewById(R.id.timeLevel6pm);
-        String target = Integer.toString(CommonDataArea.target_Value);
-        stepsDetailTargetTv.setText(target);
+        stepsDetailTargetTv.setText(Integer.toString(CommonDataArea.target_Value));
 
         mDayTextFragment = (DayTextFragment)getFragmentManager().findFragmentById(
                 R.id.day_text_fragment);
@@ -258,8 +257,7 @@ public class FitnessMainActivity extends AppCompatActivity {
                     displayPieChartFit();
                     mDayTextFragment.setDynamicData(mSleepMode, mCount, mCal, mDist, mWalkTime);
 
-                    String message = mCurDay.get(Calendar.DATE) + " " + FitnessMainActivity.this.getMonthName(mCurDay.get(Calendar.MONTH));
-                    dateLabel.setText(message);
+                    dateLabel.setText(mCurDay.get(Calendar.DATE) + " " + FitnessMainActivity.this.getMonthName(mCurDay.get(Calendar.MONTH)));
                 } else {
                     mCurDaySleep.add(Calendar.DATE, -1);
                     CommonDataArea.selectedDateSleep = mCurDaySleep;
@@ -267,8 +265,7 @@ public class FitnessMainActivity extends AppCompatActivity {
                     setScreenDynamicVals();
                     Calendar mCalender =(Calendar)mCurDaySleep.clone();
                     mCalender.add(Calendar.DATE,-1);
-                    String message1 = (mCalender.get(Calendar.DATE) + " - " + mCurDaySleep.get(Calendar.DATE)) + " " + getMonthName(mCurDaySleep.get(Calendar.MONTH));
-                    dateLabel.setText(message1);
+                    dateLabel.setText((mCalender.get(Calendar.DATE) + " - " + mCurDaySleep.get(Calendar.DATE)) + " " + getMonthName(mCurDaySleep.get(Calendar.MONTH)));
                 }
             }
         });
@@ -277,8 +274,7 @@ public class FitnessMainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Calendar cal = Calendar.getInstance();
                 if (mCurDay.equals(cal)) {
-                    Toast toast = Toast.makeText(FitnessMainActivity.this,"Tomorrows data not available",Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(FitnessMainActivity.this,"Tomorrows data not available",Toast.LENGTH_LONG).show();
                 }
                 else if (mSleepMode) {
                     mCurDaySleep.add(Calendar.DATE, 1);
@@ -288,8 +284,7 @@ public class FitnessMainActivity extends AppCompatActivity {
                     sleepAllFunctions(mCurDaySleep);
                     setScreenDynamicVals();
                     mDayTextFragment.setDynamicData(true, mSleepData.mTotSleep, mSleepData.mDeepSleep, mSleepData.mLightSleep, mSleepData.mWakeSleep);
-                    String message2 = (mCalender.get(Calendar.DATE) + " - " + mCurDaySleep.get(Calendar.DATE)) + " " + getMonthName(mCurDaySleep.get(Calendar.MONTH));
-                    dateLabel.setText(message2);
+                    dateLabel.setText((mCalender.get(Calendar.DATE) + " - " + mCurDaySleep.get(Calendar.DATE)) + " " + getMonthName(mCurDaySleep.get(Calendar.MONTH)));
 
                 } else {
                     mCurDay.add(Calendar.DATE, 1);
@@ -299,8 +294,7 @@ public class FitnessMainActivity extends AppCompatActivity {
                     displayPieChartFit();
                     mDayTextFragment.setDynamicData(mSleepMode, mCount, mCal, mDist, mWalkTime);
 
-                    String message3 = mCurDay.get(Calendar.DATE) + " " + getMonthName(mCurDay.get(Calendar.MONTH));
-                    dateLabel.setText(message3);
+                    dateLabel.setText(mCurDay.get(Calendar.DATE) + " " + getMonthName(mCurDay.get(Calendar.MONTH)));
                 }
             }
         });
@@ -362,8 +356,7 @@ public class FitnessMainActivity extends AppCompatActivity {
                 FitnessMainActivity.this.finish();
                 break;
             case R.id.settings:
-                Intent settingIntent = new Intent(FitnessMainActivity.this, SettingsMainActivity.class);
-                startActivity(settingIntent);
+                startActivity(new Intent(FitnessMainActivity.this, SettingsMainActivity.class));
                 break;
             case R.id.silent_mode:
                 if (!item.isChecked()) {
@@ -377,13 +370,11 @@ public class FitnessMainActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.start_alarm:
-                Intent intent = new Intent(FitnessMainActivity.this, SmartAlarmActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(FitnessMainActivity.this, SmartAlarmActivity.class));
                 break;
             case R.id.start_presentation:
                     stopAllWaitDialog();
-                    Intent presentationIntent = new Intent(FitnessMainActivity.this, PresentationActivity.class);
-                    startActivity(presentationIntent);
+                    startActivity(new Intent(FitnessMainActivity.this, PresentationActivity.class));
                 break;
             case R.id.takeimage:
                 stopAllWaitDialog();
@@ -476,8 +467,7 @@ public class FitnessMainActivity extends AppCompatActivity {
         }
 
         if(!Utility.isOnline(this)){
-            String temp = "83 0\r\n";
-            ServiceConnector.Send(temp);
+            ServiceConnector.Send("83 0\r\n");
         }
     }
 
@@ -527,8 +517,7 @@ public class FitnessMainActivity extends AppCompatActivity {
         }
 
         if(!CommonDataArea.sppConnected) {
-            Toast toast = Toast.makeText(this, "Band not connected", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, "Band not connected", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -630,12 +619,9 @@ public class FitnessMainActivity extends AppCompatActivity {
 
     String getMonthName(int monthIndex)
     {
-        String dispStr = "TEST";
         String []calArr =  {"Jan", "Feb", "Mar", "April", "May", "June", "July", "Aug", "Sept", "Oct", "Nov", "Dec"};
 
-        dispStr = calArr[monthIndex];
-
-        return dispStr;
+        return calArr[monthIndex];
 
     }
 
@@ -659,10 +645,10 @@ public class FitnessMainActivity extends AppCompatActivity {
                     mWalkTime = curHealthDataCursor.getInt(curHealthDataCursor.getColumnIndex("StepTime"));
                     mCal = curHealthDataCursor.getFloat(curHealthDataCursor.getColumnIndex("StepCalories"));
                     if (CommonDataArea.distanceFormate.equalsIgnoreCase("KM")) {
-                        mDist = (float) curHealthDataCursor.getFloat(curHealthDataCursor.getColumnIndex("StepDistance"));
+                        mDist = curHealthDataCursor.getFloat(curHealthDataCursor.getColumnIndex("StepDistance"));
                         mDist = (float) (mDist * 1.6);
                     } else {
-                        mDist = (float) curHealthDataCursor.getFloat(curHealthDataCursor.getColumnIndex("StepDistance"));
+                        mDist = curHealthDataCursor.getFloat(curHealthDataCursor.getColumnIndex("StepDistance"));
                     }
                 }
             } else {
@@ -733,9 +719,7 @@ public class FitnessMainActivity extends AppCompatActivity {
             cal.set(cal.get(Calendar.YEAR),cal.get(Calendar.MONTH),cal.get(Calendar.DATE),00,00,00);
             cal.set(Calendar.MILLISECOND, 0);
 
-            Date firstDate = cal.getTime();
-            long timeDate = firstDate.getTime();
-            getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putLong("THE_DATE", timeDate).commit();
+            getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putLong("THE_DATE", cal.getTime().getTime()).commit();
 
             Utility.writeLogConnect("ConnectLog", "FitnessMain:App Installed");
 
@@ -752,7 +736,7 @@ public class FitnessMainActivity extends AppCompatActivity {
             distLabelTv.setText("Light Sleep");
             burnedLabelTv.setText("Awake Time");
             setHrMinString(mSleepTarget);
-            stepsDetailTargetTv.setText((CharSequence) mSpanStr);
+            stepsDetailTargetTv.setText(mSpanStr);
 
         } else {
             stepsDetailLabelTv.setText("Steps");
@@ -780,42 +764,38 @@ public class FitnessMainActivity extends AppCompatActivity {
         if(mSleepMode) {
             tomorrow.add(Calendar.DATE, 1);
             setHrMinString(mSleepData.mTotSleep);
-            stepsDetailTv.setText((CharSequence) mSpanStr);
-            steps1Tv.setText((CharSequence) mSpanStr);
+            stepsDetailTv.setText(mSpanStr);
+            steps1Tv.setText(mSpanStr);
 
             setHrMinString(mSleepData.mDeepSleep);
-            active1Tv.setText((CharSequence) mSpanStr);
+            active1Tv.setText(mSpanStr);
             setHrMinString(mSleepData.mLightSleep);
-            dist1Tv.setText((CharSequence) mSpanStr);
+            dist1Tv.setText(mSpanStr);
             setHrMinString(mSleepData.mWakeSleep);
-            burned1Tv.setText((CharSequence) mSpanStr);
+            burned1Tv.setText(mSpanStr);
 
             date = mCurDaySleep.get(Calendar.DATE);
             month = mCurDaySleep.get(Calendar.MONTH);
             year = mCurDaySleep.get(Calendar.YEAR);
             Calendar mCalender =(Calendar)mCurDaySleep.clone();
             mCalender.add(Calendar.DATE,-1);
-            String message4 = (mCalender.get(Calendar.DATE) + " - " + mCurDaySleep.get(Calendar.DATE)) + " " + getMonthName(mCurDaySleep.get(Calendar.MONTH));
-            dateLabel.setText(message4);
+            dateLabel.setText((mCalender.get(Calendar.DATE) + " - " + mCurDaySleep.get(Calendar.DATE)) + " " + getMonthName(mCurDaySleep.get(Calendar.MONTH)));
         } else {
             stepsDetailTv.setText(String.format("%d", (int) mCount));
             steps1Tv.setText(String.format("%d", (int) mCount));
             setHrMinString((int) mWalkTime);
-            active1Tv.setText((CharSequence) mSpanStr);
+            active1Tv.setText(mSpanStr);
             setDistString(mDist);
-            dist1Tv.setText((CharSequence) mSpanStr);
+            dist1Tv.setText(mSpanStr);
             setCalString((int) mCal);
-            burned1Tv.setText((CharSequence) mSpanStr);
+            burned1Tv.setText(mSpanStr);
 
             date = mCurDay.get(Calendar.DATE);
             month = mCurDay.get(Calendar.MONTH);
             year = mCurDay.get(Calendar.YEAR);
-            String message5 = mCurDay.get(Calendar.DATE) + " " + getMonthName(mCurDay.get(Calendar.MONTH));
-            dateLabel.setText(message5);
+            dateLabel.setText(mCurDay.get(Calendar.DATE) + " " + getMonthName(mCurDay.get(Calendar.MONTH)));
         }
-        Date c = tomorrow.getTime();
-        long timeInMilliseconds = mSharePref.getLong("THE_DATE", 0);
-        Date instDate = new Date(timeInMilliseconds);
+        Date instDate = new Date(mSharePref.getLong("THE_DATE", 0));
         mCurDay.getTime();
         Calendar installdate1 = toCalendar(instDate);
 
@@ -922,7 +902,7 @@ public class FitnessMainActivity extends AppCompatActivity {
             dataSet = new PieDataSet(mPieEntries, "");
             dataSet.setColors(MY_COLORS);
         } else {
-            float curCount = ((float)mCount - mTarget);
+            float curCount = (mCount - mTarget);
             float overPersent = (curCount/mTarget)*100;
             if(overPersent <0) { overPersent = 0;}
             if(overPersent > 100) {overPersent=100;}
@@ -1052,8 +1032,7 @@ public class FitnessMainActivity extends AppCompatActivity {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                         try {
-                                            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
-                                            startActivity(intent);
+                                            startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
                                             new Handler().postDelayed(new ShowAlertBack(), 2000);
                                         } catch (Exception e) {
                                             Utility.writeLogException("checkNEnableNotificationListen", e);
@@ -1068,8 +1047,7 @@ public class FitnessMainActivity extends AppCompatActivity {
                                 }
                         );
 
-                final AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
             }
 
         } catch(Exception e) {
@@ -1083,8 +1061,7 @@ public class FitnessMainActivity extends AppCompatActivity {
             public void run() {
                 if(!CommonDataArea.activeScreen.contains("FitnessMainActivity")) {
                     if(repeatToast < 1) {
-                        Toast toast = Toast.makeText(FitnessMainActivity.this, "Press back button after finish", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(FitnessMainActivity.this, "Press back button after finish", Toast.LENGTH_LONG).show();
                         new Handler().postDelayed(new ShowAlertBack(), 2000);
                         repeatToast++;
                     }
@@ -1125,8 +1102,7 @@ public class FitnessMainActivity extends AppCompatActivity {
                             Utility.writeLogConnect("BLETestAppFitMain", "FitnessMainActivity:Closing activity CommonDataArea.pingCounter>5 ie no spp activity for long ");
                             if (!alertDialogActive && !CommonDataArea.sleepDataProgress) {
                                 waitDialogOff();
-                                DisplayConNotHealthyMsg connectionAlert = new DisplayConNotHealthyMsg();
-                                connectionAlert.run();
+                                new DisplayConNotHealthyMsg().run();
                             }
 
                         }
@@ -1227,8 +1203,7 @@ public class FitnessMainActivity extends AppCompatActivity {
                                 }
                         );
                 alertDialogActive = true;
-                AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
             } catch (Exception e) {
                 Utility.writeLogException("CheckConnectionHealthy", e);
             }
@@ -1363,19 +1338,17 @@ public class FitnessMainActivity extends AppCompatActivity {
                 final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(msettingContext);
                 builder.setTitle("Firmware Update");
                 builder.setMessage("A new firmare version " + finalFW_versionServerSTR + " available. Confirm if you would like to update");
-                final String finalFW_versionServerSTR1 = finalFW_versionServerSTR;
                 builder.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dnwFTPFileList(currentFW_version, msettingContext);
-                        editor.putString("FW_versionSkipTemp", finalFW_versionServerSTR1);
+                        editor.putString("FW_versionSkipTemp", finalFW_versionServerSTR);
                         editor.commit();
                     }
                 });
 
-                final String finalFW_versionServerSTR2 = finalFW_versionServerSTR;
                 builder.setNegativeButton("Skip", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        editor.putString("FW_versionSkip", finalFW_versionServerSTR2);
+                        editor.putString("FW_versionSkip", finalFW_versionServerSTR);
                         editor.commit();
                         dialog.cancel();
                     }

@@ -9,7 +9,6 @@
 package com.sytero.gfit;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -59,11 +58,10 @@ public class GalleryActivity extends AppCompatActivity {
         lastlayout_thumbnails = (LinearLayout)findViewById(R.id.thumbnails);
         closeButton = (ImageButton)findViewById(R.id.btn_close);
         ButterKnife.bind(this);
-        Intent i = getIntent();
 
         // The unchecked cast relies on the caller having put a list of strings. Assert throws at
         // once if the extra is absent, since getCount would otherwise dereference null.
-        images_nameList = (ArrayList) i.getSerializableExtra(IMAGE_NAME);
+        images_nameList = (ArrayList) getIntent().getSerializableExtra(IMAGE_NAME);
 
         Assert.assertNotNull(images_nameList);
         gallery_adapter = new GalleryPagerAdapter(this);
@@ -100,7 +98,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((LinearLayout) object);
+            return view == object;
         }
 
         @Override

@@ -1,7 +1,6 @@
 package com.sytero.gfit;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -37,7 +36,6 @@ import com.sytero.gfit.utility.CommonDataArea;
 import com.sytero.gfit.utility.Utility;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -123,10 +121,9 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
         setContentView(R.layout.activity_graph);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true); // show back button
 
-        Intent intent = getIntent();
         // The extra decides the screen for its whole life: sleep bars when true, step lines when
         // false or missing.
-        mSleepMode = intent.getBooleanExtra(SLEEP_MODE_STR, false);
+        mSleepMode = getIntent().getBooleanExtra(SLEEP_MODE_STR, false);
         preferences = getApplicationContext().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
 
         //Text views
@@ -148,8 +145,7 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
         if(curDate == null){
             curDate = Calendar.getInstance();
         }
-        String dateLabel = curDate.get(Calendar.DATE) + " " + Utility.getMonthName(curDate.get(Calendar.MONTH));
-        dateDisp.setText(dateLabel);
+        dateDisp.setText(curDate.get(Calendar.DATE) + " " + Utility.getMonthName(curDate.get(Calendar.MONTH)));
 
         dbHealthData = new GfitDatabaseAdapter(this);
         sleepYlist = new ArrayList<>();
@@ -453,9 +449,6 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
     public void setDailySleepDataValue(Calendar date) {
         try {
 
-            new SimpleDateFormat("MM dd yyyy");
-
-
             Calendar russianCalendar = (Calendar) date.clone();
 
             Calendar previousCal = (Calendar)russianCalendar.clone();
@@ -573,9 +566,6 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
             mWakeSleep = ad_test1.awakeTime;
             mDayTextFragment.setDynamicData(true, mTotSleep, mDeepSleep, mLightSleep, mWakeSleep);
 
-            String selectedWeek = toCalendar(startDate).get(Calendar.DATE) + "/" + MONTHS[toCalendar(startDate).get(Calendar.MONTH)] +
-                    " - " + toCalendar(endDate).get(Calendar.DATE) + "/" + MONTHS[toCalendar(endDate).get(Calendar.MONTH)];
-
             String dispDate = russianCalendar.get(Calendar.DATE) + " "
                     + MONTHS[russianCalendar.get(Calendar.MONTH)];
 
@@ -592,14 +582,12 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
     public static int getWeek(){
 
         Calendar calendar = Calendar.getInstance();
-        int currentWeekNumber = calendar.get(Calendar.WEEK_OF_YEAR);
-        return currentWeekNumber;
+        return calendar.get(Calendar.WEEK_OF_YEAR);
     }
 
 
     public void getWeekSleepforDate(Calendar calendardate) {
         Calendar russianCalendar = (Calendar) calendardate.clone();
-        Calendar russianCalendar2 = (Calendar) calendardate.clone();
 
         russianCalendar.set(russianCalendar.get(Calendar.YEAR), russianCalendar.get(Calendar.MONTH),russianCalendar.get(Calendar.DATE),0,0,0);
         russianCalendar.set(Calendar.MILLISECOND,0);
@@ -671,7 +659,6 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
             // Bar labels take the form "W" followed by the week number, for example "W15".
             weekNames[idx] = "W" + beginDaysWeek ;
 
-            Calendar w_startDate = (Calendar) russianCalendar.clone();
             beginDaysWeek++;
         }
 
@@ -691,7 +678,6 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
 
         calcuteWeeklySleepDetails(lightSleep,deepSleep,awakeSleep,weekNames,index);
 
-        Calendar calendar = toCalendar(startDate);
         String selectedWeek  = toCalendar(startDate).get(Calendar.DATE)+"/"+MONTHS[toCalendar(startDate).get(Calendar.MONTH)]+" - "+
                 toCalendar(endDate).get(Calendar.DATE) +"/"+MONTHS[toCalendar(endDate).get(Calendar.MONTH)];
         dateDisp.setText(selectedWeek);
@@ -890,10 +876,6 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
             // When no month matched, the text panel falls back to slot 6 (July).
             if(highlightVal == -1)
                 highlightVal = 6;
-            else
-                highlightVal = highlightVal;
-
-            Calendar calendar = toCalendar(startDate);
 
             displayYear = toCalendar(startDate).get(Calendar.YEAR);
             dateDisp.setText(""+displayYear);
@@ -1019,8 +1001,7 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
         curDate.getTime();
 
         // installation date
-        long install_milles =  preferences.getLong("THE_DATE",0);
-        Date installationDate = new Date(install_milles);
+        Date installationDate = new Date(preferences.getLong("THE_DATE",0));
 
         // The forward arrow is hidden when the range reaches today or later, so navigation cannot
         // move past the current day.
@@ -1573,8 +1554,7 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
         mLineChart.invalidate();
         // The chosen item is highlighted again after setData, since new data drops the previous
         // highlight.
-        Highlight highlight = new Highlight(mCurGraphItem, 0);
-        mLineChart.highlightValue(highlight);
+        mLineChart.highlightValue(new Highlight(mCurGraphItem, 0));
     }
 
     private void displayLineChartYear(){
@@ -1618,8 +1598,7 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
             mLineChart.setData(data);
             mLineChart.animateY(1200);
             mLineChart.invalidate();
-            Highlight highlight = new Highlight(mCurGraphItem, 0);
-            mLineChart.highlightValue(highlight);
+            mLineChart.highlightValue(new Highlight(mCurGraphItem, 0));
         }
 
         catch(Exception ex_int)

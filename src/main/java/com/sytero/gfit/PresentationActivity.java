@@ -34,8 +34,6 @@ import com.sytero.gfit.utility.ServiceConnector;
 import com.sytero.gfit.utility.TCPMessageSender;
 import com.sytero.gfit.utility.Utility;
 
-import java.util.Calendar;
-
 public class PresentationActivity extends AppCompatActivity {
     /**
      * Command codes placed in mouseThreadCMD to tell the sender thread which action to forward
@@ -119,10 +117,10 @@ public class PresentationActivity extends AppCompatActivity {
                        // centres it. For example, on an 800 px pad a touch at y = 200 gives 200 /
                        // 0.8 = 250, minus 500 = -250, and the bottom edge gives about +500. The
                        // same variable is then reused for x.
-                       int iY = (int)  (y / (height / (float) (2 * maxRange)) );   //Scale raw y to -500..500
+                       int iY = (int)  (y / (height / (2 * maxRange)) );   //Scale raw y to -500..500
                         iY -= maxRange;
                         mouseY =  iY;
-                        iY = (int)  (x / (width / (float) (2 * maxRange))) ;  //Scale raw x to -500..500
+                        iY = (int)  (x / (width / (2 * maxRange))) ;  //Scale raw x to -500..500
                         iY -= maxRange;
                         mouseX = iY;
                         mouseThreadCMD = CMD_MOUSEMOVE;
@@ -136,14 +134,12 @@ public class PresentationActivity extends AppCompatActivity {
 
 
 
-        EditText edit_text= findViewById(R.id.ip_editTxt);
-        edit_text.getBackground().mutate().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+        ipeditText.getBackground().mutate().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
 
 
         // Prefills the field with the address from the last connect; the empty default leaves it
         // blank on first use.
-        SharedPreferences prefs = getSharedPreferences("PresentationConfig", MODE_PRIVATE);
-        String storedIP = prefs.getString("MouseServIP", "");
+        String storedIP = getSharedPreferences("PresentationConfig", MODE_PRIVATE).getString("MouseServIP", "");
         CommonDataArea.mouseServerIP = storedIP;
         ipeditText.setText(storedIP);
 
@@ -426,8 +422,6 @@ public class PresentationActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if (mScreenVisible) {
-                    Calendar calendar = Calendar.getInstance();
-
                     if (ipConnected) {
                         // Whole minutes since the connect click, shown as hours:minutes. For
                         // example, 125 minutes gives 125 / 60 = 2 and 125 % 60 = 5, so the display

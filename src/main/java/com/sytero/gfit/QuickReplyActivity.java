@@ -82,8 +82,7 @@ public class QuickReplyActivity extends AppCompatActivity {
                         mCallRejectStr = CallRejectText.getText().toString().trim();
                         editor.putString("messagetocaller", mCallRejectStr);
                     }
-                    String str = CallQuickReplyButton.getText().toString();
-                    ReadSettingData.saveQuickReplyTxt(QuickReplyActivity.this, str);
+                    ReadSettingData.saveQuickReplyTxt(QuickReplyActivity.this, CallQuickReplyButton.getText().toString());
                     // Preferences are saved whether or not the band is connected; only the toast
                     // differs.
                     editor.apply();

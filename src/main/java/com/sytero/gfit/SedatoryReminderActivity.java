@@ -40,8 +40,7 @@ public class SedatoryReminderActivity extends AppCompatActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sedatoryreminder);
-         android.support.v7.app.ActionBar actionBar =getSupportActionBar();
-        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Sedentary Reminder");
 
         buttonSedatoryReminder = (Button) findViewById(R.id.sedatory_button_on);
@@ -109,15 +108,13 @@ public class SedatoryReminderActivity extends AppCompatActivity implements View.
         npHr.setMaxValue(12);
         // Saved values are in picker units: hour 1..12, minute 0..59, and state 0 for AM or 1 for
         // PM. The begin-time defaults are 6:15 AM.
-        int currentResumeValue = pref.getInt("current_SEBTimeHR", 6);
-        npHr.setValue(currentResumeValue);
+        npHr.setValue(pref.getInt("current_SEBTimeHR", 6));
         npHr.setWrapSelectorWheel(true);
         npHr.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
         np1Min.setMinValue(0);
         np1Min.setMaxValue(59);
-        int MinReminderTimeMin = pref.getInt("current_SEBTimemim", 15);
-        np1Min.setValue(MinReminderTimeMin);
+        np1Min.setValue(pref.getInt("current_SEBTimemim", 15));
         np1Min.setWrapSelectorWheel(true);
         np1Min.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
@@ -146,13 +143,9 @@ public class SedatoryReminderActivity extends AppCompatActivity implements View.
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int value1 = npHr.getValue();
-                int value2 = np1Min.getValue();
-                int value3 = np2Type.getValue();
-
-                editor.putInt("current_SEBTimeHR", value1);
-                editor.putInt("current_SEBTimemim", value2);
-                editor.putInt("current_SEBTimeState", value3);
+                editor.putInt("current_SEBTimeHR", npHr.getValue());
+                editor.putInt("current_SEBTimemim", np1Min.getValue());
+                editor.putInt("current_SEBTimeState", np2Type.getValue());
                 // commit() writes synchronously, so the stored picks are on disk before the dialog
                 // closes.
                 editor.commit();
@@ -184,8 +177,7 @@ public class SedatoryReminderActivity extends AppCompatActivity implements View.
 
         // The value is stored as minutes in a String (see saveMinWithoutactivitySettingData), so it
         // is turned back into the picker's hour index: "180" selects 3.
-        int MinReminderTimeMin = Integer.parseInt(pref.getString("minValue", "180")) / 60;
-        timePicker.setValue(MinReminderTimeMin);
+        timePicker.setValue(Integer.parseInt(pref.getString("minValue", "180")) / 60);
         timePicker.setWrapSelectorWheel(true);
 
         timePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -250,15 +242,13 @@ public class SedatoryReminderActivity extends AppCompatActivity implements View.
         npHr.setMinValue(1);
         npHr.setMaxValue(12);
         // The end-time defaults are 10:30 PM, stored under keys separate from the begin time.
-        int currentResumeValue = pref.getInt("current_SE_ETimeHR", 10);
-        npHr.setValue(currentResumeValue);
+        npHr.setValue(pref.getInt("current_SE_ETimeHR", 10));
         npHr.setWrapSelectorWheel(true);
         npHr.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
         np1Min.setMinValue(0);
         np1Min.setMaxValue(59);
-        int MinReminderTimeMin = pref.getInt("current_SE_ETimeMIM", 30);
-        np1Min.setValue(MinReminderTimeMin);
+        np1Min.setValue(pref.getInt("current_SE_ETimeMIM", 30));
         np1Min.setWrapSelectorWheel(true);
         np1Min.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
@@ -290,13 +280,9 @@ public class SedatoryReminderActivity extends AppCompatActivity implements View.
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int value1 = npHr.getValue();
-                int value2 = np1Min.getValue();
-                int value3 = np2Type.getValue();
-
-                editor.putInt("current_SE_ETimeHR", value1);
-                editor.putInt("current_SE_ETimeMIM", value2);
-                editor.putInt("current_SE_ETimeState", value3);
+                editor.putInt("current_SE_ETimeHR", npHr.getValue());
+                editor.putInt("current_SE_ETimeMIM", np1Min.getValue());
+                editor.putInt("current_SE_ETimeState", np2Type.getValue());
                 editor.commit();
 
                 timeUpdate = npHr.getValue() + ":" + np1Min.getValue() + " " + amPmState;

@@ -97,7 +97,6 @@ public class SettingsMainActivity extends AppCompatActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         SharedPreferences pref = getSharedPreferences("Commands", MODE_PRIVATE);
-        SharedPreferences.Editor editor = pref.edit();
         String FW_Version = pref.getString("FW_version", "00001");
         if (FW_Version.length() == 5) {
             String versionBand3digit = FW_Version.substring(0, 1);

@@ -145,21 +145,18 @@ public class SleepTargetActivity extends AppCompatActivity implements View.OnCli
         btnDone = (Button) finalDialog.findViewById(R.id.btn_datepicker_done);
         np.setMinValue(1);
         np.setMaxValue(12);
-        int valHr = pref.getInt("SleepBTimeHR", 6);
-        np.setValue(valHr);
+        np.setValue(pref.getInt("SleepBTimeHR", 6));
         np.setWrapSelectorWheel(true);
         np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         np1.setMinValue(0);
         np1.setMaxValue(59);
-        int valhmin = pref.getInt("SleepBTimemim", 15);
-        np1.setValue(valhmin);
+        np1.setValue(pref.getInt("SleepBTimemim", 15));
         np1.setWrapSelectorWheel(true);
         np1.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
         np2.setMinValue(0);
         np2.setMaxValue(1);
-        int valh = pref.getInt("SleepBTimeState", 0);
-        np2.setValue(valh);
+        np2.setValue(pref.getInt("SleepBTimeState", 0));
         np2.setDisplayedValues(new String[]{"AM", "PM"});
         np2.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         s = " ";
@@ -215,21 +212,18 @@ public class SleepTargetActivity extends AppCompatActivity implements View.OnCli
         btnDone = (Button) finalDialog.findViewById(R.id.btn_datepicker_done);
         np.setMinValue(1);
         np.setMaxValue(12);
-        int valHr = pref.getInt("SleepETimeHR", 6);
-        np.setValue(valHr);
+        np.setValue(pref.getInt("SleepETimeHR", 6));
         np.setWrapSelectorWheel(true);
         np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         np1.setMinValue(0);
         np1.setMaxValue(59);
-        int valhmin = pref.getInt("SleepETimeMIM", 30);
-        np1.setValue(valhmin);
+        np1.setValue(pref.getInt("SleepETimeMIM", 30));
         np1.setWrapSelectorWheel(true);
         np1.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
         np2.setMinValue(0);
         np2.setMaxValue(1);
-        int valh = pref.getInt("SleepETimeState", 1);
-        np2.setValue(valh);
+        np2.setValue(pref.getInt("SleepETimeState", 1));
         np2.setDisplayedValues(new String[]{"AM", "PM"});
         np2.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         if (np2.getValue() == 0) {

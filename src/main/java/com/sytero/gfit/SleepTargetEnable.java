@@ -98,8 +98,7 @@ public class SleepTargetEnable extends AppCompatActivity implements View.OnClick
         // Hours range from 4 to 12, with 7 used when nothing has been saved yet.
         npHr.setMinValue(4);
         npHr.setMaxValue(12);
-        int goalhr = pref.getInt("SleepETimeHR", 7);
-        npHr.setValue(goalhr);
+        npHr.setValue(pref.getInt("SleepETimeHR", 7));
         npHr.setWrapSelectorWheel(true);
         npHr.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
@@ -110,8 +109,7 @@ public class SleepTargetEnable extends AppCompatActivity implements View.OnClick
         np1Min.setDisplayedValues(nums);
 
         // The default index of 2 displays as 30 minutes.
-        int goalStep = pref.getInt("SleepETimeMIM", 2);
-        np1Min.setValue(goalStep);
+        np1Min.setValue(pref.getInt("SleepETimeMIM", 2));
         np1Min.setWrapSelectorWheel(true);
         np1Min.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 

@@ -112,7 +112,6 @@ public class SmartAlarmActivity extends AppCompatActivity implements android.vie
     public void timeDilog(final int type) {
 
         Calendar calendar = Calendar.getInstance();
-        final int mDay = calendar.get(Calendar.DAY_OF_MONTH);
         int mHour = calendar.get(Calendar.HOUR_OF_DAY);
         int mMinute = calendar.get(Calendar.MINUTE);
         // The clone keeps today's year, month and day, so setTime can change its hour and minute
@@ -181,8 +180,7 @@ public class SmartAlarmActivity extends AppCompatActivity implements android.vie
                 // The six-field Calendar.set leaves the clone's milliseconds in place, so they are
                 // cleared here to keep the stored value on a whole minute.
                 checkDate.set(Calendar.MILLISECOND, 0);
-                Date k = checkDate.getTime();
-                long checkime = k.getTime();
+                long checkime = checkDate.getTime().getTime();
                 SharedPreferences.Editor editor = getSharedPreferences("Commands", MODE_PRIVATE).edit();
                 editor.putLong("alarm_TodaycheckDate", checkime).commit();
                 // When no type has been stored for this slot, the command type falls back to "2".
@@ -304,11 +302,9 @@ public class SmartAlarmActivity extends AppCompatActivity implements android.vie
         /**
          * parsing today,week day, weekends time
          */
-        long yesstermillis = command.getLong("alarm_TodaycheckDate", 0);
         // This is the today alarm's saved date, or 0 (the epoch) when none was stored; it is only
         // logged.
-        Date k = new Date(yesstermillis);
-        Date today = Calendar.getInstance().getTime();
+        Date k = new Date(command.getLong("alarm_TodaycheckDate", 0));
         Log.w("default Time....", String.valueOf(k));
 
         /**
@@ -418,8 +414,7 @@ public class SmartAlarmActivity extends AppCompatActivity implements android.vie
             @Override
             public void onClick(View view) {
                 // The index is turned back into minutes, so index 4 sends 20.
-                int value = weakupWindowPicker.getValue();
-                setWakeTime(value * 5, type);
+                setWakeTime(weakupWindowPicker.getValue() * 5, type);
                 if (CommonDataArea.sppConnected) {
                     Utility.displayToastMSG(SmartAlarmActivity.this, "Successfully Updated");
                 } else {

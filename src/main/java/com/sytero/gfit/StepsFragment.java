@@ -27,7 +27,6 @@ import com.github.mikephil.charting.listener.OnChartGestureListener;
 import com.sytero.gfit.database.GfitDatabaseAdapter;
 import com.sytero.gfit.utility.CommonDataArea;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -92,8 +91,7 @@ public class StepsFragment extends Fragment implements OnChartGestureListener
             {
                 // Go back one week. getWeeklyData then snaps curDate to that week's Sunday.
                 curDate.add(Calendar.DAY_OF_MONTH, -7);
-                String dateVal = "Week " + curDate.get(Calendar.WEEK_OF_YEAR);
-                weekLabel.setText(dateVal);
+                weekLabel.setText("Week " + curDate.get(Calendar.WEEK_OF_YEAR));
                 getWeeklyData(curDate, fragScreen);
                 displayPieChart();
                 displayLineChart();
@@ -115,8 +113,7 @@ public class StepsFragment extends Fragment implements OnChartGestureListener
                 }
                 else
                 {
-                    String dateVal = "Week " + curDate.get(Calendar.WEEK_OF_YEAR);
-                    weekLabel.setText(dateVal);
+                    weekLabel.setText("Week " + curDate.get(Calendar.WEEK_OF_YEAR));
                     getWeeklyData(curDate, fragScreen);
                     displayPieChart();
                     displayLineChart();
@@ -126,14 +123,11 @@ public class StepsFragment extends Fragment implements OnChartGestureListener
 
         Calendar curDateCal = Calendar.getInstance();
         System.out.println("Current time => "+curDateCal.getTime());
-        SimpleDateFormat df = new SimpleDateFormat("dd MMMM");
-        String formattedDate = df.format(curDateCal.getTime());
         // curDate refers to the shared selected date, not a copy, so week navigation and
         // getWeeklyData's Sunday snap change CommonDataArea.selectedDate too.
         curDate  = CommonDataArea.selectedDate;
         // The initial label uses today's week, not curDate's week.
-        String dateVal = "Week " + curDateCal.get(Calendar.WEEK_OF_YEAR);
-        weekLabel.setText(dateVal);
+        weekLabel.setText("Week " + curDateCal.get(Calendar.WEEK_OF_YEAR));
 
         // Retrieve screen type
         if(savedInstanceState != null)
