@@ -190,9 +190,9 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
                         getWeekSleepforDate(toCalendarNxt(endDate));
                     }
                     if (mGraphMode == MODE_MONTH) {
-                        Calendar russianCalendar2 = (Calendar) toCalendar(endDate).clone();
-                        russianCalendar2.add(Calendar.DATE, 365);
-                        getMonthSleepforDate(russianCalendar2);
+                        Calendar yearCal = (Calendar) toCalendar(endDate).clone();
+                        yearCal.add(Calendar.DATE, 365);
+                        getMonthSleepforDate(yearCal);
                     }
                 }
             }
@@ -230,9 +230,9 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
                     }
 
                     if (mGraphMode == MODE_MONTH) {
-                        Calendar russianCalendar2 = (Calendar) toCalendar(startDate).clone();
-                        russianCalendar2.add(Calendar.DATE, -365);
-                        getMonthSleepforDate(russianCalendar2);
+                        Calendar yearCal = (Calendar) toCalendar(startDate).clone();
+                        yearCal.add(Calendar.DATE, -365);
+                        getMonthSleepforDate(yearCal);
                     }
                 }
             }
@@ -330,16 +330,16 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
     }
 
     public static Calendar toCalendarPrev(Date date){
-        Calendar russianCalendar = Calendar.getInstance();
-        russianCalendar.add(Calendar.DATE, -1);
-        russianCalendar.setTime(date);
-        return russianCalendar;
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DATE, -1);
+        cal.setTime(date);
+        return cal;
     }
     public static Calendar toCalendarNxt(Date date){
-        Calendar russianCalendar = Calendar.getInstance();
-        russianCalendar.add(Calendar.DATE, 1);
-        russianCalendar.setTime(date);
-        return russianCalendar;
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DATE, 1);
+        cal.setTime(date);
+        return cal;
     }
 
     public String getSleepGraphLightData(Calendar date) {
@@ -449,9 +449,9 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
     public void setDailySleepDataValue(Calendar date) {
         try {
 
-            Calendar russianCalendar = (Calendar) date.clone();
+            Calendar shownDay = (Calendar) date.clone();
 
-            Calendar previousCal = (Calendar)russianCalendar.clone();
+            Calendar previousCal = (Calendar)shownDay.clone();
 
             // The time is cut to midnight so that date comparisons below match whole days only.
             previousCal.set(previousCal.get(Calendar.YEAR), previousCal.get(Calendar.MONTH),previousCal.get(Calendar.DATE),0,0,0);
@@ -476,8 +476,8 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
 
             // This sets the copy to the same week number it already has; it does not change which
             // day is shown in dispDate.
-            russianCalendar.set(Calendar.WEEK_OF_YEAR,currentWeekNumber);
-            int prev_date = previousCal.get(Calendar.DAY_OF_WEEK);
+            shownDay.set(Calendar.WEEK_OF_YEAR,currentWeekNumber);
+            int dayOfWeek = previousCal.get(Calendar.DAY_OF_WEEK);
 
             index = -1;
             int i = 1;
@@ -486,7 +486,7 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
                 // each later pass adds one day. A Thursday (5) therefore goes back 4 days, then
                 // counts Sunday..Saturday.
                 if (i == 1)
-                    previousCal.add(Calendar.DATE, -(prev_date - i));
+                    previousCal.add(Calendar.DATE, -(dayOfWeek - i));
                 else
                     previousCal.add(Calendar.DATE, 1);
                 Date previousDate = previousCal.getTime(); // day of the selected week
@@ -508,7 +508,7 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
 
                 String lightsleep = getSleepGraphLightData(previousCal);
                 String deepsleep = getSleepGraphDeepData(previousCal);
-                String stawake = getSleepGraphAwakeTime(previousCal);
+                String awake = getSleepGraphAwakeTime(previousCal);
 
                 // A day counts as having data only when light sleep is present. Deep and awake
                 // values are then expected to parse as integers too, or the whole method exits
@@ -517,7 +517,7 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
 
                     lightSleep[j] = lightsleep;
                     deepSleep[j] = deepsleep;
-                    awakeSleep[j] = stawake;
+                    awakeSleep[j] = awake;
 
                 } else {
                     Log.w("Nwvwe", "");
@@ -527,27 +527,27 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
 
             for (int j = 0; j < lightSleep.length; j++) {
                 int i_deepSleep, i_lightSleep, i_awake;
-                String s_enaction = lightSleep[j];
-                String s_exclusion = deepSleep[j];
-                String s_awake = awakeSleep[j];
-                ActivityDetails ad_split = new ActivityDetails();
-                if (s_enaction != null) {
+                String lightStr = lightSleep[j];
+                String deepStr = deepSleep[j];
+                String awakeStr = awakeSleep[j];
+                ActivityDetails dayDetails = new ActivityDetails();
+                if (lightStr != null) {
 
-                    i_lightSleep = Integer.parseInt(s_enaction);
-                    i_deepSleep = Integer.parseInt(s_exclusion);
-                    i_awake = Integer.parseInt(s_awake);
+                    i_lightSleep = Integer.parseInt(lightStr);
+                    i_deepSleep = Integer.parseInt(deepStr);
+                    i_awake = Integer.parseInt(awakeStr);
                 } else {
                     i_lightSleep = 0;
                     i_deepSleep = 0;
                     i_awake = 0;
                 }
-                ad_split.ligthSeep = i_lightSleep;
-                ad_split.deepSleep = i_deepSleep;
+                dayDetails.ligthSeep = i_lightSleep;
+                dayDetails.deepSleep = i_deepSleep;
                 // Total sleep is light plus deep only. Awake time is kept apart and never added.
-                ad_split.totalSleep = ad_split.ligthSeep + ad_split.deepSleep;
-                ad_split.awakeTime = i_awake;
+                dayDetails.totalSleep = dayDetails.ligthSeep + dayDetails.deepSleep;
+                dayDetails.awakeTime = i_awake;
 
-                ad[j] = ad_split;
+                ad[j] = dayDetails;
             }
 
             checkDates(toCalendar(startDate), toCalendar(endDate));
@@ -559,15 +559,15 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
                 index = 3;
             }
             avgdetail =  ad;
-            ActivityDetails ad_test1 = ad[index];
-            mDeepSleep = ad_test1.deepSleep;
-            mLightSleep = ad_test1.ligthSeep;
-            mTotSleep = ad_test1.ligthSeep + ad_test1.deepSleep;
-            mWakeSleep = ad_test1.awakeTime;
+            ActivityDetails shownDetails = ad[index];
+            mDeepSleep = shownDetails.deepSleep;
+            mLightSleep = shownDetails.ligthSeep;
+            mTotSleep = shownDetails.ligthSeep + shownDetails.deepSleep;
+            mWakeSleep = shownDetails.awakeTime;
             mDayTextFragment.setDynamicData(true, mTotSleep, mDeepSleep, mLightSleep, mWakeSleep);
 
-            String dispDate = russianCalendar.get(Calendar.DATE) + " "
-                    + MONTHS[russianCalendar.get(Calendar.MONTH)];
+            String dispDate = shownDay.get(Calendar.DATE) + " "
+                    + MONTHS[shownDay.get(Calendar.MONTH)];
 
             dateDisp.setText(dispDate);
 
@@ -587,11 +587,11 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
 
 
     public void getWeekSleepforDate(Calendar calendardate) {
-        Calendar russianCalendar = (Calendar) calendardate.clone();
+        Calendar weekCal = (Calendar) calendardate.clone();
 
-        russianCalendar.set(russianCalendar.get(Calendar.YEAR), russianCalendar.get(Calendar.MONTH),russianCalendar.get(Calendar.DATE),0,0,0);
-        russianCalendar.set(Calendar.MILLISECOND,0);
-        int calenderWeekNumber = russianCalendar.get(Calendar.WEEK_OF_YEAR);
+        weekCal.set(weekCal.get(Calendar.YEAR), weekCal.get(Calendar.MONTH),weekCal.get(Calendar.DATE),0,0,0);
+        weekCal.set(Calendar.MILLISECOND,0);
+        int calenderWeekNumber = weekCal.get(Calendar.WEEK_OF_YEAR);
         int currentWeek = getWeek();
 
         Range currentWeekRange = getWeekRange(calenderWeekNumber);
@@ -612,38 +612,38 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
             if (currentWeek == beginDaysWeek){
                 index = idx;
             }
-            Date crantWeekData[] = new Date[7];
-            String statements_previous[] = new String[7];
-            String StActions[] = new String[7];
-            String NegActions[] = new String[7];
+            Date weekDays[] = new Date[7];
+            String weekLight[] = new String[7];
+            String weekDeep[] = new String[7];
+            String weekAwake[] = new String[7];
             // The calendar jumps to each week number in the block in turn. The inner loop then
             // walks that week from Sunday to Saturday.
-            russianCalendar.set(Calendar.WEEK_OF_YEAR,beginDaysWeek);
-            int prev_date = russianCalendar.get(Calendar.DAY_OF_WEEK);
+            weekCal.set(Calendar.WEEK_OF_YEAR,beginDaysWeek);
+            int dayOfWeek = weekCal.get(Calendar.DAY_OF_WEEK);
 
             int i = 1;
             for (int j = 0; j < 7; j++) {
 
                 if (i == 1)
-                    russianCalendar.add(Calendar.DATE, -(prev_date - i));
+                    weekCal.add(Calendar.DATE, -(dayOfWeek - i));
                 else
-                    russianCalendar.add(Calendar.DATE, 1);
-                Date previousDate = russianCalendar.getTime(); // day of the current week
+                    weekCal.add(Calendar.DATE, 1);
+                Date previousDate = weekCal.getTime(); // day of the current week
 
-                crantWeekData[j] = previousDate;
+                weekDays[j] = previousDate;
 
 
-                String lightsleep = getSleepGraphLightData(russianCalendar);
-                String deepsleep = getSleepGraphDeepData(russianCalendar);
-                String stawake = getSleepGraphAwakeTime(russianCalendar);
+                String lightsleep = getSleepGraphLightData(weekCal);
+                String deepsleep = getSleepGraphDeepData(weekCal);
+                String awake = getSleepGraphAwakeTime(weekCal);
 
                 // Unlike the daily view, a day is stored if either light or deep is present. Later
                 // parsing still depends on light sleep being non-null.
                 if (lightsleep != null || deepsleep != null) {
 
-                    statements_previous[j] = lightsleep;
-                    StActions[j] = deepsleep;
-                    NegActions[j] = stawake;
+                    weekLight[j] = lightsleep;
+                    weekDeep[j] = deepsleep;
+                    weekAwake[j] = awake;
 
                 } else {
                     Log.w("Nwvwe", "");
@@ -651,10 +651,10 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
                 i++;
             }
 
-            dayValues[idx] = crantWeekData;
-            lightSleep[idx] = statements_previous;
-            deepSleep[idx] = StActions;
-            awakeSleep[idx] = NegActions;
+            dayValues[idx] = weekDays;
+            lightSleep[idx] = weekLight;
+            deepSleep[idx] = weekDeep;
+            awakeSleep[idx] = weekAwake;
 
             // Bar labels take the form "W" followed by the week number, for example "W15".
             weekNames[idx] = "W" + beginDaysWeek ;
@@ -669,11 +669,11 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
         }
         // The shown range runs from the Sunday of the first week in the block to the Saturday of
         // the last.
-        Date[] startDate1 = dayValues[0];
-        Date[] endDate1 = dayValues[dayValues.length-1];
+        Date[] firstWeek = dayValues[0];
+        Date[] lastWeek = dayValues[dayValues.length-1];
 
-        startDate = startDate1[0];
-        endDate  = endDate1[endDate1.length-1];
+        startDate = firstWeek[0];
+        endDate  = lastWeek[lastWeek.length-1];
         checkDates(toCalendar(startDate),toCalendar(endDate));
 
         calcuteWeeklySleepDetails(lightSleep,deepSleep,awakeSleep,weekNames,index);
@@ -684,9 +684,9 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
 
     }
     public static Calendar toCalendar(Date date){
-        Calendar russianCalendar = Calendar.getInstance();
-        russianCalendar.setTime(date);
-        return russianCalendar;
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        return cal;
     }
 
     private void calcuteWeeklySleepDetails(String sleep[][], String deep[][], String awake[][], String labels[], int selectIndex){
@@ -694,22 +694,22 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
             ActivityDetails[] ad = new ActivityDetails[sleep.length];
             for (int j = 0; j < sleep.length; j++) {
                 int i_deepSleep, i_lightSleep, i_awake;
-                String s_enaction[] = sleep[j];
-                String s_exclusion[] = deep[j];
-                String s_awake[] = awake[j];
-                ActivityDetails ad_split = new ActivityDetails();
-                ActivityDetails ad_splitDays = new ActivityDetails();
+                String lightDays[] = sleep[j];
+                String deepDays[] = deep[j];
+                String awakeDays[] = awake[j];
+                ActivityDetails average = new ActivityDetails();
+                ActivityDetails total = new ActivityDetails();
                 int light = 0, dp = 0, awke = 0;
-                for (int k = 0; k < s_enaction.length; k++) {
-                    String statement = s_enaction[k];
-                    String deepSleep = s_exclusion[k];
-                    String awake1= s_awake[k];
+                for (int k = 0; k < lightDays.length; k++) {
+                    String lightStr = lightDays[k];
+                    String deepStr = deepDays[k];
+                    String awakeStr= awakeDays[k];
 
-                    if (statement != null ) {
+                    if (lightStr != null ) {
 
-                        i_lightSleep = Integer.parseInt(statement);
-                        i_deepSleep = Integer.parseInt(deepSleep);
-                        i_awake = Integer.parseInt(awake1);
+                        i_lightSleep = Integer.parseInt(lightStr);
+                        i_deepSleep = Integer.parseInt(deepStr);
+                        i_awake = Integer.parseInt(awakeStr);
                     } else {
                         i_lightSleep = 0;
                         i_deepSleep = 0;
@@ -721,29 +721,29 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
                     awke = awke + i_awake;
 
                 }
-                ad_splitDays.totalSleep = light + dp;
-                ad_splitDays.deepSleep = dp;
-                ad_splitDays.ligthSeep = light;
-                ad_splitDays.awakeTime = awke;
+                total.totalSleep = light + dp;
+                total.deepSleep = dp;
+                total.ligthSeep = light;
+                total.awakeTime = awke;
 
                 // daily average over the week
-                ad_split.totalSleep = ad_splitDays.totalSleep/s_enaction.length;
-                ad_split.deepSleep = ad_splitDays.deepSleep/s_enaction.length;
-                ad_split.ligthSeep = ad_splitDays.ligthSeep/s_enaction.length;
-                ad_split.awakeTime = ad_splitDays.awakeTime/s_enaction.length;
+                average.totalSleep = total.totalSleep/lightDays.length;
+                average.deepSleep = total.deepSleep/lightDays.length;
+                average.ligthSeep = total.ligthSeep/lightDays.length;
+                average.awakeTime = total.awakeTime/lightDays.length;
 
-                ad[j] = ad_split;
+                ad[j] = average;
 
             }
 
 
             displayBarChartForWeekly(ad,labels);
             avgdetail = ad;
-            ActivityDetails ad_test1 = ad[selectIndex];
-            mTotSleep = ad_test1.totalSleep;
-            mDeepSleep = ad_test1.deepSleep;
-            mLightSleep = ad_test1.ligthSeep;
-            mWakeSleep = ad_test1.awakeTime;
+            ActivityDetails selected = ad[selectIndex];
+            mTotSleep = selected.totalSleep;
+            mDeepSleep = selected.deepSleep;
+            mLightSleep = selected.ligthSeep;
+            mWakeSleep = selected.awakeTime;
             Log.w("Nwvwe", "");
 
             mDayTextFragment.setDynamicData(true, mTotSleep, mDeepSleep, mLightSleep, mWakeSleep);
@@ -807,16 +807,16 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
     public void getMonthSleepforDate(Calendar calendardate) {
         try
         {
-            Calendar russianCalendar = (Calendar) calendardate.clone();
+            Calendar dayCal = (Calendar) calendardate.clone();
 
             // checkInstallYear gets a clone because it rewrites the calendar it is given.
             checkInstallYear((Calendar) calendardate.clone());
-            int dayofMonth = russianCalendar.getActualMaximum(Calendar.DATE);
+            int dayofMonth = dayCal.getActualMaximum(Calendar.DATE);
             int currentMonth = Calendar.getInstance().get(Calendar.MONTH);
             // The walk starts on January 1 of the given year at midnight. The loop then visits
             // each day of the 12 months in order.
-            russianCalendar.set(russianCalendar.get(Calendar.YEAR), 0 ,1,0,0,0);
-            russianCalendar.set(Calendar.MILLISECOND,0);
+            dayCal.set(dayCal.get(Calendar.YEAR), 0 ,1,0,0,0);
+            dayCal.set(Calendar.MILLISECOND,0);
             String lightSleep[][] = new String[12][];
             String deepSleep[][]  = new String[12][];
             String awakeSleep[][] = new String[12][];
@@ -829,10 +829,10 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
             for (int mnth = 0; mnth < 12; mnth++) {
                 // The day count is taken from the calendar's current month, so February gives 28
                 // or 29 depending on the year.
-                int daysInMonth_current = russianCalendar.getActualMaximum(Calendar.DATE);
-                String statements_previous[] = new String[daysInMonth_current];
-                String StActions[] = new String[daysInMonth_current];
-                String NegActions[] = new String[daysInMonth_current];
+                int daysInMonth_current = dayCal.getActualMaximum(Calendar.DATE);
+                String monthLight[] = new String[daysInMonth_current];
+                String monthDeep[] = new String[daysInMonth_current];
+                String monthAwake[] = new String[daysInMonth_current];
                 Date dayValues[] = new Date[daysInMonth_current];
 
                 // index counts months from 0 here, so the bar for the current calendar month is
@@ -841,37 +841,37 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
                     highlightVal = mnth;
                 }
                 for (int j = 0; j < daysInMonth_current; j++) {
-                    String lightsleep     = getSleepGraphLightData(russianCalendar);
-                    String deepsleep  = getSleepGraphDeepData(russianCalendar);
-                    String stawake = getSleepGraphAwakeTime(russianCalendar);
-                    Date previousDate = russianCalendar.getTime();
+                    String lightsleep     = getSleepGraphLightData(dayCal);
+                    String deepsleep  = getSleepGraphDeepData(dayCal);
+                    String awake = getSleepGraphAwakeTime(dayCal);
+                    Date previousDate = dayCal.getTime();
 
                     dayValues[j] = previousDate;
                     if (lightsleep != null ) {
-                        statements_previous[j] = lightsleep;
-                        StActions[j] = deepsleep;
-                        NegActions[j] = stawake;
+                        monthLight[j] = lightsleep;
+                        monthDeep[j] = deepsleep;
+                        monthAwake[j] = awake;
                     } else {
                         Log.w("Nwvwe", "");
                     }
                     // Adding one day at a time rolls over month and year boundaries. After
                     // December 31 the calendar sits on January 1 of the next year.
-                    russianCalendar.add(Calendar.DATE, 1);
+                    dayCal.add(Calendar.DATE, 1);
                 }
                 dates[mnth] = dayValues;
-                lightSleep[mnth] = statements_previous;
-                deepSleep[mnth] = StActions;
-                awakeSleep[mnth] = NegActions;
+                lightSleep[mnth] = monthLight;
+                deepSleep[mnth] = monthDeep;
+                awakeSleep[mnth] = monthAwake;
                 index++;
 
 
             }
 
-            Date[] startDate1 = dates[0];
-            Date[] endDate1 = dates[dates.length-1];
+            Date[] firstMonth = dates[0];
+            Date[] lastMonth = dates[dates.length-1];
 
-            startDate = startDate1[0];
-            endDate  = endDate1[endDate1.length-1];
+            startDate = firstMonth[0];
+            endDate  = lastMonth[lastMonth.length-1];
 
             // When no month matched, the text panel falls back to slot 6 (July).
             if(highlightVal == -1)
@@ -894,22 +894,22 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
             ActivityDetails[] ad = new ActivityDetails[sleep.length];
             for (int j = 0; j < sleep.length; j++) {
                 int i_deepSleep, i_lightSleep, i_awake;
-                String s_enaction[] = sleep[j];
-                String s_exclusion[] = deep[j];
-                String s_awake[] = awake[j];
-                ActivityDetails ad_split = new ActivityDetails();
-                ActivityDetails ad_splitDays = new ActivityDetails();
+                String lightDays[] = sleep[j];
+                String deepDays[] = deep[j];
+                String awakeDays[] = awake[j];
+                ActivityDetails average = new ActivityDetails();
+                ActivityDetails total = new ActivityDetails();
                 int light = 0, dp = 0, awke = 0;
-                for (int k = 0; k < s_enaction.length; k++) {
-                    String statement = s_enaction[k];
-                    String deepSleep = s_exclusion[k];
-                    String awake1 = s_awake[k];
+                for (int k = 0; k < lightDays.length; k++) {
+                    String lightStr = lightDays[k];
+                    String deepStr = deepDays[k];
+                    String awakeStr = awakeDays[k];
 
-                    if (statement != null) {
+                    if (lightStr != null) {
 
-                        i_lightSleep = Integer.parseInt(statement);
-                        i_deepSleep = Integer.parseInt(deepSleep);
-                        i_awake = Integer.parseInt(awake1);
+                        i_lightSleep = Integer.parseInt(lightStr);
+                        i_deepSleep = Integer.parseInt(deepStr);
+                        i_awake = Integer.parseInt(awakeStr);
                     } else {
                         i_lightSleep = 0;
                         i_deepSleep = 0;
@@ -921,28 +921,28 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
                     awke = awke + i_awake;
 
                 }
-                ad_splitDays.totalSleep = light + dp;
-                ad_splitDays.deepSleep = dp;
-                ad_splitDays.ligthSeep = light;
-                ad_splitDays.awakeTime = awke;
+                total.totalSleep = light + dp;
+                total.deepSleep = dp;
+                total.ligthSeep = light;
+                total.awakeTime = awke;
 
                 // daily average over the month
-                ad_split.totalSleep = ad_splitDays.totalSleep / s_enaction.length;
-                ad_split.deepSleep = ad_splitDays.deepSleep / s_enaction.length;
-                ad_split.ligthSeep = ad_splitDays.ligthSeep / s_enaction.length;
-                ad_split.awakeTime = ad_splitDays.awakeTime / s_enaction.length;
+                average.totalSleep = total.totalSleep / lightDays.length;
+                average.deepSleep = total.deepSleep / lightDays.length;
+                average.ligthSeep = total.ligthSeep / lightDays.length;
+                average.awakeTime = total.awakeTime / lightDays.length;
 
-                ad[j] = ad_split;
+                ad[j] = average;
 
             }
 
             displayBarChartForMonthly(ad,moName);
             avgdetail = ad;
-            ActivityDetails ad_test1 = ad[selectIndex];
-            mTotSleep = ad_test1.totalSleep;
-            mDeepSleep = ad_test1.deepSleep;
-            mLightSleep = ad_test1.ligthSeep;
-            mWakeSleep = ad_test1.awakeTime;
+            ActivityDetails selected = ad[selectIndex];
+            mTotSleep = selected.totalSleep;
+            mDeepSleep = selected.deepSleep;
+            mLightSleep = selected.ligthSeep;
+            mWakeSleep = selected.awakeTime;
             Log.w("Nwvwe", "");
 
             mDayTextFragment.setDynamicData(true, mTotSleep, mDeepSleep, mLightSleep, mWakeSleep);
@@ -955,11 +955,11 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
     }
 
     public void selectIndex(ActivityDetails ad[]){
-        ActivityDetails ad_test1 = ad[0];
-        mTotSleep = ad_test1.totalSleep;
-        mDeepSleep = ad_test1.deepSleep;
-        mLightSleep = ad_test1.ligthSeep;
-        mWakeSleep = ad_test1.awakeTime;
+        ActivityDetails first = ad[0];
+        mTotSleep = first.totalSleep;
+        mDeepSleep = first.deepSleep;
+        mLightSleep = first.ligthSeep;
+        mWakeSleep = first.awakeTime;
         Log.w("Nwvwe", "");
 
         mDayTextFragment.setDynamicData(true, mTotSleep, mDeepSleep, mLightSleep, mWakeSleep);
@@ -1031,18 +1031,18 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
         calendarCurrent.set(Calendar.MILLISECOND, 0);
         Date currentYear = calendarCurrent.getTime();
         long millis = preferences.getLong("THE_DATE", 0);
-        Date installDate = calendar.getTime();
-        Date installedYear = new Date(millis);
-        Calendar clenderDt = toCalendar(installedYear);
-        clenderDt.set(clenderDt.get(Calendar.YEAR), 1, 0, 0, 0, 0);
-        Date strYearDate = clenderDt.getTime();
+        Date shownYear = calendar.getTime();
+        Date installDate = new Date(millis);
+        Calendar installCal = toCalendar(installDate);
+        installCal.set(installCal.get(Calendar.YEAR), 1, 0, 0, 0, 0);
+        Date installYear = installCal.getTime();
         // Back is hidden in the install year and forward in the current year, so monthly
         // navigation stays between those years.
-        if (strYearDate.compareTo(installDate) == 0) {
+        if (installYear.compareTo(shownYear) == 0) {
             prevDay.setVisibility(View.INVISIBLE);
 
         }
-        if (currentYear.compareTo(installDate) == 0) {
+        if (currentYear.compareTo(shownYear) == 0) {
             nextDay.setVisibility(View.INVISIBLE);
         }
 
@@ -1240,52 +1240,52 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
             Date todayDate = currDay.getTime();
 
             // weeks are filled from the newest (index 6) backwards
-            int dayNumber = 6;
+            int weekSlot = 6;
             for(int i=0; i<7; i++) {
                 calObjWeekStartTarget = (Calendar) calObjWeekStart.clone();
                 calObjWeekEndTarget = (Calendar) calObjWeekStart.clone();
                 // The query range is [start, start + 6 days], Sunday to Saturday, one full week for each slot.
                 calObjWeekEndTarget.add(Calendar.DATE,6);
 
-                Calendar curDate = (Calendar) calObjWeekStartTarget.clone();
-                curDate.set(curDate.get(Calendar.YEAR), curDate.get(Calendar.MONTH), curDate.get(Calendar.DATE), 0, 0, 0);
-                curDate.set(Calendar.MILLISECOND,0);
-                Date dtDate = curDate.getTime();
+                Calendar weekDay = (Calendar) calObjWeekStartTarget.clone();
+                weekDay.set(weekDay.get(Calendar.YEAR), weekDay.get(Calendar.MONTH), weekDay.get(Calendar.DATE), 0, 0, 0);
+                weekDay.set(Calendar.MILLISECOND,0);
+                Date dtDate = weekDay.getTime();
                 cur = dbObj.getWeeksPedoData(calObjWeekStartTarget, calObjWeekEndTarget);
 
                 if ((cur != null) && cur.getCount() != 0) {
 
                     cur.moveToFirst();
                     //step count
-                    mFitSteps[dayNumber] = cur.getInt(0);
-                    mFitWalkTime[dayNumber] = cur.getInt(1);
-                    mFitCals[dayNumber] = cur.getFloat(2);
+                    mFitSteps[weekSlot] = cur.getInt(0);
+                    mFitWalkTime[weekSlot] = cur.getInt(1);
+                    mFitCals[weekSlot] = cur.getFloat(2);
                     if(CommonDataArea.distanceFormate.equalsIgnoreCase("KM")){
                         // This applies the same 1.6 factor as the daily and monthly views.
-                        mFitDist[dayNumber] = cur.getFloat(3)*1.6f;
+                        mFitDist[weekSlot] = cur.getFloat(3)*1.6f;
                     }else{
-                        mFitDist[dayNumber] = cur.getFloat(3);
+                        mFitDist[weekSlot] = cur.getFloat(3);
                     }
 
                 } else {
-                    mFitSteps[dayNumber] = 0;
-                    mFitCals[dayNumber] = 0;
-                    mFitDist[dayNumber] = 0;
-                    mFitWalkTime[dayNumber] = 0;
+                    mFitSteps[weekSlot] = 0;
+                    mFitCals[weekSlot] = 0;
+                    mFitDist[weekSlot] = 0;
+                    mFitWalkTime[weekSlot] = 0;
                 }
 
-                dayNumber--;
+                weekSlot--;
                 calObjWeekStart.add(Calendar.DATE, -7);
                 // This scans the 7 days of the week just queried. If one of them is today, that
-                // week (dayNumber + 1, since dayNumber was already decremented) becomes the
+                // week (weekSlot + 1, since weekSlot was already decremented) becomes the
                 // selected item.
                 for(int j = 0; j<7 ; j++){
                     if(dtDate.compareTo(todayDate) == 0){
 
-                        displaySelectedDay(dayNumber+1);
+                        displaySelectedDay(weekSlot+1);
                     }
-                    curDate.add(Calendar.DATE,1);
-                    dtDate = curDate.getTime();
+                    weekDay.add(Calendar.DATE,1);
+                    dtDate = weekDay.getTime();
                 }
 
             }
@@ -1364,9 +1364,9 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
                 // past the seventh is ignored.
                 for (int i = 0; i < 7; i++) {
 
-                    long install_milles = cur.getLong(cur.getColumnIndex("PedoDate"));
+                    long pedoMillis = cur.getLong(cur.getColumnIndex("PedoDate"));
                     Calendar fitDate = Calendar.getInstance();
-                    fitDate.setTimeInMillis(install_milles);
+                    fitDate.setTimeInMillis(pedoMillis);
                     // Each row lands in a slot chosen by its own weekday, not by its position in
                     // the cursor. Days with no row keep the zero set above. Sunday maps to 0 and
                     // Saturday to 6, which matches the label order from initLineLabels.
@@ -1666,14 +1666,14 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
         mBarEntries.clear();
         for(int i=0; i<ad.length; i++){
             ActivityDetails adtime = ad[i];
-            float sleepTemp = adtime.getDeepSleep();
-            float awakeTempDeep = adtime.getLigthSeep();
+            float deepSleep = adtime.getDeepSleep();
+            float lightSleep = adtime.getLigthSeep();
             // Each bar stacks deep sleep first, then light sleep, coloured by the first two
             // MY_COLORS_BAR entries.
-            mBarEntries.add(new BarEntry(new float[]{sleepTemp, awakeTempDeep }, i));
+            mBarEntries.add(new BarEntry(new float[]{deepSleep, lightSleep }, i));
             // sleepYlist is never cleared, so the y maximum is the largest stacked total seen
             // since the activity started, plus 60 minutes of headroom.
-            sleepYlist.add((int)(sleepTemp + awakeTempDeep + 60));
+            sleepYlist.add((int)(deepSleep + lightSleep + 60));
         }
         // Collections.max needs at least one element. The loop above always adds one for every
         // bar, and there are at least 7.
@@ -1709,14 +1709,14 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
         YAxis leftAxis = mBarChart.getAxisLeft();
         for (int i = 0; i < ad.length; i++) {
             ActivityDetails adtime = ad[i];
-            float sleepTemp = 0f;
-            float awakeTempDeep = 0f;
+            float deepSleep = 0f;
+            float lightSleep = 0f;
 
-            sleepTemp = sleepTemp + adtime.getDeepSleep();
-            awakeTempDeep = awakeTempDeep + adtime.getLigthSeep();
+            deepSleep = deepSleep + adtime.getDeepSleep();
+            lightSleep = lightSleep + adtime.getLigthSeep();
 
-            mBarEntries.add(new BarEntry(new float[]{sleepTemp, awakeTempDeep}, i));
-            sleepYlist.add((int)(sleepTemp + awakeTempDeep+60));
+            mBarEntries.add(new BarEntry(new float[]{deepSleep, lightSleep}, i));
+            sleepYlist.add((int)(deepSleep + lightSleep+60));
         }
         mGraphMax = Collections.max(sleepYlist);
         leftAxis.setAxisMaxValue(mGraphMax);
@@ -1751,14 +1751,14 @@ public class GraphActivity extends AppCompatActivity implements OnChartValueSele
 
         for (int i = 0; i < ad.length; i++) {
             ActivityDetails adtime = ad[i];
-            float sleepTemp = 0f;
-            float awakeTempDeep = 0f;
+            float deepSleep = 0f;
+            float lightSleep = 0f;
 
-            sleepTemp = sleepTemp + adtime.deepSleep;
-            awakeTempDeep = awakeTempDeep +adtime.ligthSeep;
+            deepSleep = deepSleep + adtime.deepSleep;
+            lightSleep = lightSleep +adtime.ligthSeep;
 
-            mBarEntries.add(new BarEntry(new float[]{sleepTemp, awakeTempDeep}, i));
-            sleepYlist.add((int)(sleepTemp + awakeTempDeep+60));
+            mBarEntries.add(new BarEntry(new float[]{deepSleep, lightSleep}, i));
+            sleepYlist.add((int)(deepSleep + lightSleep+60));
         }
         mGraphMax = Collections.max(sleepYlist);
         leftAxis.setAxisMaxValue(mGraphMax);
