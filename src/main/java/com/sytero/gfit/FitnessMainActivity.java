@@ -263,9 +263,9 @@ public class FitnessMainActivity extends AppCompatActivity {
                     CommonDataArea.selectedDateSleep = mCurDaySleep;
                     sleepAllFunctions(mCurDaySleep);
                     setScreenDynamicVals();
-                    Calendar mCalender =(Calendar)mCurDaySleep.clone();
-                    mCalender.add(Calendar.DATE,-1);
-                    dateLabel.setText((mCalender.get(Calendar.DATE) + " - " + mCurDaySleep.get(Calendar.DATE)) + " " + getMonthName(mCurDaySleep.get(Calendar.MONTH)));
+                    Calendar prevDay =(Calendar)mCurDaySleep.clone();
+                    prevDay.add(Calendar.DATE,-1);
+                    dateLabel.setText((prevDay.get(Calendar.DATE) + " - " + mCurDaySleep.get(Calendar.DATE)) + " " + getMonthName(mCurDaySleep.get(Calendar.MONTH)));
                 }
             }
         });
@@ -279,12 +279,12 @@ public class FitnessMainActivity extends AppCompatActivity {
                 else if (mSleepMode) {
                     mCurDaySleep.add(Calendar.DATE, 1);
                     CommonDataArea.selectedDateSleep = mCurDaySleep;
-                    Calendar mCalender =(Calendar)mCurDaySleep.clone();
-                    mCalender.add(Calendar.DATE,-1);
+                    Calendar prevDay =(Calendar)mCurDaySleep.clone();
+                    prevDay.add(Calendar.DATE,-1);
                     sleepAllFunctions(mCurDaySleep);
                     setScreenDynamicVals();
                     mDayTextFragment.setDynamicData(true, mSleepData.mTotSleep, mSleepData.mDeepSleep, mSleepData.mLightSleep, mSleepData.mWakeSleep);
-                    dateLabel.setText((mCalender.get(Calendar.DATE) + " - " + mCurDaySleep.get(Calendar.DATE)) + " " + getMonthName(mCurDaySleep.get(Calendar.MONTH)));
+                    dateLabel.setText((prevDay.get(Calendar.DATE) + " - " + mCurDaySleep.get(Calendar.DATE)) + " " + getMonthName(mCurDaySleep.get(Calendar.MONTH)));
 
                 } else {
                     mCurDay.add(Calendar.DATE, 1);
@@ -317,7 +317,7 @@ public class FitnessMainActivity extends AppCompatActivity {
     {
         try {
             mSleepData.initSleepData(cal);
-            displayPieChartSleep1(mSleepData.colorArr, mSleepData.segementArr);
+            displayPieChartSleep(mSleepData.colorArr, mSleepData.segementArr);
             mDayTextFragment.setDynamicData(true, mSleepData.mTotSleep, mSleepData.mDeepSleep, mSleepData.mLightSleep, mSleepData.mWakeSleep);
             CommonDataArea.sleepDataupdate = false;
         } catch(Exception e) {
@@ -626,7 +626,7 @@ public class FitnessMainActivity extends AppCompatActivity {
     }
 
 
-    private boolean getHealthDataFromDb(Calendar mcurlDay) {
+    private boolean getHealthDataFromDb(Calendar day) {
         if (mSleepMode) {
             return false;
         }
@@ -636,7 +636,7 @@ public class FitnessMainActivity extends AppCompatActivity {
                 return false;
             }
 
-            Cursor curHealthDataCursor = dbHealthData.getPedoData(mcurlDay);
+            Cursor curHealthDataCursor = dbHealthData.getPedoData(day);
             if (curHealthDataCursor != null && curHealthDataCursor.getCount() != 0) {
                 if (curHealthDataCursor.getCount() > 0) {
                     curHealthDataCursor.moveToFirst();
@@ -679,7 +679,7 @@ public class FitnessMainActivity extends AppCompatActivity {
         return false;
     }
 
-    private void displayPieChartSleep1(ArrayList<Integer> arrColorIntSleep,  ArrayList<Integer> arrSegmentSleep)
+    private void displayPieChartSleep(ArrayList<Integer> arrColorIntSleep,  ArrayList<Integer> arrSegmentSleep)
     {
         try {
             mPieEntries.clear();
@@ -777,9 +777,9 @@ public class FitnessMainActivity extends AppCompatActivity {
             date = mCurDaySleep.get(Calendar.DATE);
             month = mCurDaySleep.get(Calendar.MONTH);
             year = mCurDaySleep.get(Calendar.YEAR);
-            Calendar mCalender =(Calendar)mCurDaySleep.clone();
-            mCalender.add(Calendar.DATE,-1);
-            dateLabel.setText((mCalender.get(Calendar.DATE) + " - " + mCurDaySleep.get(Calendar.DATE)) + " " + getMonthName(mCurDaySleep.get(Calendar.MONTH)));
+            Calendar prevDay =(Calendar)mCurDaySleep.clone();
+            prevDay.add(Calendar.DATE,-1);
+            dateLabel.setText((prevDay.get(Calendar.DATE) + " - " + mCurDaySleep.get(Calendar.DATE)) + " " + getMonthName(mCurDaySleep.get(Calendar.MONTH)));
         } else {
             stepsDetailTv.setText(String.format("%d", (int) mCount));
             steps1Tv.setText(String.format("%d", (int) mCount));
@@ -797,17 +797,17 @@ public class FitnessMainActivity extends AppCompatActivity {
         }
         Date instDate = new Date(mSharePref.getLong("THE_DATE", 0));
         mCurDay.getTime();
-        Calendar installdate1 = toCalendar(instDate);
+        Calendar installDate = toCalendar(instDate);
 
         nextdate = tomorrow.get(Calendar.DATE);
         nextmonth = tomorrow.get(Calendar.MONTH);
         nextyear = tomorrow.get(Calendar.YEAR);
 
-        int date1 = installdate1.get(Calendar.DATE);
-        int month1 = installdate1.get(Calendar.MONTH);
-        int year1 = installdate1.get(Calendar.YEAR);
+        int installDay = installDate.get(Calendar.DATE);
+        int installMonth = installDate.get(Calendar.MONTH);
+        int installYear = installDate.get(Calendar.YEAR);
 
-        if (year <= year1 && month <= month1 && date <= date1) {
+        if (year <= installYear && month <= installMonth && date <= installDay) {
             prevDayIv.setVisibility(View.INVISIBLE);
         }
         if (year >= nextyear && month >= nextmonth && date >= nextdate) {
@@ -839,22 +839,22 @@ public class FitnessMainActivity extends AppCompatActivity {
         }
     }
 
-    private void setDistString(float mDist) {
-        if(mDist > 99) {
-            mDist = 99;
+    private void setDistString(float dist) {
+        if(dist > 99) {
+            dist = 99;
         }
-        if (mDist >= 10) {
+        if (dist >= 10) {
             if (CommonDataArea.distanceFormate.equalsIgnoreCase("KM")) {
-                mSpanStr = new SpannableString(String.format("%4.1fkm", mDist));
+                mSpanStr = new SpannableString(String.format("%4.1fkm", dist));
             } else {
-                mSpanStr = new SpannableString(String.format("%4.1fmi", mDist));
+                mSpanStr = new SpannableString(String.format("%4.1fmi", dist));
             }
             mSpanStr.setSpan(new RelativeSizeSpan(0.5f), 4, 6, 0);
         } else {
             if (CommonDataArea.distanceFormate.equalsIgnoreCase("KM")) {
-                mSpanStr = new SpannableString(String.format("%3.1fkm", mDist));
+                mSpanStr = new SpannableString(String.format("%3.1fkm", dist));
             } else {
-                mSpanStr = new SpannableString(String.format("%3.1fmi", mDist));
+                mSpanStr = new SpannableString(String.format("%3.1fmi", dist));
             }
             mSpanStr.setSpan(new RelativeSizeSpan(0.5f), 3, 5, 0);
         }
@@ -902,8 +902,8 @@ public class FitnessMainActivity extends AppCompatActivity {
             dataSet = new PieDataSet(mPieEntries, "");
             dataSet.setColors(MY_COLORS);
         } else {
-            float curCount = (mCount - mTarget);
-            float overPersent = (curCount/mTarget)*100;
+            float overCount = (mCount - mTarget);
+            float overPersent = (overCount/mTarget)*100;
             if(overPersent <0) { overPersent = 0;}
             if(overPersent > 100) {overPersent=100;}
 
@@ -1315,7 +1315,7 @@ public class FitnessMainActivity extends AppCompatActivity {
         msettingContext = context;
         String FW_version;
         String finalFW_versionServerSTR;
-        int finalFW_versionServerSTRINT, finalFW_versionINT;
+        int finalFW_versionINT, finalFW_versionServerINT;
 
         FW_version = context.getSharedPreferences("Commands", Context.MODE_PRIVATE).getString("FW_version", "00001");
         String finalFW_version = context.getSharedPreferences("Commands", Context.MODE_PRIVATE).getString("FW_versionSkip", null);
@@ -1325,16 +1325,16 @@ public class FitnessMainActivity extends AppCompatActivity {
         Log.d("VersionTest", "Band Version:" + FW_version + ".SkipVersion:" + finalFW_version);
 
         finalFW_version = (finalFW_version == null) ? FW_version : finalFW_version;
-        finalFW_versionServerSTRINT = Integer.parseInt(finalFW_version);
+        finalFW_versionINT = Integer.parseInt(finalFW_version);
 
         finalFW_versionServerSTR = currentFW_version.substring(5, 10);
-        finalFW_versionINT = Integer.parseInt(finalFW_versionServerSTR);
+        finalFW_versionServerINT = Integer.parseInt(finalFW_versionServerSTR);
 
 
-        if (finalFW_versionServerSTRINT < finalFW_versionINT) {
+        if (finalFW_versionINT < finalFW_versionServerINT) {
             if (CommonDataArea.FW_VersionCheck) {
                 CommonDataArea.FW_VersionCheck = false;
-                Log.d("VersionTest", "Starting update. bandVer:" + finalFW_versionServerSTRINT + ". ServVer:" + finalFW_versionINT);
+                Log.d("VersionTest", "Starting update. bandVer:" + finalFW_versionINT + ". ServVer:" + finalFW_versionServerINT);
                 final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(msettingContext);
                 builder.setTitle("Firmware Update");
                 builder.setMessage("A new firmare version " + finalFW_versionServerSTR + " available. Confirm if you would like to update");
@@ -1359,7 +1359,7 @@ public class FitnessMainActivity extends AppCompatActivity {
             }
         } else {
 
-            Log.d("VersionTest", "Ignoring update. bandVer:" + finalFW_versionServerSTRINT + ". ServVer:" + finalFW_versionINT);
+            Log.d("VersionTest", "Ignoring update. bandVer:" + finalFW_versionINT + ". ServVer:" + finalFW_versionServerINT);
         }
     }
 
