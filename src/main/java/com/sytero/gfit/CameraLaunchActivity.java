@@ -391,9 +391,9 @@ public class CameraLaunchActivity extends Activity implements SurfaceHolder.Call
 		parameters.setPreviewSize(propPreSize.width, propPreSize.height);
 
 		// 设置照片的大小
-		Camera.Size propPreSize1 = CameraUtil.getInstance().getPropPictureSize(parameters.getSupportedPictureSizes(), 1200);
+		Camera.Size propPicSize = CameraUtil.getInstance().getPropPictureSize(parameters.getSupportedPictureSizes(), 1200);
 
-		parameters.setPictureSize(propPreSize1.width, propPreSize1.height);
+		parameters.setPictureSize(propPicSize.width, propPicSize.height);
 		mCamera.setParameters(parameters);
 
 		List<Camera.Size> sizeList = parameters.getSupportedPictureSizes();
@@ -408,8 +408,8 @@ public class CameraLaunchActivity extends Activity implements SurfaceHolder.Call
 		mCamera.setParameters(parameters);
 
 		picHeight = screenWidth * propPreSize.width / propPreSize.height;
-		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(screenWidth, picHeight);
-		surfaceView.setLayoutParams(params2);
+		FrameLayout.LayoutParams surfaceParams = new FrameLayout.LayoutParams(screenWidth, picHeight);
+		surfaceView.setLayoutParams(surfaceParams);
 
 	}
 

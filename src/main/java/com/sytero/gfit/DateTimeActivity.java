@@ -27,7 +27,7 @@ import com.sytero.gfit.utility.Utility;
 public class DateTimeActivity extends AppCompatActivity implements View.OnClickListener {
 
     ImageView weatherButton;
-    TextView textView;
+    TextView weatherTypeTxt;
     TextView dateFormateTxt;
     TextView timeFormateTxt;
     TextView set2ndLocationTxt;
@@ -47,7 +47,7 @@ public class DateTimeActivity extends AppCompatActivity implements View.OnClickL
 
         weatherButton = (ImageView) findViewById(R.id.weather_button);
 
-        textView = (TextView)findViewById(R.id.weather_type);
+        weatherTypeTxt = (TextView)findViewById(R.id.weather_type);
         timeFormateTxt = (TextView)findViewById(R.id.timeformatetxt);
         dateFormateTxt = (TextView)findViewById(R.id.dateformatetxt);
         set2ndLocationTxt = (TextView)findViewById(R.id.secondCity_type);
@@ -63,7 +63,7 @@ public class DateTimeActivity extends AppCompatActivity implements View.OnClickL
         // settings are saved through ReadSettingData.
         pref = getApplicationContext().getSharedPreferences("DateTime", MODE_PRIVATE);
         editor = pref.edit();
-        textView.setText(CommonDataArea.weatherFormate);
+        weatherTypeTxt.setText(CommonDataArea.weatherFormate);
         set2ndLocationTxt.setText(CommonDataArea.citytime_Value);
 
     }
@@ -84,7 +84,7 @@ public class DateTimeActivity extends AppCompatActivity implements View.OnClickL
         super.onResume();
         // Values are re-read on resume because the second-city screen and other screens change
         // CommonDataArea while this one is paused.
-        textView.setText(CommonDataArea.weatherFormate);
+        weatherTypeTxt.setText(CommonDataArea.weatherFormate);
         timeFormateTxt.setText(CommonDataArea.timeFormate);
         dateFormateTxt.setText(CommonDataArea.dateFormate);
         set2ndLocationTxt.setText(CommonDataArea.citytime_Value);
@@ -317,11 +317,11 @@ public class DateTimeActivity extends AppCompatActivity implements View.OnClickL
             public void onClick(View v)
             {
                 buttonFahrenheit.setAlpha(0.30f);
-                textView.setText(" ");
+                weatherTypeTxt.setText(" ");
                 buttonCelsius.setAlpha(0.99f);
                 CommonDataArea.weatherFormate = "Celsius";
                 ReadSettingData.saveWeatherFormateSettingData(DateTimeActivity.this, "Celsius");
-                textView.setText("Celsius");
+                weatherTypeTxt.setText("Celsius");
                 buttonFahrenheit.setTextColor(Color.parseColor("#000000"));
                 buttonCelsius.setTextColor(Color.parseColor("#FF7612"));
                 // Sent before the connection check, so the local setting and dispatch happen even
@@ -344,11 +344,11 @@ public class DateTimeActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 buttonCelsius.setAlpha(0.30f);
-                textView.setText(" ");
+                weatherTypeTxt.setText(" ");
                 buttonFahrenheit.setAlpha(0.99f);
                 CommonDataArea.weatherFormate = "Fahrenheit";
                 ReadSettingData.saveWeatherFormateSettingData(DateTimeActivity.this, "Fahrenheit");
-                textView.setText("Fahrenheit");
+                weatherTypeTxt.setText("Fahrenheit");
                 buttonCelsius.setTextColor(Color.parseColor("#000000"));
                 buttonFahrenheit.setTextColor(Color.parseColor("#FF7612"));
                 SettingsDispatch.weatherUnits(0);

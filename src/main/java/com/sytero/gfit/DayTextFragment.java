@@ -141,20 +141,20 @@ public class DayTextFragment extends Fragment {
 		int hr = min/60;
 		min = min % 60;
 		
-		// i is the width of the hour digits, where the "hr" label begins. It only allows one or
+		// hrWidth is the width of the hour digits, where the "hr" label begins. It only allows one or
 		// two digits, so 100 hours or more puts the spans over the wrong characters.
-		int i = 1;
+		int hrWidth = 1;
 		if(hr > 9)
-			i = 2;
+			hrWidth = 2;
 		
 		if (min > 0 && hr > 0) {
 			mSpanStr    = new SpannableString(String.format("%dhr%02dmin", hr, min)); 
-			mSpanStr.setSpan(new RelativeSizeSpan((float) 0.5), i, i + 2, 0);
-			mSpanStr.setSpan(new RelativeSizeSpan((float) 0.5), i + 4, i + 7, 0);
+			mSpanStr.setSpan(new RelativeSizeSpan((float) 0.5), hrWidth, hrWidth + 2, 0);
+			mSpanStr.setSpan(new RelativeSizeSpan((float) 0.5), hrWidth + 4, hrWidth + 7, 0);
 		}
 		else if(hr > 0){
 			mSpanStr = new SpannableString(String.format("%dhr", hr));
-			mSpanStr.setSpan(new RelativeSizeSpan((float) 0.5), i, i + 2, 0);
+			mSpanStr.setSpan(new RelativeSizeSpan((float) 0.5), hrWidth, hrWidth + 2, 0);
 		}
 		else {
 			// Zero minutes, or a negative count, lands here; 0 prints as "00min", and "min" always

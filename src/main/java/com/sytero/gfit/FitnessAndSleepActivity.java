@@ -39,7 +39,7 @@ public class FitnessAndSleepActivity extends AppCompatActivity implements View.O
 
     Button sleep_enableBTN;
 
-    NumberPicker npHr, np1Min;
+    NumberPicker npHr, npMin;
     Button btnDone, btnCancle;
     TextView sleepTargetTxtView;
 
@@ -402,7 +402,7 @@ public class FitnessAndSleepActivity extends AppCompatActivity implements View.O
         dialog.setContentView(R.layout.custom_dilog_sleeptraget);
 
         npHr = (NumberPicker) dialog.findViewById(R.id.numberpickerAge);
-        np1Min = (NumberPicker) dialog.findViewById(R.id.numberpickermim);
+        npMin = (NumberPicker) dialog.findViewById(R.id.numberpickermim);
 
         btnDone = (Button) dialog.findViewById(R.id.dialogConfirm);
         btnCancle = (Button) dialog.findViewById(R.id.dialogcancel);
@@ -424,13 +424,13 @@ public class FitnessAndSleepActivity extends AppCompatActivity implements View.O
 
         npHr.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        np1Min.setMinValue(0);
-        np1Min.setMaxValue(3);
-        np1Min.setDisplayedValues(mimArray);
+        npMin.setMinValue(0);
+        npMin.setMaxValue(3);
+        npMin.setDisplayedValues(mimArray);
 
-        np1Min.setValue(pref.getInt("SleepETimeMIM", 2));
-        np1Min.setWrapSelectorWheel(true);
-        np1Min.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        npMin.setValue(pref.getInt("SleepETimeMIM", 2));
+        npMin.setWrapSelectorWheel(true);
+        npMin.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
 
         btnDone.setOnClickListener(new View.OnClickListener() {
@@ -438,7 +438,7 @@ public class FitnessAndSleepActivity extends AppCompatActivity implements View.O
             public void onClick(View v) {
 
                 int st_setting_hr = npHr.getValue();
-                int st_setting_mim = np1Min.getValue();
+                int st_setting_mim = npMin.getValue();
 
                 // The minute picker index is stored in preferences, but saveSleepTargetSettingData
                 // below receives real minutes.

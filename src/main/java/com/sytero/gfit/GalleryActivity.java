@@ -113,9 +113,9 @@ public class GalleryActivity extends AppCompatActivity {
             // twice the strip's top padding. For a 120 px margin and 10 px padding, each thumbnail
             // is 100 px square with a 10 px gap after it. The cast requires the pager's parent to
             // be a FrameLayout.
-            int viewpagerHeight = ((FrameLayout.LayoutParams)view_pager.getLayoutParams()).bottomMargin -
+            int thumbSize = ((FrameLayout.LayoutParams)view_pager.getLayoutParams()).bottomMargin -
                     (2 * thumbPadding);
-            params = new LinearLayout.LayoutParams(viewpagerHeight, viewpagerHeight);
+            params = new LinearLayout.LayoutParams(thumbSize, thumbSize);
             params.setMargins(0, 0, thumbPadding, 0);
             thumbView = new ImageView(_context);
             thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);

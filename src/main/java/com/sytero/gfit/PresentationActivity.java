@@ -117,12 +117,12 @@ public class PresentationActivity extends AppCompatActivity {
                        // centres it. For example, on an 800 px pad a touch at y = 200 gives 200 /
                        // 0.8 = 250, minus 500 = -250, and the bottom edge gives about +500. The
                        // same variable is then reused for x.
-                       int iY = (int)  (y / (height / (2 * maxRange)) );   //Scale raw y to -500..500
-                        iY -= maxRange;
-                        mouseY =  iY;
-                        iY = (int)  (x / (width / (2 * maxRange))) ;  //Scale raw x to -500..500
-                        iY -= maxRange;
-                        mouseX = iY;
+                       int scaled = (int)  (y / (height / (2 * maxRange)) );   //Scale raw y to -500..500
+                        scaled -= maxRange;
+                        mouseY =  scaled;
+                        scaled = (int)  (x / (width / (2 * maxRange))) ;  //Scale raw x to -500..500
+                        scaled -= maxRange;
+                        mouseX = scaled;
                         mouseThreadCMD = CMD_MOUSEMOVE;
                         mousePadUseDetected = true;
                 }

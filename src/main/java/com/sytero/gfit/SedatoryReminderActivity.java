@@ -32,7 +32,7 @@ public class SedatoryReminderActivity extends AppCompatActivity implements View.
     TextView beginnTimeTxt, endTimeTxt, minWithoutTxt;
     String timeUpdate, amPmState;
     LinearLayout layoutMinuteswithoutActivity, layoutBeginningTime, layoutEndTime;
-    NumberPicker npHr, np1Min, np2Type;
+    NumberPicker npHr, npMin, npAmPm;
     SharedPreferences pref;       //Shared Pref Data storage !!
     SharedPreferences.Editor editor;
 
@@ -95,14 +95,14 @@ public class SedatoryReminderActivity extends AppCompatActivity implements View.
     }
 
     public void selectTimeDilog() {
-        final Dialog finalDialog2;
-        finalDialog2 = new Dialog(SedatoryReminderActivity.this);
-        finalDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        finalDialog2.setContentView(R.layout.custom_dilog_timepicker_sedtory);
-        npHr = (NumberPicker) finalDialog2.findViewById(R.id.numberpickerTarget);
-        np1Min = (NumberPicker) finalDialog2.findViewById(R.id.numberpickerTarget1);
-        np2Type = (NumberPicker) finalDialog2.findViewById(R.id.numberpickerTarget2);
-        btnDone = (Button) finalDialog2.findViewById(R.id.btn_datepicker_done);
+        final Dialog dialog;
+        dialog = new Dialog(SedatoryReminderActivity.this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.custom_dilog_timepicker_sedtory);
+        npHr = (NumberPicker) dialog.findViewById(R.id.numberpickerTarget);
+        npMin = (NumberPicker) dialog.findViewById(R.id.numberpickerTarget1);
+        npAmPm = (NumberPicker) dialog.findViewById(R.id.numberpickerTarget2);
+        btnDone = (Button) dialog.findViewById(R.id.btn_datepicker_done);
 
         npHr.setMinValue(1);
         npHr.setMaxValue(12);
@@ -112,24 +112,24 @@ public class SedatoryReminderActivity extends AppCompatActivity implements View.
         npHr.setWrapSelectorWheel(true);
         npHr.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        np1Min.setMinValue(0);
-        np1Min.setMaxValue(59);
-        np1Min.setValue(pref.getInt("current_SEBTimemim", 15));
-        np1Min.setWrapSelectorWheel(true);
-        np1Min.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        npMin.setMinValue(0);
+        npMin.setMaxValue(59);
+        npMin.setValue(pref.getInt("current_SEBTimemim", 15));
+        npMin.setWrapSelectorWheel(true);
+        npMin.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        np2Type.setMinValue(0);
-        np2Type.setMaxValue(1);
+        npAmPm.setMinValue(0);
+        npAmPm.setMaxValue(1);
         int TimeState = pref.getInt("current_SEBTimeState", 0);
-        np2Type.setValue(TimeState);
+        npAmPm.setValue(TimeState);
         String[] timeState = new String[] { "AM", "PM" };
-        np2Type.setDisplayedValues(timeState);
-        np2Type.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        npAmPm.setDisplayedValues(timeState);
+        npAmPm.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         // amPmState starts from the wheel's saved state and follows it when the wheel is moved.
         amPmState = TimeState == 0 ? "AM" : "PM";
-        np2Type.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        npAmPm.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker picker, int oldPrice, int newPrice) {
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 if (picker.getValue() == 0) {
                     amPmState = "AM";
                 } else {
@@ -138,37 +138,37 @@ public class SedatoryReminderActivity extends AppCompatActivity implements View.
             }
         });
         // This value is overwritten in the Done handler before it is ever shown.
-        timeUpdate = npHr.getValue() + ":" + np1Min.getValue() + " " + amPmState;
+        timeUpdate = npHr.getValue() + ":" + npMin.getValue() + " " + amPmState;
 
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editor.putInt("current_SEBTimeHR", npHr.getValue());
-                editor.putInt("current_SEBTimemim", np1Min.getValue());
-                editor.putInt("current_SEBTimeState", np2Type.getValue());
+                editor.putInt("current_SEBTimemim", npMin.getValue());
+                editor.putInt("current_SEBTimeState", npAmPm.getValue());
                 // commit() writes synchronously, so the stored picks are on disk before the dialog
                 // closes.
                 editor.commit();
-                timeUpdate = npHr.getValue() + ":" + np1Min.getValue() + " " + amPmState;
+                timeUpdate = npHr.getValue() + ":" + npMin.getValue() + " " + amPmState;
                 beginnTimeTxt.setText(timeUpdate);
                 // The device receives 12-hour "h:m" with no AM/PM marker and no zero padding. For
                 // example, 6 and 5 are sent as "6:5".
-                SettingsDispatch.sedentaryReminderBegintime(npHr.getValue() + ":" + np1Min.getValue());
+                SettingsDispatch.sedentaryReminderBegintime(npHr.getValue() + ":" + npMin.getValue());
                 ReadSettingData.savesSedentaryBeginingTime(SedatoryReminderActivity.this, timeUpdate);
-                finalDialog2.cancel();
+                dialog.cancel();
             }
         });
 
-        finalDialog2.show();
+        dialog.show();
     }
 
     public void minWithoutActivity() {
-        final Dialog finalDialog2;
-        finalDialog2 = new Dialog(SedatoryReminderActivity.this);
-        finalDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        finalDialog2.setContentView(R.layout.custom_dilog_minwithoutactivity);
-        final android.widget.NumberPicker timePicker = (android.widget.NumberPicker) finalDialog2.findViewById(R.id.numberpickerAge);
-        final TextView hrTxtView = (TextView) finalDialog2.findViewById(R.id.mimtxtbox);
+        final Dialog dialog;
+        dialog = new Dialog(SedatoryReminderActivity.this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.custom_dilog_minwithoutactivity);
+        final android.widget.NumberPicker timePicker = (android.widget.NumberPicker) dialog.findViewById(R.id.numberpickerAge);
+        final TextView hrTxtView = (TextView) dialog.findViewById(R.id.mimtxtbox);
         timePicker.setMinValue(0);
         // Index 0 shows "OFF" and indices 1..6 show hour counts. setDisplayedValues needs exactly
         // max - min + 1 entries, which is 7 here.
@@ -182,7 +182,7 @@ public class SedatoryReminderActivity extends AppCompatActivity implements View.
 
         timePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(android.widget.NumberPicker picker, int oldPrice, int newPrice) {
+            public void onValueChange(android.widget.NumberPicker picker, int oldVal, int newVal) {
                 if (timePicker.getValue() == 0) {
                     hrTxtView.setVisibility(View.INVISIBLE);
                 } else {
@@ -193,7 +193,7 @@ public class SedatoryReminderActivity extends AppCompatActivity implements View.
         timePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
 
-        Button btnConform = (Button) finalDialog2.findViewById(R.id.dialogConfirm);
+        Button btnConform = (Button) dialog.findViewById(R.id.dialogConfirm);
         btnConform.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,35 +208,35 @@ public class SedatoryReminderActivity extends AppCompatActivity implements View.
                 // The command goes out only while the SPP link is up. Either way the value has
                 // already been saved locally.
                 if (!CommonDataArea.sppConnected) {
-                    finalDialog2.cancel();
+                    dialog.cancel();
                 } else {
                     SettingsDispatch.sedentaryReminderMINWitoutActivity(minWithoutActivity);
                 }
-                finalDialog2.cancel();
+                dialog.cancel();
             }
         });
 
-        Button btnCancel = (Button) finalDialog2.findViewById(R.id.dialogcancel);
+        Button btnCancel = (Button) dialog.findViewById(R.id.dialogcancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalDialog2.cancel();
+                dialog.cancel();
             }
         });
 
-        finalDialog2.show();
+        dialog.show();
     }
 
 
     public void selectTimeDilogEndtime() {
-        final Dialog finalDialog2;
-        finalDialog2 = new Dialog(SedatoryReminderActivity.this);
-        finalDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        finalDialog2.setContentView(R.layout.custom_dilog_timepicker);
-        npHr = (NumberPicker) finalDialog2.findViewById(R.id.numberpickerTarget);
-        np1Min = (NumberPicker) finalDialog2.findViewById(R.id.numberpickerTarget1);
-        np2Type = (NumberPicker) finalDialog2.findViewById(R.id.numberpickerTarget2);
-        btnDone = (Button) finalDialog2.findViewById(R.id.btn_datepicker_done);
+        final Dialog dialog;
+        dialog = new Dialog(SedatoryReminderActivity.this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.custom_dilog_timepicker);
+        npHr = (NumberPicker) dialog.findViewById(R.id.numberpickerTarget);
+        npMin = (NumberPicker) dialog.findViewById(R.id.numberpickerTarget1);
+        npAmPm = (NumberPicker) dialog.findViewById(R.id.numberpickerTarget2);
+        btnDone = (Button) dialog.findViewById(R.id.btn_datepicker_done);
 
 
         npHr.setMinValue(1);
@@ -246,25 +246,25 @@ public class SedatoryReminderActivity extends AppCompatActivity implements View.
         npHr.setWrapSelectorWheel(true);
         npHr.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        np1Min.setMinValue(0);
-        np1Min.setMaxValue(59);
-        np1Min.setValue(pref.getInt("current_SE_ETimeMIM", 30));
-        np1Min.setWrapSelectorWheel(true);
-        np1Min.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        npMin.setMinValue(0);
+        npMin.setMaxValue(59);
+        npMin.setValue(pref.getInt("current_SE_ETimeMIM", 30));
+        npMin.setWrapSelectorWheel(true);
+        npMin.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        np2Type.setMinValue(0);
-        np2Type.setMaxValue(1);
+        npAmPm.setMinValue(0);
+        npAmPm.setMaxValue(1);
         int TimeState = pref.getInt("current_SE_ETimeState", 1);
-        np2Type.setValue(TimeState);
+        npAmPm.setValue(TimeState);
         String[] timeState = new String[] { "AM", "PM" };
-        np2Type.setDisplayedValues(timeState);
-        np2Type.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        npAmPm.setDisplayedValues(timeState);
+        npAmPm.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         // amPmState is shared with the begin-time dialog, so it is set here from this wheel's
         // saved state and follows the wheel when it is moved.
         amPmState = TimeState == 0 ? "AM" : "PM";
-        np2Type.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        npAmPm.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker picker, int oldPrice, int newPrice) {
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 
                 if (picker.getValue() == 0) {
                     amPmState = "AM";
@@ -275,31 +275,31 @@ public class SedatoryReminderActivity extends AppCompatActivity implements View.
             }
         });
 
-        timeUpdate = npHr.getValue() + ":" + np1Min.getValue() + " " + amPmState;
+        timeUpdate = npHr.getValue() + ":" + npMin.getValue() + " " + amPmState;
 
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editor.putInt("current_SE_ETimeHR", npHr.getValue());
-                editor.putInt("current_SE_ETimeMIM", np1Min.getValue());
-                editor.putInt("current_SE_ETimeState", np2Type.getValue());
+                editor.putInt("current_SE_ETimeMIM", npMin.getValue());
+                editor.putInt("current_SE_ETimeState", npAmPm.getValue());
                 editor.commit();
 
-                timeUpdate = npHr.getValue() + ":" + np1Min.getValue() + " " + amPmState;
+                timeUpdate = npHr.getValue() + ":" + npMin.getValue() + " " + amPmState;
                 // The device gets the 12-hour time without AM/PM. The label and saved setting keep
                 // the AM/PM suffix.
-                String timeDef = npHr.getValue() + ":" + np1Min.getValue();
+                String timeDef = npHr.getValue() + ":" + npMin.getValue();
                 endTimeTxt.setText(timeUpdate);
                 SettingsDispatch.sedentaryReminderEndTime(timeDef);
                 ReadSettingData.saveSedentaryEndingTime(SedatoryReminderActivity.this, timeUpdate);
 
-                finalDialog2.cancel();
+                dialog.cancel();
 
 
             }
         });
 
-        finalDialog2.show();
+        dialog.show();
     }
 
 

@@ -22,12 +22,12 @@ public class SleepTargetActivity extends AppCompatActivity implements View.OnCli
 
     String timeUpdate;
     String sleepTime = "";
-    NumberPicker np, np1, np2;
+    NumberPicker npHr, npMin, npAmPm;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Button btnDone;
     Button buttonSedatoryReminder;
-    String s;
+    String amPmState;
     int sleepTimeEnd = 0;
     int sleepTimeBegin = 0;
 
@@ -70,7 +70,7 @@ public class SleepTargetActivity extends AppCompatActivity implements View.OnCli
         // 12 AM and 12 PM start their half-day, so hour 12 counts as 0.
         int hourbeginning = pref.getInt("SleepBTimeHR", 6) % 12;
         int hourEnd = pref.getInt("SleepETimeHR", 6) % 12;
-        int minbegninnning = pref.getInt("SleepBTimemim", 15);
+        int minBeginning = pref.getInt("SleepBTimemim", 15);
         int minEnd = pref.getInt("SleepETimeMIM", 30);
         int bState = pref.getInt("SleepBTimeState", 0);
         int eState = pref.getInt("SleepETimeState", 1);
@@ -80,48 +80,48 @@ public class SleepTargetActivity extends AppCompatActivity implements View.OnCli
 
         if (bState == 0 && eState == 0) {
             // An end before the begin in the same half-day is on the next day.
-            if (hourEnd * 60 + minEnd < hourbeginning * 60 + minbegninnning) {
+            if (hourEnd * 60 + minEnd < hourbeginning * 60 + minBeginning) {
                 Hour = hourEnd + 24 - hourbeginning;
             } else {
                 Hour = hourEnd - hourbeginning;
             }
-            if (minEnd < minbegninnning) {
+            if (minEnd < minBeginning) {
                 Hour = Hour - 1;
-                Min = minEnd + 60 - minbegninnning;
+                Min = minEnd + 60 - minBeginning;
             } else {
-                Min = minEnd - minbegninnning;
+                Min = minEnd - minBeginning;
             }
         } else if (bState == 0 && eState == 1) {
             Hour = 12 + hourEnd - hourbeginning;
-            if (minEnd < minbegninnning) {
+            if (minEnd < minBeginning) {
                 Hour = Hour - 1;
-                Min = minEnd + 60 - minbegninnning;
+                Min = minEnd + 60 - minBeginning;
             } else {
-                Min = minEnd - minbegninnning;
+                Min = minEnd - minBeginning;
             }
         }
 
         else if (bState == 1 && eState == 0) {
             Hour = 12 - hourbeginning + hourEnd;
-            if (minEnd < minbegninnning) {
+            if (minEnd < minBeginning) {
                 Hour = Hour - 1;
-                Min = minEnd + 60 - minbegninnning;
+                Min = minEnd + 60 - minBeginning;
             } else {
-                Min = minEnd - minbegninnning;
+                Min = minEnd - minBeginning;
             }
         }
         else if (bState == 1 && eState == 1) {
             // An end before the begin in the same half-day is on the next day.
-            if (hourEnd * 60 + minEnd < hourbeginning * 60 + minbegninnning) {
+            if (hourEnd * 60 + minEnd < hourbeginning * 60 + minBeginning) {
                 Hour = hourEnd + 24 - hourbeginning;
             } else {
                 Hour = hourEnd - hourbeginning;
             }
-            if (minEnd < minbegninnning) {
+            if (minEnd < minBeginning) {
                 Hour = Hour - 1;
-                Min = minEnd + 60 - minbegninnning;
+                Min = minEnd + 60 - minBeginning;
             } else {
-                Min = minEnd - minbegninnning;
+                Min = minEnd - minBeginning;
             }
         }
 
@@ -136,45 +136,45 @@ public class SleepTargetActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void selectTimeDilog() {
-        final Dialog finalDialog = new Dialog(this);
-        finalDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        finalDialog.setContentView(R.layout.custom_dilog_timepicker);
-        np = (NumberPicker) finalDialog.findViewById(R.id.numberpickerTarget);
-        np1 = (NumberPicker) finalDialog.findViewById(R.id.numberpickerTarget1);
-        np2 = (NumberPicker) finalDialog.findViewById(R.id.numberpickerTarget2);
-        btnDone = (Button) finalDialog.findViewById(R.id.btn_datepicker_done);
-        np.setMinValue(1);
-        np.setMaxValue(12);
-        np.setValue(pref.getInt("SleepBTimeHR", 6));
-        np.setWrapSelectorWheel(true);
-        np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        np1.setMinValue(0);
-        np1.setMaxValue(59);
-        np1.setValue(pref.getInt("SleepBTimemim", 15));
-        np1.setWrapSelectorWheel(true);
-        np1.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.custom_dilog_timepicker);
+        npHr = (NumberPicker) dialog.findViewById(R.id.numberpickerTarget);
+        npMin = (NumberPicker) dialog.findViewById(R.id.numberpickerTarget1);
+        npAmPm = (NumberPicker) dialog.findViewById(R.id.numberpickerTarget2);
+        btnDone = (Button) dialog.findViewById(R.id.btn_datepicker_done);
+        npHr.setMinValue(1);
+        npHr.setMaxValue(12);
+        npHr.setValue(pref.getInt("SleepBTimeHR", 6));
+        npHr.setWrapSelectorWheel(true);
+        npHr.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        npMin.setMinValue(0);
+        npMin.setMaxValue(59);
+        npMin.setValue(pref.getInt("SleepBTimemim", 15));
+        npMin.setWrapSelectorWheel(true);
+        npMin.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        np2.setMinValue(0);
-        np2.setMaxValue(1);
-        np2.setValue(pref.getInt("SleepBTimeState", 0));
-        np2.setDisplayedValues(new String[]{"AM", "PM"});
-        np2.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        s = " ";
-        if (np2.getValue() == 0) {
-            s = "AM";
+        npAmPm.setMinValue(0);
+        npAmPm.setMaxValue(1);
+        npAmPm.setValue(pref.getInt("SleepBTimeState", 0));
+        npAmPm.setDisplayedValues(new String[]{"AM", "PM"});
+        npAmPm.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        amPmState = " ";
+        if (npAmPm.getValue() == 0) {
+            amPmState = "AM";
         } else {
-            s = "PM";
+            amPmState = "PM";
         }
 
 
-        np2.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        npAmPm.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 if (picker.getValue() == 0) {
-                    s = "AM";
+                    amPmState = "AM";
                     sleepTimeBegin = 0;
                 } else {
-                    s = "PM";
+                    amPmState = "PM";
                     sleepTimeBegin = 1;
                 }
 
@@ -184,61 +184,61 @@ public class SleepTargetActivity extends AppCompatActivity implements View.OnCli
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int hr = np.getValue();
-                int min = np1.getValue();
-                int state = np2.getValue();
+                int hr = npHr.getValue();
+                int min = npMin.getValue();
+                int state = npAmPm.getValue();
                 editor.putInt("SleepBTimeHR", hr);
 
                 editor.putInt("SleepBTimemim", min);
                 editor.putInt("SleepBTimeState", state);
                 editor.commit();
-                timeUpdate = np.getValue() + ":" + np1.getValue() + " " + s;
+                timeUpdate = npHr.getValue() + ":" + npMin.getValue() + " " + amPmState;
                 textViewbegnningTime.setText(timeUpdate);
                 ReadSettingData.savesBeginingTime(SleepTargetActivity.this, timeUpdate);
                 sleepTarget();
-                finalDialog.cancel();
+                dialog.cancel();
             }
         });
-        finalDialog.show();
+        dialog.show();
     }
 
     public void selectTimeDilogEndtime() {
-        final Dialog finalDialog = new Dialog(this);
-        finalDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        finalDialog.setContentView(R.layout.custom_dilog_timepicker);
-        np = (NumberPicker) finalDialog.findViewById(R.id.numberpickerTarget);
-        np1 = (NumberPicker) finalDialog.findViewById(R.id.numberpickerTarget1);
-        np2 = (NumberPicker) finalDialog.findViewById(R.id.numberpickerTarget2);
-        btnDone = (Button) finalDialog.findViewById(R.id.btn_datepicker_done);
-        np.setMinValue(1);
-        np.setMaxValue(12);
-        np.setValue(pref.getInt("SleepETimeHR", 6));
-        np.setWrapSelectorWheel(true);
-        np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        np1.setMinValue(0);
-        np1.setMaxValue(59);
-        np1.setValue(pref.getInt("SleepETimeMIM", 30));
-        np1.setWrapSelectorWheel(true);
-        np1.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.custom_dilog_timepicker);
+        npHr = (NumberPicker) dialog.findViewById(R.id.numberpickerTarget);
+        npMin = (NumberPicker) dialog.findViewById(R.id.numberpickerTarget1);
+        npAmPm = (NumberPicker) dialog.findViewById(R.id.numberpickerTarget2);
+        btnDone = (Button) dialog.findViewById(R.id.btn_datepicker_done);
+        npHr.setMinValue(1);
+        npHr.setMaxValue(12);
+        npHr.setValue(pref.getInt("SleepETimeHR", 6));
+        npHr.setWrapSelectorWheel(true);
+        npHr.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        npMin.setMinValue(0);
+        npMin.setMaxValue(59);
+        npMin.setValue(pref.getInt("SleepETimeMIM", 30));
+        npMin.setWrapSelectorWheel(true);
+        npMin.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        np2.setMinValue(0);
-        np2.setMaxValue(1);
-        np2.setValue(pref.getInt("SleepETimeState", 1));
-        np2.setDisplayedValues(new String[]{"AM", "PM"});
-        np2.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        if (np2.getValue() == 0) {
-            s = "AM";
+        npAmPm.setMinValue(0);
+        npAmPm.setMaxValue(1);
+        npAmPm.setValue(pref.getInt("SleepETimeState", 1));
+        npAmPm.setDisplayedValues(new String[]{"AM", "PM"});
+        npAmPm.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        if (npAmPm.getValue() == 0) {
+            amPmState = "AM";
         } else {
-            s = "PM";
+            amPmState = "PM";
         }
-        np2.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        npAmPm.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 if (picker.getValue() == 0) {
-                    s = "AM";
+                    amPmState = "AM";
                     sleepTimeEnd = 0;
                 } else {
-                    s = "PM";
+                    amPmState = "PM";
                     sleepTimeEnd = 1;
                 }
 
@@ -248,22 +248,22 @@ public class SleepTargetActivity extends AppCompatActivity implements View.OnCli
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int hr = np.getValue();
-                int min = np1.getValue();
-                int state = np2.getValue();
+                int hr = npHr.getValue();
+                int min = npMin.getValue();
+                int state = npAmPm.getValue();
                 editor.putInt("SleepETimeHR", hr);
 
                 editor.putInt("SleepETimeMIM", min);
                 editor.putInt("SleepETimeState", state);
                 editor.commit();
-                timeUpdate = np.getValue() + ":" + np1.getValue() + " " + s;
+                timeUpdate = npHr.getValue() + ":" + npMin.getValue() + " " + amPmState;
                 textViewEndTime.setText(timeUpdate);
                 ReadSettingData.saveEndingTime(SleepTargetActivity.this, timeUpdate);
                 sleepTarget();
-                finalDialog.cancel();
+                dialog.cancel();
             }
         });
-        finalDialog.show();
+        dialog.show();
     }
 
 

@@ -37,7 +37,7 @@ public class SleepTargetEnable extends AppCompatActivity implements View.OnClick
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     NumberPicker npHr;
-    NumberPicker np1Min;
+    NumberPicker npMin;
     Button btnDone,btnCancle;
 
     @Override
@@ -86,7 +86,7 @@ public class SleepTargetEnable extends AppCompatActivity implements View.OnClick
         dialog.setContentView(R.layout.custom_dilog_sleeptraget);
 
         npHr       = (NumberPicker)dialog.findViewById(R.id.numberpickerAge);
-        np1Min     = (NumberPicker)dialog.findViewById(R.id.numberpickermim);
+        npMin     = (NumberPicker)dialog.findViewById(R.id.numberpickermim);
         btnDone     =(Button)dialog.findViewById(R.id.dialogConfirm);
         btnCancle   =(Button)dialog.findViewById(R.id.dialogcancel);
 
@@ -102,33 +102,33 @@ public class SleepTargetEnable extends AppCompatActivity implements View.OnClick
         npHr.setWrapSelectorWheel(true);
         npHr.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        np1Min.setMinValue(0);
+        npMin.setMinValue(0);
         // The picker's value is an index from 0 to 3, not minutes; with only four positions, just
         // the labels 0, 15, 30 and 45 of the ten are ever shown.
-        np1Min.setMaxValue(3);
-        np1Min.setDisplayedValues(nums);
+        npMin.setMaxValue(3);
+        npMin.setDisplayedValues(nums);
 
         // The default index of 2 displays as 30 minutes.
-        np1Min.setValue(pref.getInt("SleepETimeMIM", 2));
-        np1Min.setWrapSelectorWheel(true);
-        np1Min.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        npMin.setValue(pref.getInt("SleepETimeMIM", 2));
+        npMin.setWrapSelectorWheel(true);
+        npMin.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int hr=npHr.getValue();
 
-                int im=np1Min.getValue();
+                int minIndex=npMin.getValue();
 
                 // Raw picker positions are stored so the next dialog restores the same selection.
                 editor.putInt("SleepETimeHR", hr);
-                editor.putInt("SleepETimeMIM",im);
+                editor.putInt("SleepETimeMIM",minIndex);
 
                 editor.commit(); // commit changes
 
                 // The index times 15 gives minutes; for example 7 hours at index 2 gives mim 30
                 // and goalMinutes 7*60+30 = 450.
-                int mim=im*15;
+                int mim=minIndex*15;
                 int goalMinutes = (hr*60)+mim;
                 SettingsDispatch.sleepTargetGoal(goalMinutes);
 

@@ -138,33 +138,33 @@ public class SmartAlarmActivity extends AppCompatActivity implements android.vie
      * CommonDataArea.sppConnected at that moment, not whether the send reached the band.
      */
     private void setTime(int sHour, int sMinute, int type, Calendar checkDate) {
-        String strHr1 = Integer.toString(sHour);
-        String strMin1 = Integer.toString(sMinute);
+        String rawHr = Integer.toString(sHour);
+        String rawMin = Integer.toString(sMinute);
         String strHr = null;
         String strMin = null;
 
         /**
          * parsing hours
          */
-        if (strHr1.length() == 1)
-            strHr = "0" + strHr1;
-        else if (strHr1.length() == 0) {
-            strHr = "00" + strHr1;
+        if (rawHr.length() == 1)
+            strHr = "0" + rawHr;
+        else if (rawHr.length() == 0) {
+            strHr = "00" + rawHr;
         } else {
 
             // Two-digit values such as 23 pass through unchanged, as do two-digit minutes below.
-            strHr = "" + strHr1;
+            strHr = "" + rawHr;
         }
 
         /**
          * parsing minuts
          */
-        if (strMin1.length() == 1)
-            strMin = "0" + strMin1;
-        else if (strMin1.length() == 0) {
-            strMin = "00" + strMin1;
+        if (rawMin.length() == 1)
+            strMin = "0" + rawMin;
+        else if (rawMin.length() == 0) {
+            strMin = "00" + rawMin;
         } else {
-            strMin = "" + strMin1;
+            strMin = "" + rawMin;
         }
 
 
@@ -304,8 +304,8 @@ public class SmartAlarmActivity extends AppCompatActivity implements android.vie
          */
         // This is the today alarm's saved date, or 0 (the epoch) when none was stored; it is only
         // logged.
-        Date k = new Date(command.getLong("alarm_TodaycheckDate", 0));
-        Log.w("default Time....", String.valueOf(k));
+        Date savedDate = new Date(command.getLong("alarm_TodaycheckDate", 0));
+        Log.w("default Time....", String.valueOf(savedDate));
 
         /**
          * today
@@ -376,10 +376,10 @@ public class SmartAlarmActivity extends AppCompatActivity implements android.vie
      * but the picker's range of 0 to 6 uses only the first seven, 0 to 30 minutes.
      */
     public void selectWakeUPWindowTime(final int type) {
-        final Dialog finalDialog = new Dialog(SmartAlarmActivity.this);
-        finalDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        finalDialog.setContentView(R.layout.custom_dilog_wakeup_window);
-        final android.widget.NumberPicker weakupWindowPicker = (android.widget.NumberPicker) finalDialog.findViewById(R.id.numberpickerAge);
+        final Dialog dialog = new Dialog(SmartAlarmActivity.this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.custom_dilog_wakeup_window);
+        final android.widget.NumberPicker weakupWindowPicker = (android.widget.NumberPicker) dialog.findViewById(R.id.numberpickerAge);
         String[] values = new String[15];
         for (int i = 0; i < values.length; i++) {
             // Label i is i times 5, so index 3 shows 15.
@@ -391,7 +391,7 @@ public class SmartAlarmActivity extends AppCompatActivity implements android.vie
         weakupWindowPicker.setDisplayedValues(values);
         weakupWindowPicker.setWrapSelectorWheel(true);
         weakupWindowPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        Button mButtonOk = (Button) finalDialog.findViewById(R.id.dialogConfirm);
+        Button mButtonOk = (Button) dialog.findViewById(R.id.dialogConfirm);
         switch (type) {
             case 1:
                 // Stored windows are numeric strings, possibly zero-padded: "015" parses to 15 and
@@ -419,21 +419,21 @@ public class SmartAlarmActivity extends AppCompatActivity implements android.vie
                     Utility.displayToastMSG(SmartAlarmActivity.this, "Successfully Updated");
                 } else {
                     Utility.displayToastMSG(SmartAlarmActivity.this, "Band not connected");
-                    finalDialog.cancel();
+                    dialog.cancel();
                 }
-                finalDialog.cancel();
+                dialog.cancel();
             }
         });
-        Button mButtonCancel = (Button) finalDialog.findViewById(R.id.dialogcancel);
+        Button mButtonCancel = (Button) dialog.findViewById(R.id.dialogcancel);
         mButtonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finalDialog.cancel();
+                dialog.cancel();
             }
         });
         // Only the OK or Cancel button closes the dialog.
-        finalDialog.setCancelable(false);
-        finalDialog.show();
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     /**

@@ -427,31 +427,31 @@ public class StepsFragment extends Fragment implements OnChartGestureListener
     {
         // The pie is split into 100 parts. Progress fills up to 75 of them, and the rest is grey.
         // Example: 2321 of 3000 gives 58.0 progress and 42.0 grey (17.0 + 25).
-        float data1 = mCount/mTarget*75f;
-        float data2 = (3f*25f)-data1;
-        float data3 = 0f;
-        data2 += 25f;
+        float progress = mCount/mTarget*75f;
+        float remainder = (3f*25f)-progress;
+        float overshoot = 0f;
+        remainder += 25f;
 
         // Past the target the progress slice stays at 75, and the overshoot fills the last 25 in
         // proportion. Example: 3600 of 3000 gives 5.0 overshoot and 20.0 grey. A zero target
         // divides by zero here.
-        if (data1 > 75f)
+        if (progress > 75f)
         {
-            data3 = (mCount-mTarget)/mTarget*25f;
-            if (data3 < 0)
-                data3 = 0f;
-            if (data3 > 25f)
-                data3 = 25f;
-            data2 = 25f-data3;
-            data1 = 75f;
+            overshoot = (mCount-mTarget)/mTarget*25f;
+            if (overshoot < 0)
+                overshoot = 0f;
+            if (overshoot > 25f)
+                overshoot = 25f;
+            remainder = 25f-overshoot;
+            progress = 75f;
         }
 
         mPieEntries.clear();
         // The entry order must match MY_COLORS: progress takes the first colour, overshoot the
         // second, and the remainder the third.
-        mPieEntries.add(new Entry((data1), 0));
-        mPieEntries.add(new Entry((data3), 1));
-        mPieEntries.add(new Entry((data2), 2));
+        mPieEntries.add(new Entry((progress), 0));
+        mPieEntries.add(new Entry((overshoot), 1));
+        mPieEntries.add(new Entry((remainder), 2));
 
         PieDataSet dataSet = new PieDataSet(mPieEntries, "");
         dataSet.setColors(MY_COLORS);
